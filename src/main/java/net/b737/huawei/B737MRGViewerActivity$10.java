@@ -1,0 +1,36 @@
+/*
+ * Watches a view group's children for the activity: adding any child hides the loading indicator,
+ * and removing one resizes the content, keeping revisions visible only while the
+ * R.id.rightbodypart lookup returns a ReaderFragment.
+ */
+package net.b737.huawei;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+final class B737MRGViewerActivity$10 implements ViewGroup.OnHierarchyChangeListener
+{
+    final B737MRGViewerActivity activity;
+
+    public final void onChildViewAdded(View view, View view1)
+    {
+        if(activity.loadingIndicator != null)
+        {
+            // 8 is View.GONE.
+            activity.loadingIndicator.setVisibility(8);
+        }
+    }
+
+    public final void onChildViewRemoved(View view, View view1)
+    {
+        if(activity.c().a(R.id.rightbodypart) instanceof ReaderFragment)
+            activity.resizeContent(activity.revisionsVisible);
+        else
+            activity.resizeContent(false);
+    }
+
+    B737MRGViewerActivity$10(B737MRGViewerActivity activity)
+    {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Confirm handler for highlighting: shows the selected text in a toast, then sends a markUp
+ * JavaScript call in 'orgtoast' mode through loadPage with the "markup" tag.
+ */
+package net.b737.huawei;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * 划线确定按钮
+ */
+final class B737MRGViewerActivity$15 implements View.OnClickListener
+{
+    final B737MRGViewerActivity activity;
+
+    public final void onClick(View view)
+    {
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(activity, activity.selectedText, 0).show();
+        activity.webFragment = activity.createWebFragment();
+        activity.loadPage(new StringBuilder().append("javascript:markUp('").append(activity.selectedText).append("','org','orgtoast')").toString(), "markup");
+    }
+
+    B737MRGViewerActivity$15(B737MRGViewerActivity activity)
+    {
+        this.activity = activity;
+    }
+}

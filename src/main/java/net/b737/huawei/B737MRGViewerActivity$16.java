@@ -1,0 +1,39 @@
+/*
+ * Clear-highlight handler: with text selected, it places a new web fragment in the right-body
+ * container, resizes the content and runs markUp in 'clear' mode; without a selection it only asks
+ * the user to select text.
+ */
+package net.b737.huawei;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * 清除划线按钮
+ */
+final class B737MRGViewerActivity$16 implements View.OnClickListener
+{
+    final B737MRGViewerActivity activity;
+
+    public final void onClick(View view)
+    {
+        if(activity.selectedText != null)
+        {
+            activity.webFragment = activity.createWebFragment();
+            activity.transaction = activity.c().a();
+            activity.transaction.a(R.id.rightbodypart, activity.webFragment).b();
+            activity.resizeContent();
+            activity.webFragment.loadFile(new StringBuilder().append("javascript:markUp('").append(activity.selectedText).append("','org','clear')").toString());
+            // Duration 0 is Toast.LENGTH_SHORT; the prompt below uses 1, Toast.LENGTH_LONG.
+            Toast.makeText(activity, "Clear Text", 0).show();
+        } else
+        {
+            Toast.makeText(activity, "Please select text", 1).show();
+        }
+    }
+
+    B737MRGViewerActivity$16(B737MRGViewerActivity activity)
+    {
+        this.activity = activity;
+    }
+}

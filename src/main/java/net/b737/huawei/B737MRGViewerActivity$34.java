@@ -1,0 +1,140 @@
+/*
+ * Handles the update-list reply. It hides the loading indicator and, on success, parses the JSON
+ * array into UpdateInfo entries on the activity. The first installed book's local revision is
+ * compared with the revision saved by the previous check, showing the update dialog when local is
+ * older; then the new revisions are saved under updateAssets and updateBook01..05. Last it prompts
+ * for an assets update, online or offline, and sets the warning icon. On failure it only hides the
+ * indicator.
+ */
+package net.b737.huawei;
+
+import android.app.Dialog;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import e.d_2;
+import e.l;
+
+import java.util.ArrayList;
+
+import net.b737.huawei.model.UpdateInfo;
+import net.norronex.huawei.util.AppUtils;
+
+final class B737MRGViewerActivity$34 implements d_2<JsonElement>
+{
+    final B737MRGViewerActivity activity;
+
+    public final void a(l<JsonElement> response)
+    {
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        if(activity.loadingIndicator != null && activity.loadingIndicator.getVisibility() == 0)
+            activity.loadingIndicator.setVisibility(8);
+        if(response.a.b())
+        {
+            JsonArray updatesArrays = response.b.getAsJsonArray();
+            // The list is replaced rather than appended to, so each reply discards earlier
+            // entries.
+            activity.updates = new ArrayList();
+            for(int i = 0; i < updatesArrays.size(); i++)
+            {
+                JsonElement updateElement = updatesArrays.get(i);
+                UpdateInfo updateInfo = new UpdateInfo(updateElement.getAsJsonObject());
+                activity.updates.add(updateInfo);
+            }
+
+            // Only the first book found in the order BOOK_01..BOOK_05 is checked; later books are
+            // skipped even if outdated.
+            if(activity.updates.size() > 0)
+            {
+                if(AppUtils.hasBook(activity, "BOOK_01"))
+                {
+                    // Compares with the value saved by the previous reply, before it is
+                    // overwritten below: local 3 with saved 4 shows the dialog, while a first run
+                    // reads the default 0 and never does; a local revision of 0 or less also
+                    // skips.
+                    if(activity.book01Revision > 0 && activity.book01Revision < activity.prefs.getInt("updateBook01", 0))
+                        activity.showUpdateDialog();
+                } else
+                if(AppUtils.hasBook(activity, "BOOK_02"))
+                {
+                    if(activity.book02Revision > 0 && activity.book02Revision < activity.prefs.getInt("updateBook02", 0))
+                        activity.showUpdateDialog();
+                } else
+                if(AppUtils.hasBook(activity, "BOOK_03"))
+                {
+                    if(activity.book03Revision > 0 && activity.book03Revision < activity.prefs.getInt("updateBook03", 0))
+                        activity.showUpdateDialog();
+                } else
+                if(AppUtils.hasBook(activity, "BOOK_04"))
+                {
+                    if(activity.book04Revision > 0 && activity.book04Revision < activity.prefs.getInt("updateBook04", 0))
+                        activity.showUpdateDialog();
+                } else
+                if(AppUtils.hasBook(activity, "BOOK_05") && activity.book05Revision > 0 && activity.book05Revision < activity.prefs.getInt("updateBook05", 0))
+                    activity.showUpdateDialog();
+                // Indexes 0..5 map by position to assets and books 01..05; a list with fewer than
+                // 6 entries throws IndexOutOfBoundsException here.
+                activity.prefsEditor.putInt("updateAssets", ((UpdateInfo)activity.updates.get(0)).revNo);
+                activity.prefsEditor.putInt("updateBook01", ((UpdateInfo)activity.updates.get(1)).revNo);
+                activity.prefsEditor.putInt("updateBook02", ((UpdateInfo)activity.updates.get(2)).revNo);
+                activity.prefsEditor.putInt("updateBook03", ((UpdateInfo)activity.updates.get(3)).revNo);
+                activity.prefsEditor.putInt("updateBook04", ((UpdateInfo)activity.updates.get(4)).revNo);
+                activity.prefsEditor.putInt("updateBook05", ((UpdateInfo)activity.updates.get(5)).revNo);
+                activity.prefsEditor.commit();
+                // Unlike the book checks, this runs after the commit and reads updateAssets with
+                // default 100; e.g. assets revision 2 with stored 3 prompts, and 0 or less never
+                // does.
+                if(activity.assetsRevision > 0 && activity.assetsRevision < activity.prefs.getInt("updateAssets", 100))
+                    if(AppUtils.isOnline(activity))
+                    {
+                        String msg = activity.getResources().getString(R.string.msg_update_assets);
+                        Dialog dialog = new Dialog(activity);
+                        // 1 is Window.FEATURE_NO_TITLE; the dialog can't be cancelled, so only its
+                        // OK button closes it, which then opens the second update dialog.
+                        dialog.requestWindowFeature(1);
+                        dialog.setCancelable(false);
+                        dialog.setContentView(R.layout.error_dialog);
+                        TextView tvErrorTitle = (TextView)dialog.findViewById(R.id.tvErrorTitle);
+                        TextView tvErrorMessage = (TextView)dialog.findViewById(R.id.tvErrorMessage);
+                        TextView tvErrorOk = (TextView)dialog.findViewById(R.id.tvErrorOk);
+                        tvErrorTitle.setText("QRH Index");
+                        tvErrorMessage.setText(msg);
+                        tvErrorOk.setOnClickListener(new B737MRGViewerActivity$4(activity, dialog));
+                        dialog.show();
+                    }
+                    else
+                    {
+                        String msg = activity.getResources().getString(R.string.msg_update);
+                        activity.showNoInternetMessage(activity, "QRH Index", msg);
+                    }
+                // Runs whenever the list is non-empty, whether or not a dialog was shown.
+                if(activity.showWarningIcon)
+                    activity.warningUpdateIcon.setVisibility(0);
+                else
+                    activity.warningUpdateIcon.setVisibility(8);
+            }
+        } else
+        {
+            if(activity.loadingIndicator != null && activity.loadingIndicator.getVisibility() == 0)
+                activity.loadingIndicator.setVisibility(8);
+            Log.d("fail", "fail");
+        }
+    }
+
+    /**
+     * Network or conversion failure: updates and stored revisions are left as they were.
+     */
+    public final void a(Throwable t)
+    {
+        if(activity.loadingIndicator != null && activity.loadingIndicator.getVisibility() == 0)
+            activity.loadingIndicator.setVisibility(8);
+    }
+
+    B737MRGViewerActivity$34(B737MRGViewerActivity activity)
+    {
+        this.activity = activity;
+    }
+}

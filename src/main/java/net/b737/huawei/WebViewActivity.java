@@ -1,0 +1,71 @@
+package net.b737.huawei;
+
+import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+@SuppressLint("SetJavaScriptEnabled")
+public class WebViewActivity extends AppCompatActivity {
+    private SharedPreferences prefs;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = getSharedPreferences("xreader", 0);
+        try {
+            String URL = getIntent().getStringExtra("url");
+
+            setContentView(R.layout.webview_modify);
+            WebView wv = findViewById(R.id.webView1);
+
+            WebSettings settings = wv.getSettings();
+            settings.setJavaScriptEnabled(true);
+            settings.setLoadWithOverviewMode(true);  //Load 100% zoomed out
+            settings.setUseWideViewPort(true); //Use the full width
+            wv.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    view.loadUrl(url);
+                    return true;
+                }
+
+                @Override
+                final public void onReceivedError(WebView webView, int i, String str, String url) {
+                    webView.loadUrl("http://www.viewer-home.example/");
+                    super.onReceivedError(webView, i, str, url);
+                }
+            });
+
+            FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    Gravity.BOTTOM);
+
+            View layoutContent = getWindow().getDecorView().findViewById(android.R.id.content);
+            settings = wv.getSettings();
+            settings.setBuiltInZoomControls(true);
+            settings.setDisplayZoomControls(false);
+
+            TextView tvTitle = findViewById(R.id.webview_title_text);
+            tvTitle.setText(getIntent().getStringExtra("title"));
+
+            wv.loadUrl(URL);
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void cancelAction(View view) {
+        finish();
+    }
+}

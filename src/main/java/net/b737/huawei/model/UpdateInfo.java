@@ -1,0 +1,33 @@
+package net.b737.huawei.model;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.Serializable;
+
+/**
+ * One revision record from the revision JSON array.
+ */
+public final class UpdateInfo implements Serializable {
+	public int revNo;
+	private String files;
+	
+	public UpdateInfo(JsonObject jsonObject) {
+		JsonElement file = jsonObject.get("Files");
+		
+		// An absent or JSON null Files value becomes an empty string, so files is never null.
+		if (file == null || file.isJsonNull())
+			this.files = "";
+		else
+			this.files = file.getAsString();
+		
+		JsonElement rev_no = jsonObject.get("RevNo");
+		
+		// An absent or null RevNo defaults to 100, the same default the caller uses for
+		// updateAssets. A non-numeric RevNo throws.
+		if (rev_no == null || rev_no.isJsonNull())
+			this.revNo = 100;
+		else
+			this.revNo = rev_no.getAsInt();
+	}
+}

@@ -1,0 +1,27 @@
+package net.b737.huawei.phone;
+
+import android.content.Intent;
+import android.view.View;
+
+final class B737MRGViewerPhoneActivity$18 implements View.OnClickListener {
+	
+	final B737MRGViewerPhoneActivity activity;
+	
+	
+	B737MRGViewerPhoneActivity$18(B737MRGViewerPhoneActivity this$0) {
+		activity = this$0;
+	}
+	
+	
+	@Override
+	public final void onClick(View view) {
+		Intent intent = new Intent(activity, NotesPhoneActivity.class);
+		// Example: baseDir "/data/b/" and chapter "12" give "/data/b/mrg_1200notes.html". baseDir
+		// must end with a separator.
+		activity.notesPath = activity.baseDir + "mrg_" + activity.currentChapterFile + "00notes.html";
+		intent.putExtra("filename", activity.notesPath);
+		// Request code 37 comes back with the result from NotesPhoneActivity. notesPath keeps the
+		// file name for that point.
+		activity.startActivityForResult(intent, 37);
+	}
+}

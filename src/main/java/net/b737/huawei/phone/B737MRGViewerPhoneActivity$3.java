@@ -1,0 +1,23 @@
+package net.b737.huawei.phone;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class B737MRGViewerPhoneActivity$3 implements View.OnClickListener {
+	final B737MRGViewerPhoneActivity activity;
+	final Dialog dialog;
+	
+	
+	B737MRGViewerPhoneActivity$3(B737MRGViewerPhoneActivity this$0, final Dialog inputDialog) {
+		activity = this$0;
+		dialog = inputDialog;
+	}
+	
+	
+	@Override
+	public final void onClick(View view) {
+		// Starts the download before dismissing. $7 does the same steps in the reverse order.
+		activity.downloadQrhUpdate();
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,23 @@
+package net.b737.huawei.phone;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class B737MRGViewerPhoneActivity$7 implements View.OnClickListener {
+	final B737MRGViewerPhoneActivity activity;
+	final Dialog dialog;
+	
+	
+	B737MRGViewerPhoneActivity$7(B737MRGViewerPhoneActivity this$0, final Dialog inputDialog) {
+		activity = this$0;
+		dialog = inputDialog;
+	}
+	
+	
+	@Override
+	public final void onClick(View view) {
+		// Dismisses before starting the download, the reverse of $3.
+		dialog.dismiss();
+		activity.downloadQrhUpdate();
+	}
+}

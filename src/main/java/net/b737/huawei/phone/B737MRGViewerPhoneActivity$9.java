@@ -1,0 +1,29 @@
+package net.b737.huawei.phone;
+
+final class B737MRGViewerPhoneActivity$9 implements Runnable {
+	final B737MRGViewerPhoneActivity activity;
+	
+	
+	B737MRGViewerPhoneActivity$9(B737MRGViewerPhoneActivity this$0) {
+		activity = this$0;
+	}
+	
+	
+	@Override
+	public final void run() {
+		// The reload runs first, so the copy below reads the new abbrevSource.
+		activity.loadAbbreviations();
+		B737MRGViewerPhoneActivity current = activity;
+		int i = 0;
+		// Entries are paired by index. If abbrevSource is shorter, the exception stops the loop
+		// and the earlier rows keep their copied text.
+		try {
+			// carry the Chinese text over from the freshly loaded list
+			for (; i < current.abbrevList.size(); i++) {
+				current.abbrevList.get(i).textCN = current.abbrevSource.get(i).textCN;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
