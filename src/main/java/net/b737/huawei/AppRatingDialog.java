@@ -39,11 +39,11 @@ import java.util.Locale;
 
 import net.norronex.huawei.util.AppUtils;
 
-import org.calendar.time.CalendarDate;
-import org.calendar.time.DatePeriod;
-import org.calendar.time.PeriodKind;
-import org.calendar.time.format.PeriodFormat;
-import org.calendar.time.format.PeriodFormatBuilder;
+import org.joda.time.LocalDate;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
+import org.joda.time.format.PeriodFormatter;
+import org.joda.time.format.PeriodFormatterBuilder;
 
 /**
  * Bottom-anchored rating prompt with three choices. Each choice opens a follow-up dialog, records
@@ -130,9 +130,9 @@ public final class AppRatingDialog extends Dialog implements
         // follow-up dialog is answered, so backing out of that dialog still records it.
         switch (v.getId()) {
             case R.id.dialog_app_rating_tv_very_good:
-                new AlertDialog.Builder(context).a(R.string.dialog_app_rating_that_great)
-                        .b(R.string.dialog_app_rating_good_message)
-                        .a(R.string.str_ok, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context).setTitle(R.string.dialog_app_rating_that_great)
+                        .setMessage(R.string.dialog_app_rating_good_message)
+                        .setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Opens the store page for this package. With no store app, the
@@ -147,7 +147,7 @@ public final class AppRatingDialog extends Dialog implements
                                 }
                             }
                         })
-                        .b()
+                        .create()
                         .show();
 
                 // Rating 1 is the value showIfDue treats as final; after it the prompt is never
@@ -157,10 +157,10 @@ public final class AppRatingDialog extends Dialog implements
                 dismiss();
                 break;
             case R.id.dialog_app_rating_tv_just_okay:
-                new AlertDialog.Builder(context).a(R.string.dialog_app_rating_thank_you)
-                        .b(R.string.dialog_app_rating_just_okay_message)
-                        .a()
-                        .a(R.string.str_email, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context).setTitle(R.string.dialog_app_rating_thank_you)
+                        .setMessage(R.string.dialog_app_rating_just_okay_message)
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .setPositiveButton(R.string.str_email, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 String[] TO = {"support@mail.example"};
@@ -223,7 +223,7 @@ public final class AppRatingDialog extends Dialog implements
                                 }
                             }
                         })
-                        .b()
+                        .create()
                         .show();
 
                 // Saved before the email choice is made; the 120-day wait restarts whether or not
@@ -233,10 +233,10 @@ public final class AppRatingDialog extends Dialog implements
                 dismiss();
                 break;
             case R.id.dialog_app_rating_tv_not_happy:
-                new AlertDialog.Builder(context).a(R.string.dialog_app_rating_so_sorry)
-                        .b(R.string.dialog_app_rating_not_happy_message)
-                        .a()
-                        .a(R.string.str_email, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context).setTitle(R.string.dialog_app_rating_so_sorry)
+                        .setMessage(R.string.dialog_app_rating_not_happy_message)
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .setPositiveButton(R.string.str_email, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 String[] TO = {"support@mail.example"};
@@ -290,7 +290,7 @@ public final class AppRatingDialog extends Dialog implements
                                 }
                             }
                         })
-                        .b()
+                        .create()
                         .show();
 
                 saveRating(3);
@@ -371,17 +371,17 @@ public final class AppRatingDialog extends Dialog implements
                     int expiredMonth = Integer.parseInt(expired.substring(4, 6));
                     int expiredDay = Integer.parseInt(expired.substring(6, 8));
 
-                    CalendarDate expiredDate2 = CalendarDate.now();
-                    CalendarDate expiredDate1 = new CalendarDate(expiredYear, expiredMonth, expiredDay);
+                    LocalDate expiredDate2 = LocalDate.now();
+                    LocalDate expiredDate1 = new LocalDate(expiredYear, expiredMonth, expiredDay);
 
                     // The period runs from today to expiry. Only a positive day count passes the
                     // check below, so an expiry today or earlier suppresses the prompt.
-                    DatePeriod period = new DatePeriod(expiredDate2, expiredDate1, PeriodKind.standard());
+                    Period period = new Period(expiredDate2, expiredDate1, PeriodType.standard());
 
-                    PeriodFormatBuilder formatBuilder = new PeriodFormatBuilder();
-                    formatBuilder.appendField(3);
-                    PeriodFormat formatter = formatBuilder
-                            .appendSuffix(new PeriodFormatBuilder.PluralAffix("day", " days "))
+                    PeriodFormatterBuilder formatBuilder = new PeriodFormatterBuilder();
+                    formatBuilder.appendDays();
+                    PeriodFormatter formatter = formatBuilder
+                            .appendSuffix(" day", " days")
                             .toFormatter();
 
                     String daysLeftStr = "";

@@ -23,7 +23,7 @@ final class B737MRGViewerActivity$10 implements ViewGroup.OnHierarchyChangeListe
 
     public final void onChildViewRemoved(View view, View view1)
     {
-        if(activity.c().a(R.id.rightbodypart) instanceof ReaderFragment)
+        if(activity.getSupportFragmentManager().findFragmentById(R.id.rightbodypart) instanceof ReaderFragment)
             activity.resizeContent(activity.revisionsVisible);
         else
             activity.resizeContent(false);

@@ -16,8 +16,8 @@ final class B737MRGViewerActivity$14 implements View.OnClickListener
         Intent intent = new Intent(activity, net.b737.huawei.NotesActivity.class);
         // Example: files path "/files/" and chapter 5 give "/files/mrg_500notes.html"; the path is
         // also kept on the activity.
-        activity.noteFileName = new StringBuilder().append(activity.appFilesPath).append("mrg_").append(activity.chapterId).append("00notes.html").toString();
-        intent.putExtra("filename", activity.noteFileName);
+        activity.notesPath = new StringBuilder().append(activity.baseDir).append("mrg_").append(activity.currentChapterFile).append("00notes.html").toString();
+        intent.putExtra("filename", activity.notesPath);
         activity.startActivityForResult(intent, 37);
     }
 

@@ -19,11 +19,8 @@ final class B737MRGViewerActivity$16 implements View.OnClickListener
     {
         if(activity.selectedText != null)
         {
-            activity.webFragment = activity.createWebFragment();
-            activity.transaction = activity.c().a();
-            activity.transaction.a(R.id.rightbodypart, activity.webFragment).b();
-            activity.resizeContent();
-            activity.webFragment.loadFile(new StringBuilder().append("javascript:markUp('").append(activity.selectedText).append("','org','clear')").toString());
+            activity.resizeMainView();
+            activity.webFragment.loadUrl(new StringBuilder().append("javascript:markUp('").append(activity.selectedText).append("','org','clear')").toString());
             // Duration 0 is Toast.LENGTH_SHORT; the prompt below uses 1, Toast.LENGTH_LONG.
             Toast.makeText(activity, "Clear Text", 0).show();
         } else

@@ -14,12 +14,12 @@ final class B737MRGViewerActivity$26 implements SlidingMenu.e_2
 
     public final void a()
     {
-        if(activity.searchPhoneFragment != null)
+        if(activity.searchFragment != null)
         {
             // "input_method" is Context.INPUT_METHOD_SERVICE; flag 0 hides the keyboard without
             // extra conditions.
             InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
-            inputmethodmanager.hideSoftInputFromWindow(activity.searchPhoneFragment.searchField.getWindowToken(), 0);
+            inputmethodmanager.hideSoftInputFromWindow(activity.searchFragment.searchInput.getWindowToken(), 0);
         }
     }
 

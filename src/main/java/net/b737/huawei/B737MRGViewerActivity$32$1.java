@@ -1,5 +1,5 @@
 /*
- * Runnable posted to the UI thread that calls applySecureFlag on the observer's activity.
+ * Runnable posted to the UI thread that calls setSecureFlag on the observer's activity.
  */
 package net.b737.huawei;
 
@@ -9,7 +9,7 @@ final class B737MRGViewerActivity$32$1 implements Runnable
 
     public final void run()
     {
-        observer.activity.applySecureFlag();
+        observer.activity.setSecureFlag();
     }
 
     B737MRGViewerActivity$32$1(B737MRGViewerActivity$32 observer)

@@ -15,39 +15,40 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
 import net.b737.huawei.model.UpdateInfo;
 import net.norronex.huawei.util.AppUtils;
 
-final class B737MRGViewerActivity$34 implements d_2<JsonElement>
+final class B737MRGViewerActivity$34 implements Callback<JsonElement>
 {
     final B737MRGViewerActivity activity;
 
-    public final void a(l<JsonElement> response)
+    public final void onResponse(Call<JsonElement> call, Response<JsonElement> response)
     {
         // 0 is View.VISIBLE and 8 is View.GONE.
         if(activity.loadingIndicator != null && activity.loadingIndicator.getVisibility() == 0)
             activity.loadingIndicator.setVisibility(8);
-        if(response.a.b())
+        if(response.isSuccessful())
         {
-            JsonArray updatesArrays = response.b.getAsJsonArray();
+            JsonArray updatesArrays = response.body().getAsJsonArray();
             // The list is replaced rather than appended to, so each reply discards earlier
             // entries.
-            activity.updates = new ArrayList();
+            activity.updateInfos = new ArrayList();
             for(int i = 0; i < updatesArrays.size(); i++)
             {
                 JsonElement updateElement = updatesArrays.get(i);
                 UpdateInfo updateInfo = new UpdateInfo(updateElement.getAsJsonObject());
-                activity.updates.add(updateInfo);
+                activity.updateInfos.add(updateInfo);
             }
 
             // Only the first book found in the order BOOK_01..BOOK_05 is checked; later books are
             // skipped even if outdated.
-            if(activity.updates.size() > 0)
+            if(activity.updateInfos.size() > 0)
             {
                 if(AppUtils.hasBook(activity, "BOOK_01"))
                 {
@@ -55,39 +56,39 @@ final class B737MRGViewerActivity$34 implements d_2<JsonElement>
                     // overwritten below: local 3 with saved 4 shows the dialog, while a first run
                     // reads the default 0 and never does; a local revision of 0 or less also
                     // skips.
-                    if(activity.book01Revision > 0 && activity.book01Revision < activity.prefs.getInt("updateBook01", 0))
+                    if(activity.book01Progress > 0 && activity.book01Progress < activity.prefs.getInt("updateBook01", 0))
                         activity.showUpdateDialog();
                 } else
                 if(AppUtils.hasBook(activity, "BOOK_02"))
                 {
-                    if(activity.book02Revision > 0 && activity.book02Revision < activity.prefs.getInt("updateBook02", 0))
+                    if(activity.book02Progress > 0 && activity.book02Progress < activity.prefs.getInt("updateBook02", 0))
                         activity.showUpdateDialog();
                 } else
                 if(AppUtils.hasBook(activity, "BOOK_03"))
                 {
-                    if(activity.book03Revision > 0 && activity.book03Revision < activity.prefs.getInt("updateBook03", 0))
+                    if(activity.book03Progress > 0 && activity.book03Progress < activity.prefs.getInt("updateBook03", 0))
                         activity.showUpdateDialog();
                 } else
                 if(AppUtils.hasBook(activity, "BOOK_04"))
                 {
-                    if(activity.book04Revision > 0 && activity.book04Revision < activity.prefs.getInt("updateBook04", 0))
+                    if(activity.book04Progress > 0 && activity.book04Progress < activity.prefs.getInt("updateBook04", 0))
                         activity.showUpdateDialog();
                 } else
-                if(AppUtils.hasBook(activity, "BOOK_05") && activity.book05Revision > 0 && activity.book05Revision < activity.prefs.getInt("updateBook05", 0))
+                if(AppUtils.hasBook(activity, "BOOK_05") && activity.book05Progress > 0 && activity.book05Progress < activity.prefs.getInt("updateBook05", 0))
                     activity.showUpdateDialog();
                 // Indexes 0..5 map by position to assets and books 01..05; a list with fewer than
                 // 6 entries throws IndexOutOfBoundsException here.
-                activity.prefsEditor.putInt("updateAssets", ((UpdateInfo)activity.updates.get(0)).revNo);
-                activity.prefsEditor.putInt("updateBook01", ((UpdateInfo)activity.updates.get(1)).revNo);
-                activity.prefsEditor.putInt("updateBook02", ((UpdateInfo)activity.updates.get(2)).revNo);
-                activity.prefsEditor.putInt("updateBook03", ((UpdateInfo)activity.updates.get(3)).revNo);
-                activity.prefsEditor.putInt("updateBook04", ((UpdateInfo)activity.updates.get(4)).revNo);
-                activity.prefsEditor.putInt("updateBook05", ((UpdateInfo)activity.updates.get(5)).revNo);
+                activity.prefsEditor.putInt("updateAssets", ((UpdateInfo)activity.updateInfos.get(0)).revNo);
+                activity.prefsEditor.putInt("updateBook01", ((UpdateInfo)activity.updateInfos.get(1)).revNo);
+                activity.prefsEditor.putInt("updateBook02", ((UpdateInfo)activity.updateInfos.get(2)).revNo);
+                activity.prefsEditor.putInt("updateBook03", ((UpdateInfo)activity.updateInfos.get(3)).revNo);
+                activity.prefsEditor.putInt("updateBook04", ((UpdateInfo)activity.updateInfos.get(4)).revNo);
+                activity.prefsEditor.putInt("updateBook05", ((UpdateInfo)activity.updateInfos.get(5)).revNo);
                 activity.prefsEditor.commit();
                 // Unlike the book checks, this runs after the commit and reads updateAssets with
                 // default 100; e.g. assets revision 2 with stored 3 prompts, and 0 or less never
                 // does.
-                if(activity.assetsRevision > 0 && activity.assetsRevision < activity.prefs.getInt("updateAssets", 100))
+                if(activity.assetsProgress > 0 && activity.assetsProgress < activity.prefs.getInt("updateAssets", 100))
                     if(AppUtils.isOnline(activity))
                     {
                         String msg = activity.getResources().getString(R.string.msg_update_assets);
@@ -111,10 +112,10 @@ final class B737MRGViewerActivity$34 implements d_2<JsonElement>
                         activity.showNoInternetMessage(activity, "QRH Index", msg);
                     }
                 // Runs whenever the list is non-empty, whether or not a dialog was shown.
-                if(activity.showWarningIcon)
-                    activity.warningUpdateIcon.setVisibility(0);
+                if(activity.hasUpdate)
+                    activity.updateWarningIcon.setVisibility(0);
                 else
-                    activity.warningUpdateIcon.setVisibility(8);
+                    activity.updateWarningIcon.setVisibility(8);
             }
         } else
         {
@@ -127,7 +128,7 @@ final class B737MRGViewerActivity$34 implements d_2<JsonElement>
     /**
      * Network or conversion failure: updates and stored revisions are left as they were.
      */
-    public final void a(Throwable t)
+    public final void onFailure(Call<JsonElement> call, Throwable t)
     {
         if(activity.loadingIndicator != null && activity.loadingIndicator.getVisibility() == 0)
             activity.loadingIndicator.setVisibility(8);

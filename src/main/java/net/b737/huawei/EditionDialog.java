@@ -22,16 +22,16 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.RequestCall;
-import http.RequestCallback;
-import http.RequestResponse;
-
 import net.b737.huawei.adapter.EditionDetailAdapter;
 import net.b737.huawei.model.SearchItem;
 import net.b737.huawei.model.UpdateInfo;
 import net.norronex.huawei.util.ApiClient;
 import net.norronex.huawei.util.AppUtils;
 import net.norronex.huawei.util.RevisionService;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the five editions and marks those with a newer server revision. When offline, the list
@@ -51,7 +51,7 @@ public final class EditionDialog extends Dialog {
     /**
      * Static and replaced on every onCreate, so it always refers to the most recent request.
      */
-    public static RequestCall<JsonElement> revisionCall;
+    public static Call<JsonElement> revisionCall;
     AVLoadingIndicatorView loadingIndicator;
     ArrayList<UpdateInfo> revisions;
     int assetsVersion;
@@ -106,15 +106,15 @@ public final class EditionDialog extends Dialog {
 
             // Every outcome (success, HTTP error, transport failure) hides the indicator and then
             // calls showEditions, so the list always appears.
-            revisionCall.enqueue(new RequestCallback<JsonElement>() {
+            revisionCall.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(RequestResponse<JsonElement> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     if (loadingIndicator != null && loadingIndicator.getVisibility() == View.VISIBLE) {
                         loadingIndicator.setVisibility(View.GONE);
                     }
 
-                    if (response.raw.isSuccessful()) {
-                        JsonArray data = response.body.getAsJsonArray();
+                    if (response.isSuccessful()) {
+                        JsonArray data = response.body().getAsJsonArray();
                         revisions = new ArrayList<>();
 
                         // Entries are read by position: index 0 is assets and indexes 1-5 are
@@ -188,7 +188,7 @@ public final class EditionDialog extends Dialog {
                 }
 
                 @Override
-                public void onFailure(Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     if (loadingIndicator != null && loadingIndicator.getVisibility() == View.VISIBLE) {
                         loadingIndicator.setVisibility(View.GONE);
                     }
@@ -246,7 +246,7 @@ public final class EditionDialog extends Dialog {
         buildEditions();
         adapter = new EditionDetailAdapter(context, editions);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         editionList.setLayoutManager(mLayoutManager);
         editionList.setAdapter(adapter);
     }

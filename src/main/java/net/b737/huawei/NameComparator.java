@@ -2,10 +2,10 @@ package net.b737.huawei;
 
 import java.util.Comparator;
 
-import com.glossary.Abbreviation;
+import com.data.Abbreviation;
 
 /**
- * Orders Abbreviation items by name, ignoring case through upper-casing. A null name throws
+ * Orders Abbreviation items by abbrev, ignoring case through upper-casing. A null abbrev throws
  * NullPointerException.
  */
 public final class NameComparator implements Comparator {
@@ -14,8 +14,8 @@ public final class NameComparator implements Comparator {
 
         Abbreviation user0 = (Abbreviation) arg0;
         Abbreviation user1 = (Abbreviation) arg1;
-        String name0 = user0.name;
-        String name1 = user1.name;
+        String name0 = user0.abbrev;
+        String name1 = user1.abbrev;
 
         return name0.toUpperCase().compareTo(name1.toUpperCase());
     }

@@ -29,8 +29,8 @@ import org.apache.commons.io.IOUtils;
 import androidx.fragment.app.Fragment;
 
 import com.crypto.Decoder;
-import com.model.Chapter;
-import net.archive.zip.core.util.Unpacker;
+import com.data.Chapter;
+import net.archive.zip.unzip.util.Unpacker;
 import net.b737.huawei.phone.WebPageFragment.OnChapterClickListener;
 import net.norronex.huawei.util.AppUtils;
 
@@ -126,7 +126,7 @@ public final class ReaderFragment extends Fragment {
             try {
 
                 String html;
-                if (AppUtils.isDownloaded(getActivity()) && !productId.equals("BOOK_00")) {
+                if (AppUtils.isXmlReady(getActivity()) && !productId.equals("BOOK_00")) {
                     String filename = path.replace("file:///", "");
                     File htmlFile = new File(filename);
                     if (!htmlFile.exists()) {
@@ -178,7 +178,7 @@ public final class ReaderFragment extends Fragment {
             try {
 
                 String html;
-                if (AppUtils.isDownloaded(getActivity())) {
+                if (AppUtils.isXmlReady(getActivity())) {
                     String filename = path.replace("file:///", "");
                     File htmlFile = new File(filename);
                     if (!htmlFile.exists()) {
@@ -267,7 +267,7 @@ public final class ReaderFragment extends Fragment {
                 File zipFile = new File(dirPath + Fname + ".zip");
                 // The page read below is mrg_<Fname>00.nnc in this same directory, not the
                 // editionFilePath set above.
-                Unpacker.extract(productId, zipFile, "ZIP_PASSWORD", zipFile.getParent() + "/", context);
+                Unpacker.unpack(productId, zipFile, "ZIP_PASSWORD", zipFile.getParent() + "/", context);
 
                 String markupPath = dirPath + "mrg_" + Fname + "00markup";
                 File markupFile = new File(markupPath);
@@ -370,7 +370,7 @@ public final class ReaderFragment extends Fragment {
             editionFilePath = dirPath + Fname + ".nnc";
             editionFile = new File(editionFilePath);
             File zipFile = new File(dirPath + Fname + ".zip");
-            Unpacker.extract(productId, zipFile, "ZIP_PASSWORD", zipFile.getParent() + "/", context);
+            Unpacker.unpack(productId, zipFile, "ZIP_PASSWORD", zipFile.getParent() + "/", context);
             callback.onLoaded();
             String url = "file:///" + dirPath + "mrg_" + Fname + "00.nnc";
             File pfile = new File(dirPath + "mrg_" + Fname + "00.nnc");

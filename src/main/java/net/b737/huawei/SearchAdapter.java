@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import com.model.Abbreviation;
+import com.data.Abbreviation;
 
 /**
  * Keeps two lists. rows is the list handed to ArrayAdapter, so clear() and add() change it in
@@ -88,19 +88,19 @@ final class SearchAdapter extends ArrayAdapter {
                     "fonts/arial.ttf");
             tv1.setTypeface(tf);
             tvEN.setTypeface(tf);
-            if(abbreviation.term != null) {
-                tv1.setText(abbreviation.term);
+            if(abbreviation.abbrev != null) {
+                tv1.setText(abbreviation.abbrev);
             }
 
-            if(abbreviation.definition != null) {
-                tvEN.setText(abbreviation.definition);
+            if(abbreviation.text != null) {
+                tvEN.setText(abbreviation.text);
             }
 
             // The title line shows only when a title exists and hideTitles is false. It is shown
             // tab-indented and upper-cased.
-            if(abbreviation.title != null && !this.hideTitles) {
+            if(abbreviation.section != null && !this.hideTitles) {
                 tv1 = (TextView)row.findViewById(R.id.rawtitle);
-                tv1.setText("\t" + abbreviation.title.toUpperCase());
+                tv1.setText("\t" + abbreviation.section.toUpperCase());
                 tv1.setVisibility(View.VISIBLE);
             }
         }
@@ -131,8 +131,8 @@ final class SearchAdapter extends ArrayAdapter {
 
                     for(int i = 0; i < count; ++i) {
                         Abbreviation abb = (Abbreviation)adlADL.get(i);
-                        String aLowerCase = abb.term.toString().toLowerCase();
-                        // Matching is a case-insensitive prefix test on term only. For example,
+                        String aLowerCase = abb.abbrev.toString().toLowerCase();
+                        // Matching is a case-insensitive prefix test on abbrev only. For example,
                         // "ab" matches "ABS" but not "CAB".
                         if (aLowerCase.startsWith(ascii)) {
                             filtersADL.add(abb);

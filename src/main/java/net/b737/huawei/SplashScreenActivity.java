@@ -23,8 +23,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import com.appdata.AppInitializer;
-import com.appdata.DownloadStore;
+import com.storage.DownloadStore;
+import com.utils.AppInitializer;
 
 import net.b737.huawei.phone.B737MRGViewerPhoneActivity;
 
@@ -71,7 +71,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             }
                         }
 
-                        new DownloadStore(SplashScreenActivity.this).putList("downloadedEdition", new ArrayList<String>());
+                        new DownloadStore(SplashScreenActivity.this).put("downloadedEdition", new ArrayList<String>());
                         pref.edit().putBoolean("app_first_launch", false).apply();
                         pref.edit().putInt("downloadAssets", 100).apply();
                         pref.edit().putInt("downloadBook01", 100).apply();

@@ -30,7 +30,7 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
         subscribeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a() {
+            public void doClick(View v) {
                 target.clickSubscribe();
             }
         });
@@ -40,7 +40,7 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
         restoreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a() {
+            public void doClick(View v) {
                 target.clickRestore();
             }
         });
@@ -50,7 +50,7 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
         demoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a() {
+            public void doClick(View v) {
                 target.clickDemo();
             }
         });
@@ -61,7 +61,7 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
         faqView = Utils.findRequiredView(source, R.id.tvHelpFAQ, "method 'clickHelpFAQ'");
         faqView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a() {
+            public void doClick(View v) {
                 target.clickHelpFAQ();
             }
         });
@@ -69,7 +69,7 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
         policyView = Utils.findRequiredView(source, R.id.tvPrivacyPolicy, "method 'clickPolicy'");
         policyView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a() {
+            public void doClick(View v) {
                 target.clickPolicy();
             }
         });
@@ -77,7 +77,7 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
         termView = Utils.findRequiredView(source, R.id.tvTermService, "method 'clickTerm'");
         termView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a() {
+            public void doClick(View v) {
                 target.clickTerm();
             }
         });

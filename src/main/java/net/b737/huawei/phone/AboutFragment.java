@@ -104,7 +104,7 @@ import org.apache.commons.io.FileUtils;
         try {
             loadingIndicator = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi);
             prefs.getString("ActiveProductId", "");
-            if (AppUtils.useFilesDirAssets((Context) getActivity())) {
+            if (AppUtils.isXmlReady((Context) getActivity())) {
                 aboutUrl = "file:///" + getActivity().getFilesDir().getPath() + "/assets/about_CN.html";
             } else {
                 aboutUrl = "file:///android_asset/about_CN.html";
@@ -153,7 +153,7 @@ import org.apache.commons.io.FileUtils;
             titleText.setText("About");
 
             try {
-                if (AppUtils.useFilesDirAssets((Context) getActivity())) {
+                if (AppUtils.isXmlReady((Context) getActivity())) {
                     File file = new File(aboutUrl.replace("file:///", ""));
                     if (!file.exists()) {
                         file.createNewFile();
@@ -218,7 +218,7 @@ import org.apache.commons.io.FileUtils;
     public final void applyTheme(int currentTheme) {
         if (TextUtils.isEmpty(htmlContent)) {
             try {
-                if (AppUtils.useFilesDirAssets((Context) getActivity())) {
+                if (AppUtils.isXmlReady((Context) getActivity())) {
                     File file = new File(aboutUrl.replace("file:///", ""));
                     if (!file.exists()) {
                         file.createNewFile();

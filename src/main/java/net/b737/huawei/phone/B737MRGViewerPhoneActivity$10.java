@@ -29,9 +29,9 @@ final class B737MRGViewerPhoneActivity$10 implements ViewGroup.OnHierarchyChange
 		// Only a ReaderFragment in rightbodypart passes on the real notesChanged value. Any other
 		// fragment, or none, passes false.
 		if (activity.getSupportFragmentManager().findFragmentById(R.id.rightbodypart) instanceof ReaderFragment) {
-			B737MRGViewerPhoneActivity.access$6400(activity, activity.notesChanged);
+			activity.setNotesVisible(activity.notesChanged);
 		} else {
-			B737MRGViewerPhoneActivity.access$6400(activity, false);
+			activity.setNotesVisible(false);
 		}
 	}
 }

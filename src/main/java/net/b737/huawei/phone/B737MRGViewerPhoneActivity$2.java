@@ -11,7 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -19,7 +21,7 @@ import net.b737.huawei.R;
 import net.b737.huawei.model.UpdateInfo;
 import net.norronex.huawei.util.AppUtils;
 
-final class B737MRGViewerPhoneActivity$2 implements e.d_2<JsonElement> {
+final class B737MRGViewerPhoneActivity$2 implements Callback<JsonElement> {
 	final B737MRGViewerPhoneActivity activity;
 	
 	
@@ -32,7 +34,7 @@ final class B737MRGViewerPhoneActivity$2 implements e.d_2<JsonElement> {
 	 * Handles the revision list. The loading indicator is hidden first, whatever the outcome.
 	 */
 	@Override
-	public final void a(l<JsonElement> response) {
+	public final void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 		if (activity.loadingIndicator != null &&
 				activity.loadingIndicator.getVisibility() == View.VISIBLE) {
 			activity.loadingIndicator.setVisibility(View.GONE);
@@ -40,62 +42,62 @@ final class B737MRGViewerPhoneActivity$2 implements e.d_2<JsonElement> {
 		
 		UpdateInfo update;
 		
-		if (response.a.b()) {
-			JsonElement body = response.b;
+		if (response.isSuccessful()) {
+			JsonElement body = response.body();
 			// The body must be a JSON array of objects. Any other shape throws here.
 			JsonArray jsonArray = body.getAsJsonArray();
 			
-			// notes is replaced, not appended to, on each response.
-			activity.notes = new ArrayList<>();
+			// updateInfos is replaced, not appended to, on each response.
+			activity.updateInfos = new ArrayList<>();
 			
 			for (int i = 0; i < jsonArray.size(); i++) {
 				JsonElement rev = jsonArray.get(i);
 				JsonObject revInfo = rev.getAsJsonObject();
 				
 				update = new UpdateInfo(revInfo);
-				activity.notes.add(update);
+				activity.updateInfos.add(update);
 			}
 			
 			// An empty array leaves the stored revisions and the warning icon untouched.
-			if (activity.notes.size() > 0) {
+			if (activity.updateInfos.size() > 0) {
 				// Only the first active book is checked. Its progress is compared with the
 				// revision stored by the previous response, because the new values are written
 				// below. A progress of 0 never triggers.
 				if (AppUtils.isActiveProduct((Context) activity, "BOOK_01")) {
 					if (activity.book01Progress > 0 &&
 							activity.book01Progress < activity.prefs.getInt("updateBook01", 0)) {
-						B737MRGViewerPhoneActivity.access$2400(activity);
+						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
 				} else if (AppUtils.isActiveProduct((Context) activity, "BOOK_02")) {
 					if (activity.book02Progress > 0 &&
 							activity.book02Progress < activity.prefs.getInt("updateBook02", 0)) {
-						B737MRGViewerPhoneActivity.access$2400(activity);
+						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
 				} else if (AppUtils.isActiveProduct((Context) activity, "BOOK_03")) {
 					if (activity.book03Progress > 0 &&
 							activity.book03Progress < activity.prefs.getInt("updateBook03", 0)) {
-						B737MRGViewerPhoneActivity.access$2400(activity);
+						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
 				} else if (AppUtils.isActiveProduct((Context) activity, "BOOK_04")) {
 					if (activity.book04Progress > 0 &&
 							activity.book04Progress < activity.prefs.getInt("updateBook04", 0)) {
-						B737MRGViewerPhoneActivity.access$2400(activity);
+						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
 				} else if (AppUtils.isActiveProduct((Context) activity, "BOOK_05")) {
 					if (activity.book05Progress > 0 &&
 							activity.book05Progress < activity.prefs.getInt("updateBook05", 0)) {
-						B737MRGViewerPhoneActivity.access$2400(activity);
+						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
 				}
 				
 				// Array order is fixed: entry 0 is assets and entries 1 to 5 are BOOK_01 to
 				// BOOK_05. Fewer than six entries throws before commit.
-				activity.prefsEditor.putInt("updateAssets", ((UpdateInfo) activity.notes.get(0)).revNo);
-				activity.prefsEditor.putInt("updateBook01", ((UpdateInfo) activity.notes.get(1)).revNo);
-				activity.prefsEditor.putInt("updateBook02", ((UpdateInfo) activity.notes.get(2)).revNo);
-				activity.prefsEditor.putInt("updateBook03", ((UpdateInfo) activity.notes.get(3)).revNo);
-				activity.prefsEditor.putInt("updateBook04", ((UpdateInfo) activity.notes.get(4)).revNo);
-				activity.prefsEditor.putInt("updateBook05", ((UpdateInfo) activity.notes.get(5)).revNo);
+				activity.prefsEditor.putInt("updateAssets", ((UpdateInfo) activity.updateInfos.get(0)).revNo);
+				activity.prefsEditor.putInt("updateBook01", ((UpdateInfo) activity.updateInfos.get(1)).revNo);
+				activity.prefsEditor.putInt("updateBook02", ((UpdateInfo) activity.updateInfos.get(2)).revNo);
+				activity.prefsEditor.putInt("updateBook03", ((UpdateInfo) activity.updateInfos.get(3)).revNo);
+				activity.prefsEditor.putInt("updateBook04", ((UpdateInfo) activity.updateInfos.get(4)).revNo);
+				activity.prefsEditor.putInt("updateBook05", ((UpdateInfo) activity.updateInfos.get(5)).revNo);
 				// commit() writes synchronously, so the updateAssets read just below sees the new
 				// value.
 				activity.prefsEditor.commit();
@@ -129,8 +131,7 @@ final class B737MRGViewerPhoneActivity$2 implements e.d_2<JsonElement> {
 						
 						ERRORDIALOG.show();
 					} else
-						B737MRGViewerPhoneActivity.access$10400(activity,
-								activity, "QRH Index", activity.getResources().getString(R.string.msg_update));
+						activity.showErrorDialog(activity, "QRH Index", activity.getResources().getString(R.string.msg_update));
 				}
 				
 				// The icon follows hasUpdate, which this method reads but does not set directly.
@@ -151,7 +152,7 @@ final class B737MRGViewerPhoneActivity$2 implements e.d_2<JsonElement> {
 	
 	
 	@Override
-	public final void a(Throwable t) {
+	public final void onFailure(Call<JsonElement> call, Throwable t) {
 		// Request failure: only the indicator is hidden, and the stored revisions are kept.
 		if (activity.loadingIndicator != null &&
 				activity.loadingIndicator.getVisibility() == View.VISIBLE)

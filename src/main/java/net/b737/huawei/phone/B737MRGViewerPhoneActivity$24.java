@@ -20,7 +20,7 @@ final class B737MRGViewerPhoneActivity$24 implements SlidingMenu.e_2 {
 		// is hidden.
 		if (activity.searchFragment != null) {
 			InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputMethodManager.hideSoftInputFromWindow(activity.searchFragment.searchField.getWindowToken(), 0);
+			inputMethodManager.hideSoftInputFromWindow(activity.searchFragment.searchInput.getWindowToken(), 0);
 		}
 	}
 }

@@ -11,16 +11,16 @@ final class B737MRGViewerPhoneActivity$9 implements Runnable {
 	
 	@Override
 	public final void run() {
-		// The reload runs first, so the copy below reads the new abbrevSource.
+		// The reload runs first, so the copy below reads the new abbreviations.
 		activity.loadAbbreviations();
 		B737MRGViewerPhoneActivity current = activity;
 		int i = 0;
-		// Entries are paired by index. If abbrevSource is shorter, the exception stops the loop
+		// Entries are paired by index. If abbreviations is shorter, the exception stops the loop
 		// and the earlier rows keep their copied text.
 		try {
 			// carry the Chinese text over from the freshly loaded list
-			for (; i < current.abbrevList.size(); i++) {
-				current.abbrevList.get(i).textCN = current.abbrevSource.get(i).textCN;
+			for (; i < current.abbreviationEntries.size(); i++) {
+				current.abbreviationEntries.get(i).textCN = current.abbreviations.get(i).textCN;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -62,15 +62,17 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.f.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.b.a.ac;
-import com.b.a.ad;
-import com.b.a.b.bx;
-import com.b.a.b.ca;
-import com.b.a.b.db;
-import com.b.a.j;
-import com.b.a.o;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
 import com.data.Abbreviation;
 import com.data.AbbreviationParser;
 import com.data.Chapter;
@@ -139,9 +141,9 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 @SuppressLint("JavascriptInterface")
-public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
-    public static e.b_2<JsonElement> jsonRequest;
+    public static retrofit2.Call<JsonElement> jsonRequest;
 
     public String label = "";
 
@@ -149,15 +151,15 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
     private Chapter currentChapter;
     private ClipboardManager clipboard;
     private String clipboardText;
-    ArrayList<Chapter> chapters;
-    ArrayList<Chapter> filteredChapters;
-    String currentChapterFile;
+    public ArrayList<Chapter> chapters;
+    public ArrayList<Chapter> filteredChapters;
+    public String currentChapterFile;
     private boolean skipHistoryPush;
-    String baseDir;
+    public String baseDir;
     private String filesPath;
     private String notesTitle;
     private String notesUrl;
-    String notesPath;
+    public String notesPath;
     boolean notesChanged = false;
 
     private Button backButton;
@@ -167,7 +169,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
     LinearLayout actionLayout;
     LinearLayout exportLayout;
     private FrameLayout rightBody;
-    private ReaderFragment webFragment;
+    public ReaderFragment webFragment;
     ImageButton menuListButton;
     TextView backLabel;
     ImageButton actionButton;
@@ -192,7 +194,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
     TextView editionLabel;
     TextView languageLabel;
 
-    ImageView updateWarningIcon;
+    public ImageView updateWarningIcon;
     ImageView licenseWarningIcon;
 
     private ArrayList<Section> sections;
@@ -202,14 +204,14 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
     private ArrayList<Chapter> topRecentChapters;
     private ArrayList<Chapter> historyChapters;
 
-    private ArrayList<AbbrevEntry> abbreviationEntries;
+    ArrayList<AbbrevEntry> abbreviationEntries;
     private List<String> noteTitles;
 
     private List<String> noteBodies;
 
     private String[] abbreviationLabels;
 
-    private ArrayList<Abbreviation> abbreviations;
+    ArrayList<Abbreviation> abbreviations;
 
     int menuState;
     int pageState;
@@ -242,19 +244,19 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
     //top alphabets
     private String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
-    ArrayList<UpdateInfo> updateInfos;
+    public ArrayList<UpdateInfo> updateInfos;
 
-    boolean hasUpdate;
+    public boolean hasUpdate;
 
-    int assetsProgress;
-    int book01Progress;
-    int book02Progress;
-    int book03Progress;
-    int book04Progress;
-    int book05Progress;
+    public int assetsProgress;
+    public int book01Progress;
+    public int book02Progress;
+    public int book03Progress;
+    public int book04Progress;
+    public int book05Progress;
 
-    SharedPreferences prefs;
-    SharedPreferences.Editor prefsEditor;
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor prefsEditor;
     private ProgressBar progressBar;
 
     private final int menuIdQrh = 1;
@@ -286,23 +288,23 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
 
     private AppCompatImageView modeButton;
     private Drawable dayIcon, nightIcon, autoIcon;
-    int screenShotCount = 0;
+    public int screenShotCount = 0;
     private Thread downloadThread;
-    private Dialog editionDialog;
+    protected Dialog editionDialog;
     private LinearLayout editionsLayout;
     private ArrayList<Edition> bookInfos;
     private EditionFragment editionFragment;
-    private n fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     private DialogHelper dialogHelper;
     private AboutFragment modeFragment;
     private String pendingChapter = "";
-    private AVLoadingIndicatorView loadingIndicator;
+    public AVLoadingIndicatorView loadingIndicator;
 
     /**
      * 模态窗口
      */
     private PopupWindow modePopup;
-    SearchFragment searchFragment;
+    public SearchFragment searchFragment;
 
     private View.OnClickListener modeClickListener = new View.OnClickListener() {
         @Override
@@ -353,7 +355,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
     }
 
     // blocks screenshots of the window
-    final void setSecureFlag() {
+    public final void setSecureFlag() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 
@@ -395,7 +397,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
         myNotesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(B737MRGViewerPhoneActivity.this, NotesPhoneActivity.class);
+                Intent intent = new Intent(B737MRGViewerPhoneActivity.this, NotesActivity.class);
                 notesPath = baseDir + "mrg_" + currentChapterFile + "00notes.html";
                 intent.putExtra("filename", notesPath);
                 startActivityForResult(intent, 37);
@@ -420,15 +422,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
             loadingIndicator.setVisibility(View.VISIBLE);
             RevisionService service = ApiClient.create(RevisionService.class);
             jsonRequest = service.getRevision();
-            jsonRequest.a(new e.d_2<JsonElement>() {
-                @Override
-                public void a(e.b_2<JsonElement> call, e.r_2<JsonElement> response) {
-                }
-
-                @Override
-                public void a(e.b_2<JsonElement> call, Throwable t) {
-                }
-            });
+            jsonRequest.enqueue(revisionCallback());
         }
 
         String activeProductId = prefs.getString("ActiveProductId", "");
@@ -469,17 +463,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
         HandlerThread handlerThread = new HandlerThread("content_observer");
         handlerThread.start();
         final Handler observerHandler = new Handler(handlerThread.getLooper());
-        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, new ContentObserver(observerHandler) {
-            @Override
-            public boolean deliverSelfNotifications() {
-                return false;
-            }
-
-            @Override
-            public void onChange(boolean selfChange) {
-                super.onChange(selfChange);
-            }
-        });
+        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, new B737MRGViewerPhoneActivity$32(this, observerHandler));
 
         titleView = (TextView) findViewById(R.id.tvName);
         downloadIcon = (ImageView) findViewById(R.id.imgDown);
@@ -547,6 +531,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
             public void onOpened() {
             }
         });
+        menu.setOnCloseListener(new B737MRGViewerPhoneActivity$24(this));
         qrhLayout = (LinearLayout) menuView.findViewById(R.id.ll_qrh);
         listLayout = (LinearLayout) menuView.findViewById(R.id.ll_list);
         lightLayout = (LinearLayout) menuView.findViewById(R.id.ll_light);
@@ -688,9 +673,9 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
                         downloadIcon.setVisibility(View.GONE);
                         setNotesVisible(false);
                         modeFragment = new AboutFragment();
-                        fragmentTransaction = c().a();
-                        fragmentTransaction.a(R.id.rightbodypart, modeFragment);
-                        fragmentTransaction.b();
+                        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.rightbodypart, modeFragment);
+                        fragmentTransaction.commit();
                         break;
                     }
                     case menuIdChapter: //pure chapters
@@ -800,10 +785,10 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
         downloadIcon.setVisibility(View.GONE);
         titleView.setEnabled(false);
         setNotesVisible(false);
-        fragmentTransaction = c().a();
-        fragmentTransaction.a(R.id.rightbodypart, searchFragment);
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.rightbodypart, searchFragment);
         navStack.add(keySearch);
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
         searchBar.setVisibility(View.GONE);
         resizeMainView();
 
@@ -811,9 +796,9 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
             @Override
             public void onBookSelected(String bookName) {
                 webFragment = createWebFragment();
-                fragmentTransaction = c().a();
-                fragmentTransaction.a(R.id.rightbodypart, webFragment).b();
-                if (c().b()) {
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.rightbodypart, webFragment).commit();
+                if (getSupportFragmentManager().executePendingTransactions()) {
                     openChapter(bookName);
                 }
 
@@ -1030,7 +1015,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
         rightBody.setLayoutParams(rightBodyLayoutParams);
     }
 
-    private void resizeMainView() {
+    public void resizeMainView() {
         ViewGroup.LayoutParams rightBodyLayoutParams = rightBody.getLayoutParams();
         rightBodyLayoutParams.height = findViewById(R.id.main_view).getHeight();
         rightBodyLayoutParams.width = findViewById(R.id.main_view).getWidth();
@@ -1127,7 +1112,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (net.a.a.d.a_2 e1) {
+                    } catch (net.lingala.zip4j.exception.ZipException e1) {
                         e1.printStackTrace();
                     }
                 }
@@ -1321,7 +1306,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
                                     historyChapters.remove(historyChapters.get(historyChapters.size() - 1));
                             }
                         }
-                    } catch (net.a.a.d.a_2 e) {
+                    } catch (net.lingala.zip4j.exception.ZipException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1420,9 +1405,9 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
 
                         FragmentPurchaseLicense isLicPurchase = new FragmentPurchaseLicense();
                         isLicPurchase.setArguments(bundle);
-                        fragmentTransaction = c().a();
-                        fragmentTransaction.a(R.id.rightbodypart, isLicPurchase);
-                        fragmentTransaction.b();
+                        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.rightbodypart, isLicPurchase);
+                        fragmentTransaction.commit();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1490,7 +1475,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
         return sections;
     }
 
-    final void loadAbbreviations() {
+    public final void loadAbbreviations() {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
             SAXParser sp = spf.newSAXParser();
@@ -1665,10 +1650,10 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
     }
 
     private void loadPage(String url, String state) {
-        fragmentTransaction = c().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         webFragment = createWebFragment();
-        fragmentTransaction.a(R.id.rightbodypart, webFragment).b();
-        if (c().b()) {
+        fragmentTransaction.replace(R.id.rightbodypart, webFragment).commit();
+        if (getSupportFragmentManager().executePendingTransactions()) {
             if (state.equals(keyNnc) || state.equals(keyLight) || state.equals(keyList)) {
                 webFragment.loadFile(url);
             } else {
@@ -1815,7 +1800,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
         backButton.setClickable(true);
     }
 
-    protected final void openChapterIndex(int position, boolean keepTitle, boolean pushDetail, boolean fromHistory) throws IOException, net.a.a.d.a_2 {
+    protected final void openChapterIndex(int position, boolean keepTitle, boolean pushDetail, boolean fromHistory) throws IOException, net.lingala.zip4j.exception.ZipException {
         updateDownloadIcon();
         enableBackButton();
         if (recentMode) {
@@ -2169,10 +2154,10 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
                 }
             };
 
-            fragmentTransaction = c().a();
-            fragmentTransaction.a(R.id.rightbodypart, webFragment).b();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.rightbodypart, webFragment).commit();
             resizeMainView();
-            if (c().b())
+            if (getSupportFragmentManager().executePendingTransactions())
                 webFragment.loadUrl(notesUrl);
         }
     }
@@ -2292,10 +2277,10 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
 
         skipHistoryPush = false;
         editionFragment = EditionFragment.newInstance(this);
-        fragmentTransaction = c().a();
-        fragmentTransaction.a(R.id.rightbodypart, editionFragment);
-        fragmentTransaction.a(keyEdition);
-        fragmentTransaction.b();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.rightbodypart, editionFragment);
+        fragmentTransaction.addToBackStack(keyEdition);
+        fragmentTransaction.commit();
         pushHistory(keyEdition);
         resizeMainView();
     }
@@ -2308,9 +2293,9 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
         FragmentPurchaseLicense isLicPurchase = new FragmentPurchaseLicense();
         isLicPurchase.setArguments(b);
 
-        fragmentTransaction = c().a();
-        fragmentTransaction.a(R.id.rightbodypart, isLicPurchase);
-        fragmentTransaction.b();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.rightbodypart, isLicPurchase);
+        fragmentTransaction.commit();
         resizeMainView();
     }
 
@@ -2501,8 +2486,8 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
                                 pageState = 13;
                                 recentMode = true;
                                 webFragment = createWebFragment();
-                                fragmentTransaction = c().a();
-                                fragmentTransaction.a(R.id.rightbodypart, webFragment).b();
+                                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                                fragmentTransaction.replace(R.id.rightbodypart, webFragment).commit();
                                 resizeMainView();
                                 openChapterIndex(position, false, false, false);
                                 popup.dismiss();
@@ -2640,7 +2625,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
         }
     }
 
-    private void setNotesVisible(boolean visible) {
+    protected void setNotesVisible(boolean visible) {
         if (visible)
             myNotesButton.setVisibility(View.VISIBLE);
         else
@@ -2705,56 +2690,56 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
     }
 
     public void export_note(View v) {
-        j document = new j(ac.k, 20.0F, 20.0F, 20.0F, 20.0F);
+        com.itextpdf.text.Document document = new com.itextpdf.text.Document(PageSize.A4, 20.0F, 20.0F, 20.0F, 20.0F);
         try {
             String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             File file = new File(absolutePath, "newFile.pdf");
-            db.a(document, new FileOutputStream(file));
-            document.a();
-            o titleFont = new o();
-            titleFont.a(0, 69, 129);
-            ad title = new ad("B737 MRG", titleFont);
-            title.a(1);
-            document.a(title);
-            o smallFont = new o(8.0F);
-            smallFont.a(0, 69, 129);
-            ad author = new ad("by Captain Sam Example", smallFont);
-            author.a(1);
-            document.a(author);
+            PdfWriter.getInstance(document, new FileOutputStream(file));
+            document.open();
+            Font titleFont = new Font();
+            titleFont.setColor(0, 69, 129);
+            Paragraph title = new Paragraph("B737 MRG", titleFont);
+            title.setAlignment(com.itextpdf.text.Element.ALIGN_CENTER);
+            document.add(title);
+            Font smallFont = new Font(Font.FontFamily.UNDEFINED, 8.0F);
+            smallFont.setColor(0, 69, 129);
+            Paragraph author = new Paragraph("by Captain Sam Example", smallFont);
+            author.setAlignment(com.itextpdf.text.Element.ALIGN_CENTER);
+            document.add(author);
             String printed = "Printed " + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\n\n";
-            ad printedLine = new ad(printed, smallFont);
-            printedLine.a(2);
-            document.a(printedLine);
-            ca table = new ca(1);
-            table.a(ac.k.e() - 40.0F);
-            table.q = true;
+            Paragraph printedLine = new Paragraph(printed, smallFont);
+            printedLine.setAlignment(com.itextpdf.text.Element.ALIGN_RIGHT);
+            document.add(printedLine);
+            PdfPTable table = new PdfPTable(1);
+            table.setTotalWidth(PageSize.A4.getWidth() - 40.0F);
+            table.setLockedWidth(true);
             for (int i = 0; i < noteTitles.size(); i++) {
-                bx separatorCell = new bx();
-                bx noteCell = new bx();
-                separatorCell.a(new b.a.a.a_2(255, 189, 0, (byte) 0));
-                separatorCell.f(0);
-                table.a(separatorCell);
-                o labelFont = new o(12.0F);
-                labelFont.a(255, 189, 0);
-                o chapterFont = new o(12.0F);
-                chapterFont.a(188, 188, 201);
-                o bodyFont = new o(12.0F);
-                bodyFont.a(0, 0, 0);
-                ad heading = new ad("myNotes: ", labelFont);
-                heading.add(new ad(noteTitles.get(i), chapterFont));
-                noteCell.a(heading);
-                noteCell.a(new ad(noteBodies.get(i), bodyFont));
-                noteCell.f = 30.0F;
-                noteCell.f(0);
-                table.a(noteCell);
+                PdfPCell separatorCell = new PdfPCell();
+                PdfPCell noteCell = new PdfPCell();
+                separatorCell.setBackgroundColor(new BaseColor(255, 189, 0, 0));
+                separatorCell.setBorder(Rectangle.NO_BORDER);
+                table.addCell(separatorCell);
+                Font labelFont = new Font(Font.FontFamily.UNDEFINED, 12.0F);
+                labelFont.setColor(255, 189, 0);
+                Font chapterFont = new Font(Font.FontFamily.UNDEFINED, 12.0F);
+                chapterFont.setColor(188, 188, 201);
+                Font bodyFont = new Font(Font.FontFamily.UNDEFINED, 12.0F);
+                bodyFont.setColor(0, 0, 0);
+                Paragraph heading = new Paragraph("myNotes: ", labelFont);
+                heading.add(new Paragraph(noteTitles.get(i), chapterFont));
+                noteCell.addElement(heading);
+                noteCell.addElement(new Paragraph(noteBodies.get(i), bodyFont));
+                noteCell.setPaddingBottom(30.0F);
+                noteCell.setBorder(Rectangle.NO_BORDER);
+                table.addCell(noteCell);
             }
-            document.a(table);
-        } catch (com.b.a.k e) {
+            document.add(table);
+        } catch (DocumentException e) {
             Log.e("PDFCreator", "DocumentException:".concat(String.valueOf(e)));
         } catch (IOException e) {
             Log.e("PDFCreator", "ioException:".concat(String.valueOf(e)));
         } finally {
-            document.b();
+            document.close();
         }
         Uri uri = FileProvider.getUriForFile(this, "net.b737.huawei.provider",
                 new File(Environment.getExternalStorageDirectory() + "/newFile.pdf"));
@@ -2768,12 +2753,17 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
         }
     }
 
+    // the revision request's callback; the tablet viewer hands its own
+    protected retrofit2.Callback<JsonElement> revisionCallback() {
+        return new B737MRGViewerPhoneActivity$2(this);
+    }
+
     private void initJosApps() {
         JosApps.getJosAppsClient(this, AuthHuaweiId.createDefault()).init();
         Log.d("JosAppsClient", "init success");
     }
 
-    private void showUpdateDialog(Context context, String title, String message) {
+    protected void showUpdateDialog(Context context, String title, String message) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -2822,11 +2812,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
         }
 
         loadChapters();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }).start();
+        new Thread(new B737MRGViewerPhoneActivity$9(this)).start();
         AppInitializer.init(B737MRGViewerPhoneActivity.this);
         try {
             mainLayout = (LinearLayout) findViewById(R.id.main_view);
@@ -2845,24 +2831,16 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
 
             mainLayout.addView(bodyView);
             leftBody.setVisibility(View.GONE);
-            rightBody.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-                @Override
-                public void onChildViewAdded(View parent, View child) {
-                }
-
-                @Override
-                public void onChildViewRemoved(View parent, View child) {
-                }
-            });
+            rightBody.setOnHierarchyChangeListener(new B737MRGViewerPhoneActivity$10(this));
             ViewGroup.LayoutParams rightBodyLayoutParams = rightBody.getLayoutParams();
             rightBodyLayoutParams.height = bodyView.getHeight();
             rightBodyLayoutParams.width = bodyView.getWidth();
 
             webFragment = createWebFragment();
-            fragmentTransaction = c().a();
-            fragmentTransaction.a(R.id.main_view, webFragment);
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.main_view, webFragment);
             navStack.add("init");
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
             resizeMainView();
             openChapter(prefs.getString("last_chapter", ""));
         } catch (Exception e) {
@@ -2908,7 +2886,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
         }
     }
 
-    private void selectEdition(String productId) {
+    protected void selectEdition(String productId) {
         String expired = prefs.getString("expired", "");
         editionDialog.dismiss();
         if (!SubscriptionUtils.isSubscriptionValid(expired)) {
@@ -3156,8 +3134,8 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
                             prefs.edit().putString("last_chapter", currentChapter.ref).apply();
 
                             webFragment = createWebFragment();
-                            fragmentTransaction = c().a();
-                            fragmentTransaction.a(R.id.rightbodypart, webFragment).b();
+                            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.replace(R.id.rightbodypart, webFragment).commit();
                             resizeMainView();
 
                             navStack.add(keyNote);
@@ -3169,7 +3147,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.c_2 imple
                             actionButton.setVisibility(View.VISIBLE);
                             searchBar.setVisibility(View.VISIBLE);
 
-                            if (c().b()) {
+                            if (getSupportFragmentManager().executePendingTransactions()) {
                                 try {
                                     refreshSecureFlag();
                                     webFragment.loadEdition(currentChapterFile, prefs, currentChapter, new ReaderFragment.ReaderCallback() {

@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
@@ -221,7 +222,7 @@ public class FragmentPurchaseLicense extends Fragment {
 
             if(purchaseTime < now){
                 statusText.setText(getString(R.string.str_no_active_subscription));
-                statusText.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.bgr_license_not_active));
+                statusText.setTextColor(ContextCompat.getColor(getActivity(), R.color.bgr_license_not_active));
                 prefsEditor.putString("expired", "");
                 prefsEditor.commit();
             }
@@ -232,7 +233,7 @@ public class FragmentPurchaseLicense extends Fragment {
                 prefsEditor.commit();
 
                 statusText.setText(getString(R.string.valid_until_text) + " " + SubscriptionUtils.formatExpiry(expiry));
-                statusText.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.color_active));
+                statusText.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_active));
             }
         }
 
@@ -273,20 +274,20 @@ public class FragmentPurchaseLicense extends Fragment {
                                 prefsEditor.putString("expired", String.valueOf(expiryDate/1000));
                                 prefsEditor.commit();
                                 statusText.setText(getString(R.string.valid_until_text) + " " + SubscriptionUtils.formatExpiry(expiryDate/1000));
-                                statusText.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.orange));
+                                statusText.setTextColor(ContextCompat.getColor(getActivity(), R.color.orange));
                                 showMessageDialog(getResources().getString(R.string.str_restore_purchase),getResources().getString(R.string.str_has_been_restore));
                                 updateButtonVisibility(false);
 
                             }else{
                                 statusText.setText(getString(R.string.expired_text)+" "+SubscriptionUtils.formatExpiry(expiryDate/1000));
-                                statusText.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.error_message));
+                                statusText.setTextColor(ContextCompat.getColor(getActivity(), R.color.error_message));
                                 showMessageDialog(getResources().getString(R.string.str_restore_fail),getResources().getString(R.string.str_subscription_expired));
                                 updateButtonVisibility(true);
                             }
 
                         } catch (JSONException e) {
                             statusText.setText(getString(R.string.str_no_active_subscription));
-                            statusText.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.darkblue));
+                            statusText.setTextColor(ContextCompat.getColor(getActivity(), R.color.darkblue));
                             updateButtonVisibility(true);
 
                             Context activity = getActivity();
@@ -330,7 +331,7 @@ public class FragmentPurchaseLicense extends Fragment {
             @Override
             public void onFailure(Exception e) {
                 statusText.setText(getString(R.string.str_no_active_subscription));
-                statusText.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.darkblue));
+                statusText.setTextColor(ContextCompat.getColor(getActivity(), R.color.darkblue));
                 updateButtonVisibility(true);
                 showMessageDialog(getResources().getString(R.string.str_restore_fail),getResources().getString(R.string.str_no_active_subscription));
                 if (e instanceof IapApiException) {
@@ -351,7 +352,7 @@ public class FragmentPurchaseLicense extends Fragment {
 
         if (TextUtils.isEmpty(expiry)) {
             statusText.setText(getString(R.string.str_no_active_subscription));
-            statusText.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.darkblue));
+            statusText.setTextColor(ContextCompat.getColor(getActivity(), R.color.darkblue));
 
             prefsEditor.putString("expired", "");
             prefsEditor.commit();
@@ -359,11 +360,11 @@ public class FragmentPurchaseLicense extends Fragment {
             updateButtonVisibility(true);
         }else if(Long.parseLong(expiry) < today) {
             statusText.setText(getString(R.string.expired_text)+" "+SubscriptionUtils.formatExpiry(Long.parseLong(expiry)));
-            statusText.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.error_message));
+            statusText.setTextColor(ContextCompat.getColor(getActivity(), R.color.error_message));
             updateButtonVisibility(true);
         } else {
             statusText.setText(getString(R.string.valid_until_text) + " " + SubscriptionUtils.formatExpiry(Long.parseLong(expiry)));
-            statusText.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.orange));
+            statusText.setTextColor(ContextCompat.getColor(getActivity(), R.color.orange));
             updateButtonVisibility(false);
         }
     }

@@ -3,6 +3,7 @@ package net.b737.huawei.phone;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import net.b737.huawei.R;
@@ -28,49 +29,49 @@ public class FragmentPurchaseLicense_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.tvSubscribe, "method 'clickSub'");
     viewSubscribe = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a() {
+      public void doClick(View v) {
         target.clickSub();
       }
     });
     view = Utils.findRequiredView(source, R.id.tvRestore, "method 'clickRestore'");
     viewRestore = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a() {
+      public void doClick(View v) {
         target.clickRestore();
       }
     });
     view = Utils.findRequiredView(source, R.id.tvHelpFAQ, "method 'clickHelpFAQ'");
     viewHelpFaq = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a() {
+      public void doClick(View v) {
         target.clickHelpFAQ();
       }
     });
     view = Utils.findRequiredView(source, R.id.tvPrivacyPolicy, "method 'clickPolicy'");
     viewPrivacyPolicy = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a() {
+      public void doClick(View v) {
         target.clickPolicy();
       }
     });
     view = Utils.findRequiredView(source, R.id.tvTermService, "method 'clickTerm'");
     viewTermService = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a() {
+      public void doClick(View v) {
         target.clickTerm();
       }
     });
     view = Utils.findRequiredView(source, R.id.tvCancelSub, "method 'clickCancel'");
     viewCancelSub = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a() {
+      public void doClick(View v) {
         target.clickCancel();
       }
     });

@@ -103,7 +103,7 @@ public final class SearchFragment extends Fragment {
 
             // A downloaded copy under the app's files/assets/json directory takes precedence over
             // the one packaged in the APK assets.
-            if (AppUtils.isDataDownloaded(context)) {
+            if (AppUtils.isXmlReady(context)) {
                 String extDir = context.getFilesDir().getPath() + "/assets";
                 String jsonDir = extDir + "/json";
                 File searchDb = new File(jsonDir + "/search_nnc.json");

@@ -83,8 +83,8 @@ final class SearchSuggestionAdapter extends ArrayAdapter {
             textView.setTypeface(font);
             textView2.setTypeface(font);
 
-            if (abbreviation.term != null) textView.setText(abbreviation.term);
-            if (abbreviation.definition != null) textView2.setText(abbreviation.definition);
+            if (abbreviation.abbrev != null) textView.setText(abbreviation.abbrev);
+            if (abbreviation.text != null) textView2.setText(abbreviation.text);
 
             if (abbreviation.section != null && !hideTitles) {
                 TextView textTitle = (TextView) rowView.findViewById(R.id.rawtitle);
@@ -127,7 +127,7 @@ final class SearchSuggestionAdapter extends ArrayAdapter {
 
                     for (int i = 0; i < count; i++) {
                         final Abbreviation value = copy.get(i);
-                        final String valueText = value.term.toString().toLowerCase();
+                        final String valueText = value.abbrev.toString().toLowerCase();
 
                         // Match against the whole, non-splitted value
                         if (valueText.startsWith(prefixString)) {

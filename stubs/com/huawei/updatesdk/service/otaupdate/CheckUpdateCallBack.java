@@ -1,0 +1,15 @@
+// Stand-in for HMS's com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack: receives the
+// outcome of an app update check.
+package com.huawei.updatesdk.service.otaupdate;
+
+import android.content.Intent;
+
+public interface CheckUpdateCallBack {
+    void onUpdateInfo(Intent intent);
+
+    void onMarketInstallInfo(Intent intent);
+
+    void onMarketStoreError(int responseCode);
+
+    void onUpdateStoreError(int responseCode);
+}
