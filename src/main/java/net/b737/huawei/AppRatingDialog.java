@@ -402,7 +402,7 @@ public final class AppRatingDialog extends Dialog implements
         boolean connection = AppUtils.isNetworkAvailable(context);
         int lastRating = 0;
         long nextTime = 0;
-        String logRate = readRateLog();
+        String logRate = readRateLog(context);
 
         // An empty log or text without a comma keeps the defaults, rating 0 and time 0. A
         // non-numeric field also keeps its default.
@@ -425,14 +425,14 @@ public final class AppRatingDialog extends Dialog implements
     }
 
     /**
-     * Fixes rateLogFile on first use to rate.log at the external storage root. Lines are joined
+     * Fixes rateLogFile on first use to rate.log in the app's external files dir. Lines are joined
      * with no separator. A missing, empty or unreadable file returns "".
      */
-    private static String readRateLog() {
+    private static String readRateLog(Context context) {
         String rateLog = "";
 
         if (rateLogFile == null) {
-            rateLogFile = new File(Environment.getExternalStorageDirectory() + "/rate.log");
+            rateLogFile = new File(context.getExternalFilesDir(null), "rate.log");
 
             if (!rateLogFile.exists()) {
                 try {

@@ -59,7 +59,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(SplashScreenActivity.this);
+                    SharedPreferences pref = prefs;
                     if (pref.getBoolean("app_first_launch", true)) {
 
                         for (int i = 1; i <= 5; i++) {

@@ -527,7 +527,9 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
      * @param extractedFile MRG file name
      */
     boolean downloadFile(String extractedFile, String editionId) {
-        String url = "https://downloads.example/files/v74/" + editionId + "_"
+        // The download host is the setting b737mrg.downloadUrl (a Java system property), by
+        // default the URL below; runs and tests point it at the local server replacement.
+        String url = System.getProperty("b737mrg.downloadUrl", "https://downloads.example/files/v74/") + editionId + "_"
                 + extractedFile;
         try {
             URL url1 = new URL(url);

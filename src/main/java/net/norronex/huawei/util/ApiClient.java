@@ -1,10 +1,13 @@
 package net.norronex.huawei.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -40,6 +43,13 @@ public final class ApiClient {
 		Gson gson = new Gson();
 		// JSON bodies are converted with a default Gson.
 		builder.addConverterFactory(GsonConverterFactory.create(gson));
+		// Callbacks run on the main thread, as Retrofit's Android platform runs them, on any VM.
+		builder.callbackExecutor(new Executor() {
+			@Override
+			public void execute(Runnable command) {
+				new Handler(Looper.getMainLooper()).post(command);
+			}
+		});
 		
 		retrofitBuilder = builder;
 		retrofit = retrofitBuilder.build();

@@ -7,7 +7,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 public class ArchiveLoadTaskApiCall extends ArchiveTaskApiCall<List<ArchiveSummary>> {
     public ArchiveLoadTaskApiCall(String path, String jsonParams, String transactionId) {

@@ -1,0 +1,58 @@
+package com.huawei.hms.jos.games.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.huawei.e.a.f;
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.jos.games.AppPlayerInfo;
+import com.huawei.hms.jos.games.GamesBaseClientImpl;
+import com.huawei.hms.support.hwid.result.AuthHuaweiId;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayersClientImplTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final PlayersClientImpl players = new PlayersClientImpl(activity, new AuthHuaweiId("open-1", "Pilot"));
+
+    @Test
+    public void currentPlayerIsCachedForItsId() {
+        assertFalse(players.getCachePlayerId().isSuccessful());
+        Player player = players.getCurrentPlayer().getResult();
+        assertEquals("Pilot", player.getDisplayName());
+        assertEquals(player.getPlayerId(), players.getCachePlayerId().getResult());
+    }
+
+    @Test
+    public void savesPlayerInfo() {
+        AppPlayerInfo info = new AppPlayerInfo();
+        info.playerId = players.getCurrentPlayer().getResult().getPlayerId();
+        info.rank = "12";
+        info.role = "captain";
+        assertTrue(players.savePlayerInfo(info).isSuccessful());
+    }
+
+    @Test
+    public void submittedEventGivesExtraInfo() throws Exception {
+        String playerId = players.getCurrentPlayer().getResult().getPlayerId();
+        String reply = players.submitPlayerEvent(playerId, "session-1", "GAMEBEGIN").getResult();
+        String transactionId = new JSONObject(reply).getString("transactionId");
+        PlayerExtraInfo extra = players.getPlayerExtraInfo(transactionId).getResult();
+        assertEquals(playerId, extra.getPlayerId());
+        assertEquals(0, extra.getPlayerDuration());
+    }
+
+    @Test
+    public void callsWithoutSignInFail() {
+        f<Player> task = new PlayersClientImpl(activity, AuthHuaweiId.createDefault()).getCurrentPlayer();
+        assertEquals(GamesBaseClientImpl.NOT_SIGNED_IN, ((ApiException) task.getException()).getStatusCode());
+    }
+}

@@ -1,0 +1,36 @@
+package com.huawei.hms.jos.games.playerstats;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.huawei.hms.jos.games.player.PlayersClientImpl;
+import com.huawei.hms.support.hwid.result.AuthHuaweiId;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerStatsClientImplTest {
+    @Test
+    public void statisticsCountPlaySessions() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AuthHuaweiId account = new AuthHuaweiId("open-1", "Pilot");
+        PlayersClientImpl players = new PlayersClientImpl(activity, account);
+        String playerId = players.getCurrentPlayer().getResult().getPlayerId();
+        players.submitPlayerEvent(playerId, "session-1", "GAMEBEGIN");
+        players.submitPlayerEvent(playerId, "session-1", "GAMEEND");
+
+        GamePlayerStatistics stats = new PlayerStatsClientImpl(activity, account).getGamePlayerStatistics(true).getResult();
+        assertEquals(1, stats.getOnlineTimes());
+        assertEquals(0, stats.getDaysFromLastGame());
+        assertEquals(0f, stats.getAverageOnLineMinutes(), 0f);
+    }
+
+    @Test
+    public void replyWithoutSessionLengthReadsAsZero() {
+        assertEquals(0, new GamePlayerStatistics("{\"numberOfSessions\":3}").getAverageOnLineMinutes(), 0f);
+    }
+}

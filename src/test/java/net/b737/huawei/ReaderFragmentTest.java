@@ -1,0 +1,57 @@
+package net.b737.huawei;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.data.Chapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderFragmentTest {
+
+    /** The encrypted chapter is not decoded: the reader shows its file-error dialog instead. */
+    @Test
+    public void decoderRefusalReachesTheUserAsFileErrorDialog() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ReaderFragment fragment = ReaderFragment.newInstance(activity, new WebViewClient());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        SharedPreferences prefs = activity.getSharedPreferences("xreader", 0);
+        new File(activity.getFilesDir(), "BOOK_00").mkdirs();
+        Chapter chapter = new Chapter();
+        chapter.name = "Fire Protection";
+        chapter.file = "26";
+        final List<String> calls = new ArrayList<>();
+
+        fragment.loadEdition("26", prefs, chapter, new ReaderFragment.ReaderCallback() {
+            public void onStart() { calls.add("start"); }
+            public void onLoaded() { calls.add("loaded"); }
+            public void onFinished() { calls.add("finished"); }
+            public void onCancel() { calls.add("cancel"); }
+        });
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.file_error_message, "26"), shadowOf(dialog).getMessage().toString());
+        assertFalse(new File(activity.getFilesDir(), "BOOK_00/26.zip").exists());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[start, loaded, finished, cancel]", calls.toString());
+    }
+}

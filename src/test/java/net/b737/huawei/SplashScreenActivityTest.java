@@ -1,0 +1,66 @@
+package net.b737.huawei;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import net.b737.huawei.phone.B737MRGViewerPhoneActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest {
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("xreader", 0);
+
+    /** First launch: after 2 s the data is copied, the revisions reset, and the terms open. */
+    @Test
+    public void firstLaunchCopiesAssetsResetsRevisionsAndOpensDisclaimer() {
+        prefs.edit().putInt("downloadBook01", 3).commit();
+        new com.storage.DownloadStore(RuntimeEnvironment.getApplication()).put("downloadedEdition", new ArrayList<>(Arrays.asList("BOOK_01")));
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+
+        ShadowLooper.idleMainLooper(Duration.ofMillis(1999));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(Duration.ofMillis(1));
+
+        assertTrue(new File(splash.getFilesDir(), "xml/b737mrg_abbreviations.xml").exists());
+        assertTrue(new File(splash.getFilesDir(), "xml/sections.xml").exists());
+        assertEquals(100, prefs.getInt("downloadBook01", 0));
+        assertTrue(new com.storage.DownloadStore(splash).get("downloadedEdition").isEmpty());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(DisclaimerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void acceptedTermsOpenThePhoneViewer() {
+        prefs.edit().putString("acceptTerms", "Jan-01-2024").commit();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        assertEquals(B737MRGViewerPhoneActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xhdpi")
+    public void acceptedTermsOpenTheTabletViewerOnATablet() {
+        prefs.edit().putString("acceptTerms", "Jan-01-2024").commit();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        assertEquals(B737MRGViewerActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
