@@ -67,8 +67,8 @@ public class B737MRGViewerActivity extends B737MRGViewerPhoneActivity implements
     @Override
     public void onActionModeStarted(final ActionMode mode) {
         super.onActionModeStarted(mode);
-        mode.getMenu().add("Highlight").setOnMenuItemClickListener(new SelectionAction(new B737MRGViewerActivity$15(this)));
-        mode.getMenu().add("Clear Highlight").setOnMenuItemClickListener(new SelectionAction(new B737MRGViewerActivity$16(this)));
+        mode.getMenu().add(0, 1, 0, "Highlight").setOnMenuItemClickListener(new SelectionAction(new B737MRGViewerActivity$15(this)));
+        mode.getMenu().add(0, 2, 0, "Clear Highlight").setOnMenuItemClickListener(new SelectionAction(new B737MRGViewerActivity$16(this)));
     }
 
     // reads the page's selection into selectedText, then runs the given button's job

@@ -366,7 +366,12 @@ public final class ReaderFragment extends Fragment {
             String y = "/" + getString(R.string.keyPostfix);
             file = file + Fname + y;
             File mrdFile = new File(dirPath + Fname + ".mrd");
-            Decoder.decode(file, mrdFile, mrdFile.getParent() + "/" + Fname + ".zip");
+            try {
+                Decoder.decode(file, mrdFile, mrdFile.getParent() + "/" + Fname + ".zip");
+            } catch (IOException e) {
+                // Not decoded: the page already there is read below; an empty one shows the dialog.
+                e.printStackTrace();
+            }
             editionFilePath = dirPath + Fname + ".nnc";
             editionFile = new File(editionFilePath);
             File zipFile = new File(dirPath + Fname + ".zip");

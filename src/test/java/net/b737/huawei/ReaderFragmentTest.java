@@ -22,6 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +54,16 @@ public class ReaderFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("[start, loaded, finished, cancel]", calls.toString());
+
+        // opened again, the empty page left by the first try shows the same dialog
+        fragment.loadEdition("26", prefs, chapter, new ReaderFragment.ReaderCallback() {
+            public void onStart() { calls.add("start"); }
+            public void onLoaded() { calls.add("loaded"); }
+            public void onFinished() { calls.add("finished"); }
+            public void onCancel() { calls.add("cancel"); }
+        });
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(dialog, second);
+        assertEquals(activity.getString(R.string.file_error_message, "26"), shadowOf(second).getMessage().toString());
     }
 }

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -34,9 +34,9 @@ public class SplashScreenActivityTest {
         new com.storage.DownloadStore(RuntimeEnvironment.getApplication()).put("downloadedEdition", new ArrayList<>(Arrays.asList("BOOK_01")));
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1999));
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
         assertTrue(new File(splash.getFilesDir(), "xml/b737mrg_abbreviations.xml").exists());
         assertTrue(new File(splash.getFilesDir(), "xml/sections.xml").exists());
@@ -51,7 +51,7 @@ public class SplashScreenActivityTest {
     public void acceptedTermsOpenThePhoneViewer() {
         prefs.edit().putString("acceptTerms", "Jan-01-2024").commit();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(B737MRGViewerPhoneActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -60,7 +60,7 @@ public class SplashScreenActivityTest {
     public void acceptedTermsOpenTheTabletViewerOnATablet() {
         prefs.edit().putString("acceptTerms", "Jan-01-2024").commit();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(B737MRGViewerActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

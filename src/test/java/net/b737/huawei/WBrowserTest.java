@@ -32,7 +32,7 @@ public class WBrowserTest {
         WBrowser browser = open("http://localhost/manual.html");
         ShadowWebView web = shadowOf(browser.webView);
         assertEquals("http://localhost/manual.html", web.getLastLoadedUrl());
-        web.performSuccessfulPageLoadClientCallbacks();
+        web.getWebViewClient().onPageFinished(browser.webView, "http://localhost/manual.html");
 
         browser.findViewById(R.id.button2).performClick();
         assertTrue(prefs.getString("urlList", "").contains("http://localhost/manual.html"));

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.wang.avi.AVLoadingIndicatorView;
@@ -358,7 +357,7 @@ import org.apache.commons.io.FileUtils;
                 // an empty and a missing file, so in either case the email is sent without an
                 // attachment.
                 File file = new File(getActivity().getExternalFilesDir(null) + "/order/purchase_infor.log");
-                Uri uri = FileProvider.getUriForFile(getActivity(), "net.b737.huawei.provider", file);
+                Uri uri = Uri.parse("file://" + getActivity().getExternalFilesDir(null) + "/order/purchase_infor.log");
 
                 ArrayList<Uri> uris = new ArrayList<>();
                 if (file.length() != 0) {

@@ -51,7 +51,7 @@ public class AboutFragmentTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
         ArrayList<Uri> attached = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", attached.get(0).getScheme());
+        assertEquals(Uri.fromFile(log), attached.get(0));
 
         about.getView().findViewById(R.id.tvWebsite).performClick();
         assertEquals(Uri.parse("http://www.aircraft-guide.example/"), shadowOf(activity).getNextStartedActivity().getData());

@@ -1,0 +1,130 @@
+package net.b737.huawei.editions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.storage.DownloadStore;
+
+import java.io.File;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import net.b737.huawei.LocalServer;
+import net.b737.huawei.R;
+import net.b737.huawei.phone.B737MRGViewerPhoneActivity;
+import net.b737.huawei.phone.EditionFragment;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The editions page (EditionFragment as the phone viewer opens it) against the local server
+ * replacement (stubs/server, served on a free loopback port by LocalServer, both settings pointed
+ * at it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditionsTest {
+
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("xreader", Context.MODE_PRIVATE);
+    private LocalServer server;
+    private AppCompatActivity host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new LocalServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    /** Runs the main looper until the condition holds, while the request threads work. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private RecyclerView openEditions() throws InterruptedException {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, EditionFragment.newInstance(host)).commitNow();
+        waitFor(() -> prefs.contains("updateBook01"));
+        RecyclerView list = host.findViewById(R.id.list_edition);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private static TextView downloadButton(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvDownload);
+    }
+
+    @Test
+    public void listsEditionsWithServerRevisions() throws Exception {
+        RecyclerView list = openEditions();
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(101, prefs.getInt("updateBook01", 0));
+        assertEquals(100, prefs.getInt("updateAssets", 0));
+        TextView name = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvName);
+        assertEquals("版本 MAX", name.getText().toString());
+        assertEquals(host.getString(R.string.str_download), downloadButton(list, 0).getText().toString());
+    }
+
+    @Test
+    public void downloadsUnpacksAndListsEdition() throws Exception {
+        RecyclerView list = openEditions();
+        downloadButton(list, 0).performClick();
+        // Unpaid, the adapter asks before downloading; yes downloads.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        DownloadStore store = new DownloadStore(host);
+        waitFor(() -> store.get("downloadedEdition").contains("BOOK_01"));
+        assertTrue(new File(host.getFilesDir(), "BOOK_01/edition.txt").exists());
+        assertEquals("文件正确", downloadButton(list, 0).getText().toString());
+        assertEquals(101, prefs.getInt("downloadBook01", 0));
+        assertEquals("BOOK_00", prefs.getString("ActiveProductId", ""));
+    }
+
+    @Test
+    public void choosingEditionUnpaidShowsActivationError() throws Exception {
+        // The splash screen copies the bundled xml/ into the files dir before the viewer opens.
+        AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+        for (String name : assets.list("xml"))
+            try (InputStream in = assets.open("xml/" + name)) {
+                FileUtils.copyInputStreamToFile(in, new File(RuntimeEnvironment.getApplication().getFilesDir(), "xml/" + name));
+            }
+        prefs.edit().putString("expired", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).commit();
+        new DownloadStore(RuntimeEnvironment.getApplication()).put("downloadedEdition", new ArrayList<>(Collections.singletonList("BOOK_01")));
+        B737MRGViewerPhoneActivity viewer = Robolectric.buildActivity(B737MRGViewerPhoneActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The subscription lapses while the viewer is open; the title's picker still lists BOOK_01.
+        prefs.edit().putString("expired", "1000").commit();
+        viewer.findViewById(R.id.tvName).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSelectEdtion).performClick();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tvErrorTitle);
+        assertEquals(viewer.getString(R.string.str_activation_error), title.getText().toString());
+        assertEquals("", prefs.getString("ActiveProductId", ""));
+    }
+}

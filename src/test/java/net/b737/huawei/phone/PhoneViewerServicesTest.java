@@ -1,0 +1,197 @@
+package net.b737.huawei.phone;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.storage.DownloadStore;
+import com.sun.net.httpserver.HttpServer;
+
+import net.b737.huawei.R;
+import net.norronex.huawei.util.ApiClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Services of the phone viewer, run through the activity as the app starts it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PhoneViewerServicesTest {
+    private HttpServer server;
+    private SharedPreferences prefs;
+
+    @Before
+    public void serveLocally() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            File file = new File("stubs/server", exchange.getRequestURI().getPath());
+            byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(ApiClient.BASE_URL_SETTING, "http://localhost:" + server.getAddress().getPort() + "/");
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("xreader", 0);
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+        System.clearProperty(ApiClient.BASE_URL_SETTING);
+    }
+
+    private static B737MRGViewerPhoneActivity start() {
+        return Robolectric.buildActivity(B737MRGViewerPhoneActivity.class).setup().get();
+    }
+
+    // the menu button, then an item of the sliding menu; its page opens when the menu has closed
+    private static void openFromMenu(B737MRGViewerPhoneActivity viewer, int item) {
+        viewer.findViewById(R.id.btnMenuList).performClick();
+        viewer.menu.findViewById(item).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+
+    private static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void editionsPageListsEditionsAndPickerNeedsSubscription() throws Exception {
+        prefs.edit().putString("expired", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).commit();
+        new DownloadStore(RuntimeEnvironment.getApplication()).put("downloadedEdition", new ArrayList<>(Arrays.asList("BOOK_03", "BOOK_01")));
+        B737MRGViewerPhoneActivity viewer = start();
+        TextView title = viewer.findViewById(R.id.tvName);
+        assertTrue(title.isEnabled());
+        title.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        TextView first = picker.findViewById(R.id.tvEditionTitle);
+        assertEquals(viewer.getString(R.string.name_Book_01), first.getText().toString());
+        prefs.edit().putString("expired", "1").commit(); // the subscription has run out meanwhile
+        ((View) first.getParent()).performClick();
+        assertFalse(picker.isShowing());
+        assertEquals(viewer.getString(R.string.str_activation_error), dialogText(R.id.tvErrorTitle));
+
+        openFromMenu(viewer, R.id.ll_edition);
+        RecyclerView list = viewer.findViewById(R.id.list_edition);
+        waitFor(() -> list.getChildCount() == 5);
+        assertEquals("版本 CL", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("文件正确", ((TextView) list.getChildAt(0).findViewById(R.id.tvDownload)).getText().toString());
+        assertEquals(viewer.getString(R.string.str_download), ((TextView) list.getChildAt(1).findViewById(R.id.tvDownload)).getText().toString());
+    }
+
+    @Test
+    public void licencePageShowsUnpaidStateAndAboutPageOpens() {
+        B737MRGViewerPhoneActivity viewer = start();
+        openFromMenu(viewer, R.id.ll_license);
+        TextView status = viewer.findViewById(R.id.tvActiveSubscription);
+        assertEquals(viewer.getString(R.string.str_no_active_subscription), status.getText().toString());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.tvSubscribe).getVisibility());
+
+        openFromMenu(viewer, R.id.ll_about);
+        assertTrue(viewer.getSupportFragmentManager().findFragmentById(R.id.rightbodypart) instanceof AboutFragment);
+        WebView page = viewer.findViewById(R.id.webView);
+        assertEquals("file:///android_asset/about_CN.html", shadowOf(page).getLastLoadDataWithBaseURL().baseUrl);
+    }
+
+    @Test
+    public void updateCheckAtStartStoresRevisionsAndOffersUpdates() throws Exception {
+        File xml = new File(RuntimeEnvironment.getApplication().getFilesDir(), "xml");
+        xml.mkdirs();
+        Files.write(new File(xml, "sections.xml").toPath(), "<dataroot/>".getBytes());
+        prefs.edit().putString("expired", String.valueOf(System.currentTimeMillis() / 1000 + 3600))
+                .putString("ActiveProductId", "BOOK_01").putInt("updateBook01", 101)
+                .putInt("downloadBook01", 100).putInt("downloadAssets", 99).commit();
+        B737MRGViewerPhoneActivity viewer = start();
+        waitFor(() -> viewer.updateInfos != null);
+        assertEquals(Arrays.asList(100, 101, 100, 100, 100, 100), Arrays.asList(prefs.getInt("updateAssets", 0),
+                prefs.getInt("updateBook01", 0), prefs.getInt("updateBook02", 0), prefs.getInt("updateBook03", 0),
+                prefs.getInt("updateBook04", 0), prefs.getInt("updateBook05", 0)));
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertEquals(viewer.getString(R.string.msg_update_assets), dialogText(R.id.tvErrorMessage));
+        TextView bookMessage = ShadowDialog.getShownDialogs().get(0).findViewById(R.id.tvErrorMessage);
+        assertEquals(viewer.getString(R.string.msg_update), bookMessage.getText().toString());
+        assertEquals(View.GONE, viewer.loadingIndicator.getVisibility());
+    }
+
+    @Test
+    public void appUpdateCheckReachesCallbackWithoutDialog() throws Exception {
+        start();
+        CountDownLatch earlierTasksDone = new CountDownLatch(1);
+        AsyncTask.execute(earlierTasksDone::countDown);
+        assertTrue(earlierTasksDone.await(5, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowLog.getLogsForTag("JosAppsClient").stream().anyMatch(l -> l.msg.equals("init success")));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void secondScreenshotSetsSecureFlag() throws Exception {
+        B737MRGViewerPhoneActivity viewer = start();
+        int secure = WindowManager.LayoutParams.FLAG_SECURE;
+        assertEquals(0, viewer.getWindow().getAttributes().flags & secure); // below two: cleared on resume
+        ContentValues png = new ContentValues(); // a screenshot saved to the gallery
+        png.put(MediaStore.Images.Media.DISPLAY_NAME, "Screenshot_1.png");
+        png.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri shot = viewer.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, png);
+        viewer.getContentResolver().notifyChange(shot, null);
+        waitFor(() -> prefs.getInt("screen_shot_times", 0) == 1);
+        assertEquals(0, viewer.getWindow().getAttributes().flags & secure);
+        viewer.getContentResolver().notifyChange(shot, null);
+        waitFor(() -> (viewer.getWindow().getAttributes().flags & secure) != 0);
+        assertEquals(2, prefs.getInt("screen_shot_times", 0));
+    }
+
+    @Test
+    public void backGoesThroughHistoryThenDoubleBackQuits() throws Exception {
+        B737MRGViewerPhoneActivity viewer = start();
+        openFromMenu(viewer, R.id.ll_status);
+        assertFalse(viewer.menu.b());
+        viewer.onBackPressed();
+        assertTrue(viewer.menu.b());
+        viewer.onBackPressed();
+        assertEquals(viewer.getString(R.string.str_quit_app), ShadowToast.getTextOfLatestToast());
+        assertFalse(viewer.isFinishing());
+        viewer.onBackPressed();
+        assertTrue(viewer.isFinishing());
+    }
+}
