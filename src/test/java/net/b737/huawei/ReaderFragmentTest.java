@@ -35,18 +35,19 @@ public class ReaderFragmentTest {
         ReaderFragment fragment = ReaderFragment.newInstance(activity, new WebViewClient());
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         SharedPreferences prefs = activity.getSharedPreferences("xreader", 0);
-        new File(activity.getFilesDir(), "BOOK_00").mkdirs();
+        new File(activity.getFilesDir(), "BOOK_00").mkdirs();  // the free book folder the splash fills
         Chapter chapter = new Chapter();
         chapter.name = "Fire Protection";
         chapter.file = "26";
         final List<String> calls = new ArrayList<>();
-
-        fragment.loadEdition("26", prefs, chapter, new ReaderFragment.ReaderCallback() {
+        ReaderFragment.ReaderCallback callback = new ReaderFragment.ReaderCallback() {
             public void onStart() { calls.add("start"); }
             public void onLoaded() { calls.add("loaded"); }
             public void onFinished() { calls.add("finished"); }
             public void onCancel() { calls.add("cancel"); }
-        });
+        };
+
+        fragment.loadEdition("26", prefs, chapter, callback);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.file_error_message, "26"), shadowOf(dialog).getMessage().toString());
@@ -56,12 +57,7 @@ public class ReaderFragmentTest {
         assertEquals("[start, loaded, finished, cancel]", calls.toString());
 
         // opened again, the empty page left by the first try shows the same dialog
-        fragment.loadEdition("26", prefs, chapter, new ReaderFragment.ReaderCallback() {
-            public void onStart() { calls.add("start"); }
-            public void onLoaded() { calls.add("loaded"); }
-            public void onFinished() { calls.add("finished"); }
-            public void onCancel() { calls.add("cancel"); }
-        });
+        fragment.loadEdition("26", prefs, chapter, callback);
         AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(dialog, second);
         assertEquals(activity.getString(R.string.file_error_message, "26"), shadowOf(second).getMessage().toString());

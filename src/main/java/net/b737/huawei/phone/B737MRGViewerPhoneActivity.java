@@ -1177,7 +1177,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                     navStack.remove(index);
                 } else {
                     if (navStack.size() > 1)
-                        navStack.remove(index + 1);
+                        navStack.remove(index);
                 }
 
                 if (state != null && state.equalsIgnoreCase(keyLight)) {
@@ -2456,7 +2456,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             for (int i = 0; i < recentChapters.size(); i++) {
                 for (int i2 = i + 1; i2 < recentChapters.size(); i2++) {
                     if (recentChapters.get(i).ref.equals(recentChapters.get(i2).ref)) {
-                        recentChapters.remove(recentChapters.get(i2));
+                        recentChapters.remove(i2--);
                     }
                 }
             }

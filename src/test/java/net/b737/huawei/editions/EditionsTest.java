@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,17 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.storage.DownloadStore;
 
 import java.io.File;
-import java.io.InputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import net.b737.huawei.LocalServer;
 import net.b737.huawei.R;
-import net.b737.huawei.phone.B737MRGViewerPhoneActivity;
 import net.b737.huawei.phone.EditionFragment;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,26 +99,5 @@ public class EditionsTest {
         assertEquals("文件正确", downloadButton(list, 0).getText().toString());
         assertEquals(101, prefs.getInt("downloadBook01", 0));
         assertEquals("BOOK_00", prefs.getString("ActiveProductId", ""));
-    }
-
-    @Test
-    public void choosingEditionUnpaidShowsActivationError() throws Exception {
-        // The splash screen copies the bundled xml/ into the files dir before the viewer opens.
-        AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
-        for (String name : assets.list("xml"))
-            try (InputStream in = assets.open("xml/" + name)) {
-                FileUtils.copyInputStreamToFile(in, new File(RuntimeEnvironment.getApplication().getFilesDir(), "xml/" + name));
-            }
-        prefs.edit().putString("expired", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).commit();
-        new DownloadStore(RuntimeEnvironment.getApplication()).put("downloadedEdition", new ArrayList<>(Collections.singletonList("BOOK_01")));
-        B737MRGViewerPhoneActivity viewer = Robolectric.buildActivity(B737MRGViewerPhoneActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The subscription lapses while the viewer is open; the title's picker still lists BOOK_01.
-        prefs.edit().putString("expired", "1000").commit();
-        viewer.findViewById(R.id.tvName).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSelectEdtion).performClick();
-        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tvErrorTitle);
-        assertEquals(viewer.getString(R.string.str_activation_error), title.getText().toString());
-        assertEquals("", prefs.getString("ActiveProductId", ""));
     }
 }

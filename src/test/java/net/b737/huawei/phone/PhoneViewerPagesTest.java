@@ -71,11 +71,14 @@ public class PhoneViewerPagesTest {
         System.clearProperty("b737mrg.revisionUrl");
     }
 
-    private void menu(View item) {
+    private void menu(Object item) { // a menu item's id, or its text
         viewer.findViewById(R.id.btnMenuList).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(viewer.menu.b());
-        item.performClick();
+        ArrayList<View> found = new ArrayList<>();
+        if (item instanceof String)
+            viewer.menu.findViewsWithText(found, (String) item, View.FIND_VIEWS_WITH_TEXT);
+        (found.isEmpty() ? viewer.menu.findViewById((Integer) item) : found.get(0)).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(viewer.menu.b());
     }
@@ -120,7 +123,7 @@ public class PhoneViewerPagesTest {
                 {R.id.ll_note, R.string.mynotes, "allnotes.html"}, {R.id.ll_revision, R.string.revisions, "revisions_CN.html"},
                 {R.id.ll_help, R.string.help, "help_android_CN.html"}, {R.id.ll_about, R.string.about, AboutFragment.class}};
         for (Object[] page : pages) {
-            menu(viewer.menu.findViewById((Integer) page[0]));
+            menu(page[0]);
             assertEquals(page[1] instanceof String ? page[1] : viewer.getString((Integer) page[1]), title());
             if (page[2] instanceof Class) {
                 assertEquals(page[2], body().getClass());
@@ -134,7 +137,7 @@ public class PhoneViewerPagesTest {
 
     @Test
     public void pageLinkEndsInFileErrorDialogWhoseEditionsButtonOpensEditions() {
-        menu(viewer.menu.findViewById(R.id.ll_qrh));
+        menu(R.id.ll_qrh);
         link("26");
         AlertDialog dialog = fileErrorFor("26");
         assertEquals("Editions", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -146,7 +149,7 @@ public class PhoneViewerPagesTest {
 
     @Test
     public void searchResultOpensItsChapter() {
-        menu(viewer.menu.findViewById(R.id.ll_search));
+        menu(R.id.ll_search);
         ((EditText) viewer.findViewById(R.id.search_input_editext)).setText("fuel");
         ShadowLooper.idleMainLooper();
         RecyclerView results = viewer.findViewById(R.id.recycler_view_result);
@@ -159,7 +162,7 @@ public class PhoneViewerPagesTest {
 
     @Test
     public void recentListShowsDistinctChaptersAndOpensOne() {
-        menu(viewer.menu.findViewById(R.id.ll_qrh));
+        menu(R.id.ll_qrh);
         link("26");
         link("26");
         link("26");
@@ -181,7 +184,7 @@ public class PhoneViewerPagesTest {
     public void noteIsSavedMergedListedExportedAndItsTitleOpensTheChapter() throws Exception {
         String note = "Check the APU fire bottle";
         new File(viewer.getFilesDir(), "BOOK_00").mkdirs(); // the bundled edition's folder of a full install
-        menu(viewer.menu.findViewById(R.id.ll_qrh));
+        menu(R.id.ll_qrh);
         link("26");
         fileErrorFor("26").dismiss();
         viewer.findViewById(R.id.my_notes).performClick();
@@ -194,7 +197,7 @@ public class PhoneViewerPagesTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shownHtml().contains(note));
 
-        menu(viewer.menu.findViewById(R.id.ll_note));
+        menu(R.id.ll_note);
         String all = FileUtils.readFileToString(new File(viewer.getFilesDir(), "allnotes.html"), "UTF-8");
         assertTrue(all.contains("Fire Protection") && all.contains(note));
 
@@ -218,7 +221,7 @@ public class PhoneViewerPagesTest {
 
     @Test
     public void selectedTextLooksUpItsAbbreviationAndTheListFiltersAsTheUserTypes() throws Exception {
-        menu(viewer.menu.findViewById(R.id.ll_qrh));
+        menu(R.id.ll_qrh);
         ActionMode mode = web().startActionMode(new ActionMode.Callback() {
             public boolean onCreateActionMode(ActionMode m, Menu menu) { return true; }
             public boolean onPrepareActionMode(ActionMode m, Menu menu) { return false; }
@@ -233,9 +236,7 @@ public class PhoneViewerPagesTest {
         assertEquals("APU", ((TextView) found.findViewById(R.id.abbrev)).getText().toString());
         assertEquals("Auxiliary Power Unit", ((TextView) found.findViewById(R.id.abbrev_text)).getText().toString());
 
-        ArrayList<View> item = new ArrayList<>();
-        viewer.menu.findViewsWithText(item, "Abbreviation list", View.FIND_VIEWS_WITH_TEXT);
-        menu(item.get(0));
+        menu("Abbreviation list");
         ((EditText) viewer.findViewById(R.id.widget40)).setText("e");
         ListView list = viewer.findViewById(R.id.mylist);
         for (int i = 0; i < 100 && list.getAdapter().getCount() != 2; i++) {
@@ -249,7 +250,7 @@ public class PhoneViewerPagesTest {
 
     @Test
     public void displayModeIsStoredAndThePageRerendered() {
-        menu(viewer.menu.findViewById(R.id.ll_qrh));
+        menu(R.id.ll_qrh);
         viewer.findViewById(R.id.imgMode).performClick();
         popup().getContentView().findViewById(R.id.mode_menu_night).performClick();
         ShadowLooper.idleMainLooper();

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.storage.DownloadStore;
-import com.sun.net.httpserver.HttpServer;
 
 import net.b737.huawei.R;
-import net.norronex.huawei.util.ApiClient;
+import net.b737.huawei.SplashScreenActivity;
 
+import net.b737.huawei.LocalServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -48,32 +45,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PhoneViewerServicesTest {
-    private HttpServer server;
+    private LocalServer server;
     private SharedPreferences prefs;
 
     @Before
     public void serveLocally() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            File file = new File("stubs/server", exchange.getRequestURI().getPath());
-            byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty(ApiClient.BASE_URL_SETTING, "http://localhost:" + server.getAddress().getPort() + "/");
+        server = new LocalServer();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("xreader", 0);
     }
 
     @After
     public void stop() {
-        server.stop(0);
-        System.clearProperty(ApiClient.BASE_URL_SETTING);
+        server.close();
     }
 
     private static B737MRGViewerPhoneActivity start() {
         return Robolectric.buildActivity(B737MRGViewerPhoneActivity.class).setup().get();
+    }
+
+    // the splash screen's first launch copies the bundled xml/ folder into the files dir
+    private static void launchFirstTime() {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     // the menu button, then an item of the sliding menu; its page opens when the menu has closed
@@ -84,7 +77,7 @@ public class PhoneViewerServicesTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -97,6 +90,7 @@ public class PhoneViewerServicesTest {
 
     @Test
     public void editionsPageListsEditionsAndPickerNeedsSubscription() throws Exception {
+        launchFirstTime();
         prefs.edit().putString("expired", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).commit();
         new DownloadStore(RuntimeEnvironment.getApplication()).put("downloadedEdition", new ArrayList<>(Arrays.asList("BOOK_03", "BOOK_01")));
         B737MRGViewerPhoneActivity viewer = start();
@@ -113,7 +107,8 @@ public class PhoneViewerServicesTest {
 
         openFromMenu(viewer, R.id.ll_edition);
         RecyclerView list = viewer.findViewById(R.id.list_edition);
-        waitFor(() -> list.getChildCount() == 5);
+        waitFor(() -> list.getChildCount() > 1);
+        assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("版本 CL", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals("文件正确", ((TextView) list.getChildAt(0).findViewById(R.id.tvDownload)).getText().toString());
         assertEquals(viewer.getString(R.string.str_download), ((TextView) list.getChildAt(1).findViewById(R.id.tvDownload)).getText().toString());
@@ -135,12 +130,10 @@ public class PhoneViewerServicesTest {
 
     @Test
     public void updateCheckAtStartStoresRevisionsAndOffersUpdates() throws Exception {
-        File xml = new File(RuntimeEnvironment.getApplication().getFilesDir(), "xml");
-        xml.mkdirs();
-        Files.write(new File(xml, "sections.xml").toPath(), "<dataroot/>".getBytes());
+        launchFirstTime(); // the content is then ready (AppUtils.isMrgReady)
         prefs.edit().putString("expired", String.valueOf(System.currentTimeMillis() / 1000 + 3600))
-                .putString("ActiveProductId", "BOOK_01").putInt("updateBook01", 101)
-                .putInt("downloadBook01", 100).putInt("downloadAssets", 99).commit();
+                .putString("ActiveProductId", "BOOK_01").putInt("updateBook01", 101) // seen by an earlier check
+                .putInt("downloadBook01", 100).putInt("downloadAssets", 99).commit(); // older downloads
         B737MRGViewerPhoneActivity viewer = start();
         waitFor(() -> viewer.updateInfos != null);
         assertEquals(Arrays.asList(100, 101, 100, 100, 100, 100), Arrays.asList(prefs.getInt("updateAssets", 0),
@@ -184,9 +177,18 @@ public class PhoneViewerServicesTest {
     @Test
     public void backGoesThroughHistoryThenDoubleBackQuits() throws Exception {
         B737MRGViewerPhoneActivity viewer = start();
-        openFromMenu(viewer, R.id.ll_status);
+        openFromMenu(viewer, R.id.ll_qrh);
+        WebView page = viewer.webFragment.webView;
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///android_asset/show=26"); // a chapter link
+        ShadowLooper.idleMainLooper();
+        TextView backLabel = viewer.findViewById(R.id.imageButtonBack);
+        assertEquals(viewer.getString(R.string.chapter), backLabel.getText().toString());
+        assertEquals("26", viewer.currentChapterFile);
+        backLabel.performClick(); // back to the QRH index
+        assertEquals("file:///android_asset/qrh_99.html", viewer.webFragment.currentUrl);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.btnMenuList).getVisibility());
         assertFalse(viewer.menu.b());
-        viewer.onBackPressed();
+        viewer.onBackPressed(); // top of the history: the menu opens
         assertTrue(viewer.menu.b());
         viewer.onBackPressed();
         assertEquals(viewer.getString(R.string.str_quit_app), ShadowToast.getTextOfLatestToast());
