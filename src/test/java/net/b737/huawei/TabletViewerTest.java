@@ -104,7 +104,16 @@ public class TabletViewerTest {
             assertTrue(texts(second).contains(context.getString(R.string.msg_update_assets)));
             second.findViewById(R.id.tvErrorOk).performClick();
             ShadowLooper.idleMainLooper();
-            assertTrue(ShadowDialog.getLatestDialog() instanceof EditionDialog);
+            EditionDialog editions = (EditionDialog) ShadowDialog.getLatestDialog();
+            RecyclerView list = (RecyclerView) editions.findViewById(R.id.list_edition);
+            for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            // BOOK_01 is installed at 99 and the server has 101: its row offers the update
+            RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, 0);
+            list.getAdapter().onBindViewHolder(row, 0);
+            assertTrue(texts(row.itemView).contains("更新"));
         }
     }
 
