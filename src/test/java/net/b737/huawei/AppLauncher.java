@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app in Robolectric as a user opens it (README: "Start the app"): the launcher activity
  * of the manifest, the splash timer, then the screen that shows, its texts and a PNG of it under
- * target/. -Dqualifiers=w1280dp-h800dp-xhdpi starts it on a tablet-sized screen.
+ * target/. -Dqualifiers=w1280dp-h800dp-xhdpi starts it on a tablet-sized screen; -Dagree=true
+ * agrees to the terms on the disclaimer, as a user would, and goes on to the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +50,11 @@ public class AppLauncher {
         Activity current = start(launch);
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            if (current instanceof DisclaimerActivity && Boolean.getBoolean("agree"))
+                current.findViewById(R.id.btnAgree).performClick();
             Intent next = shadowOf(current).getNextStartedActivity();
+            while (next != null && next.getComponent() == null) // e.g. the permission request
+                next = shadowOf(current).getNextStartedActivity();
             if (next == null)
                 break;
             current = start(next);
