@@ -114,6 +114,11 @@ public class TabletViewerTest {
             RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, 0);
             list.getAdapter().onBindViewHolder(row, 0);
             assertTrue(texts(row.itemView).contains("更新"));
+            // closing it with a purchased edition offers the rating prompt
+            prefs.edit().putString("expired", String.valueOf(System.currentTimeMillis() / 1000 + 10 * 86400L)).commit();
+            new DownloadStore(context).put("downloadedEdition", new ArrayList<>(Collections.singletonList("BOOK_01")));
+            editions.dismiss();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof AppRatingDialog);
         }
     }
 
