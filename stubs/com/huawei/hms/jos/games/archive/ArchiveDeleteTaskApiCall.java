@@ -2,16 +2,17 @@
 // the game service removed.
 package com.huawei.hms.jos.games.archive;
 
+import com.huawei.hms.jos.games.GameTaskApiCall;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ArchiveDeleteTaskApiCall extends ArchiveTaskApiCall<String> {
+public class ArchiveDeleteTaskApiCall extends GameTaskApiCall<String> {
     public ArchiveDeleteTaskApiCall(String path, String jsonParams, String transactionId) {
         super(path, jsonParams, transactionId);
     }
 
     @Override
-    String parse(String jsonResp) throws JSONException {
+    protected String parse(String jsonResp) throws JSONException {
         return new JSONObject(jsonResp).getString("archiveId");
     }
 }

@@ -2,10 +2,11 @@
 // the size limit the game service gives under sizeType (maxThumbnailSize or maxUploadSize).
 package com.huawei.hms.jos.games.archive;
 
+import com.huawei.hms.jos.games.GameTaskApiCall;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ArchiveLimitSizeTaskApiCall extends ArchiveTaskApiCall<Integer> {
+public class ArchiveLimitSizeTaskApiCall extends GameTaskApiCall<Integer> {
     private final String sizeType;
 
     public ArchiveLimitSizeTaskApiCall(String path, String jsonParams, String transactionId, String sizeType) {
@@ -14,7 +15,7 @@ public class ArchiveLimitSizeTaskApiCall extends ArchiveTaskApiCall<Integer> {
     }
 
     @Override
-    Integer parse(String jsonResp) throws JSONException {
+    protected Integer parse(String jsonResp) throws JSONException {
         return new JSONObject(jsonResp).getInt(sizeType);
     }
 }

@@ -3,18 +3,19 @@
 // stored, "version:<n>&" and Base64, and is given back decoded.
 package com.huawei.hms.jos.games.archive;
 
+import com.huawei.hms.jos.games.GameTaskApiCall;
 import android.util.Base64;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ArchiveOperationResultTaskApiCall extends ArchiveTaskApiCall<OperationResult> {
+public class ArchiveOperationResultTaskApiCall extends GameTaskApiCall<OperationResult> {
     public ArchiveOperationResultTaskApiCall(String path, String jsonParams, String transactionId) {
         super(path, jsonParams, transactionId);
     }
 
     @Override
-    OperationResult parse(String jsonResp) throws JSONException {
+    protected OperationResult parse(String jsonResp) throws JSONException {
         JSONObject reply = new JSONObject(jsonResp);
         String content = reply.getString("content");
         ArchiveDetails details = new ArchiveDetails();

@@ -2,12 +2,13 @@
 // opens the archive list screen, carrying the settings the game service confirmed.
 package com.huawei.hms.jos.games.archive;
 
+import com.huawei.hms.jos.games.GameTaskApiCall;
 import android.content.Intent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ShowArchiveListIntentTaskApiCall extends ArchiveTaskApiCall<Intent> {
+public class ShowArchiveListIntentTaskApiCall extends GameTaskApiCall<Intent> {
     public static final String ACTION_SHOW_ARCHIVE_LIST = "com.huawei.hms.jos.games.archive.SHOW_LIST";
 
     public ShowArchiveListIntentTaskApiCall(String path, String jsonParams, String transactionId) {
@@ -15,7 +16,7 @@ public class ShowArchiveListIntentTaskApiCall extends ArchiveTaskApiCall<Intent>
     }
 
     @Override
-    Intent parse(String jsonResp) throws JSONException {
+    protected Intent parse(String jsonResp) throws JSONException {
         JSONObject reply = new JSONObject(jsonResp);
         return new Intent(ACTION_SHOW_ARCHIVE_LIST)
                 .putExtra("title", reply.optString("title", null))

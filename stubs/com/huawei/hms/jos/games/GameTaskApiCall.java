@@ -1,13 +1,12 @@
-// Part of the HMS games stand-in: the common body of the archive task calls. On success (status and
+// Part of the HMS games stand-in: the common body of its task calls (archives, players, cancel). On success (status and
 // error code 0) the task completes with parse(reply); otherwise, or when the reply does not parse,
 // it fails with an ApiException. Each call's exit is reported to analytics.
-package com.huawei.hms.jos.games.archive;
+package com.huawei.hms.jos.games;
 
 import com.huawei.e.a.g;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.common.internal.TaskApiCall;
-import com.huawei.hms.jos.games.GameHmsClient;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.api.game.c.e_2;
 import com.huawei.hms.support.hianalytics.HiAnalyticsClient;
@@ -15,8 +14,8 @@ import com.huawei.hms.support.log.HMSLog;
 
 import org.json.JSONException;
 
-abstract class ArchiveTaskApiCall<R> extends TaskApiCall<GameHmsClient, R> {
-    ArchiveTaskApiCall(String path, String jsonParams, String transactionId) {
+public abstract class GameTaskApiCall<R> extends TaskApiCall<GameHmsClient, R> {
+    protected GameTaskApiCall(String path, String jsonParams, String transactionId) {
         super(path, jsonParams, transactionId);
     }
 
@@ -25,7 +24,7 @@ abstract class ArchiveTaskApiCall<R> extends TaskApiCall<GameHmsClient, R> {
         return 40000000;
     }
 
-    abstract R parse(String jsonResp) throws JSONException;
+    protected abstract R parse(String jsonResp) throws JSONException;
 
     @Override
     protected void doExecute(GameHmsClient client, ResponseErrorCode errorStatus, String jsonResp,
