@@ -52,29 +52,27 @@ final class B737MRGViewerActivity$34 implements Callback<JsonElement>
             {
                 if(AppUtils.hasBook(activity, "BOOK_01"))
                 {
-                    // Compares with the value saved by the previous reply, before it is
-                    // overwritten below: local 3 with saved 4 shows the dialog, while a first run
-                    // reads the default 0 and never does; a local revision of 0 or less also
-                    // skips.
-                    if(activity.book01Progress > 0 && activity.book01Progress < activity.prefs.getInt("updateBook01", 0))
+                    // Compares with the revision this reply carries: local 3 with 4 shows the
+                    // dialog; a local revision of 0 or less skips.
+                    if(activity.book01Progress > 0 && activity.book01Progress < ((UpdateInfo)activity.updateInfos.get(1)).revNo)
                         activity.showUpdateDialog();
                 } else
                 if(AppUtils.hasBook(activity, "BOOK_02"))
                 {
-                    if(activity.book02Progress > 0 && activity.book02Progress < activity.prefs.getInt("updateBook02", 0))
+                    if(activity.book02Progress > 0 && activity.book02Progress < ((UpdateInfo)activity.updateInfos.get(2)).revNo)
                         activity.showUpdateDialog();
                 } else
                 if(AppUtils.hasBook(activity, "BOOK_03"))
                 {
-                    if(activity.book03Progress > 0 && activity.book03Progress < activity.prefs.getInt("updateBook03", 0))
+                    if(activity.book03Progress > 0 && activity.book03Progress < ((UpdateInfo)activity.updateInfos.get(3)).revNo)
                         activity.showUpdateDialog();
                 } else
                 if(AppUtils.hasBook(activity, "BOOK_04"))
                 {
-                    if(activity.book04Progress > 0 && activity.book04Progress < activity.prefs.getInt("updateBook04", 0))
+                    if(activity.book04Progress > 0 && activity.book04Progress < ((UpdateInfo)activity.updateInfos.get(4)).revNo)
                         activity.showUpdateDialog();
                 } else
-                if(AppUtils.hasBook(activity, "BOOK_05") && activity.book05Progress > 0 && activity.book05Progress < activity.prefs.getInt("updateBook05", 0))
+                if(AppUtils.hasBook(activity, "BOOK_05") && activity.book05Progress > 0 && activity.book05Progress < ((UpdateInfo)activity.updateInfos.get(5)).revNo)
                     activity.showUpdateDialog();
                 // Indexes 0..5 map by position to assets and books 01..05; a list with fewer than
                 // 6 entries throws IndexOutOfBoundsException here.
@@ -85,8 +83,7 @@ final class B737MRGViewerActivity$34 implements Callback<JsonElement>
                 activity.prefsEditor.putInt("updateBook04", ((UpdateInfo)activity.updateInfos.get(4)).revNo);
                 activity.prefsEditor.putInt("updateBook05", ((UpdateInfo)activity.updateInfos.get(5)).revNo);
                 activity.prefsEditor.commit();
-                // Unlike the book checks, this runs after the commit and reads updateAssets with
-                // default 100; e.g. assets revision 2 with stored 3 prompts, and 0 or less never
+                // This runs after the commit and reads updateAssets with default 100; e.g. assets revision 2 with stored 3 prompts, and 0 or less never
                 // does.
                 if(activity.assetsProgress > 0 && activity.assetsProgress < activity.prefs.getInt("updateAssets", 100))
                     if(AppUtils.isOnline(activity))

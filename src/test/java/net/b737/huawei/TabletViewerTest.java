@@ -84,12 +84,12 @@ public class TabletViewerTest {
 
     @Test
     public void revisionCheckLeadsThroughTheUpdateDialogsToTheEditionDialog() throws Exception {
-        // content is ready (files/xml) and BOOK_01 is installed at a revision older than the stored one
+        // content is ready (files/xml) and BOOK_01 is installed at a revision older than the server's; a first check
         new File(context.getFilesDir(), "xml").mkdirs();
         new FileOutputStream(new File(context.getFilesDir(), "xml/sections.xml")).close();
         new File(context.getFilesDir(), "BOOK_01").mkdirs();
         new FileOutputStream(new File(context.getFilesDir(), "BOOK_01/mrg_2600.mrd")).close();
-        prefs.edit().putInt("downloadBook01", 99).putInt("updateBook01", 100).commit();
+        prefs.edit().putInt("downloadBook01", 100).commit();
         try (LocalServer server = new LocalServer()) {
             B737MRGViewerActivity activity = startViewer();
             for (int i = 0; i < 100 && prefs.getInt("updateBook01", 0) != 101; i++) {
@@ -110,7 +110,7 @@ public class TabletViewerTest {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
-            // BOOK_01 is installed at 99 and the server has 101: its row offers the update
+            // BOOK_01 is installed at 100 and the server has 101: its row offers the update
             RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, 0);
             list.getAdapter().onBindViewHolder(row, 0);
             assertTrue(texts(row.itemView).contains("更新"));

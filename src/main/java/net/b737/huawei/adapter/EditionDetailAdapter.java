@@ -454,13 +454,6 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                                             .runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    AppUtils.showMessage(
-                                                            context,
-                                                            context.getString(
-                                                                    R
-                                                                            .string.str_download_fail),
-                                                            context.getString(
-                                                                    R.string.file_unzip_fail_txt));
                                                 }
                                             });
                                 }
@@ -468,6 +461,10 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        AppUtils.showMessage(
+                                                context,
+                                                context.getString(R.string.str_download_fail),
+                                                context.getString(R.string.file_unzip_fail_txt));
                                     }
                                 });
                             }
@@ -476,10 +473,6 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AppUtils.showMessage(
-                                        context,
-                                        context.getString(R.string.str_download_fail),
-                                        context.getString(R.string.file_download_fail_txt));
                             }
                         });
                     }
@@ -487,6 +480,10 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            AppUtils.showMessage(
+                                    context,
+                                    context.getString(R.string.str_download_fail),
+                                    context.getString(R.string.file_download_fail_txt));
                         }
                     });
                 }

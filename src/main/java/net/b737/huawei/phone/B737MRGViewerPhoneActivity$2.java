@@ -61,31 +61,30 @@ final class B737MRGViewerPhoneActivity$2 implements Callback<JsonElement> {
 			// An empty array leaves the stored revisions and the warning icon untouched.
 			if (activity.updateInfos.size() > 0) {
 				// Only the first active book is checked. Its progress is compared with the
-				// revision stored by the previous response, because the new values are written
-				// below. A progress of 0 never triggers.
+				// revision this response carries. A progress of 0 never triggers.
 				if (AppUtils.isActiveProduct((Context) activity, "BOOK_01")) {
 					if (activity.book01Progress > 0 &&
-							activity.book01Progress < activity.prefs.getInt("updateBook01", 0)) {
+							activity.book01Progress < ((UpdateInfo) activity.updateInfos.get(1)).revNo) {
 						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
 				} else if (AppUtils.isActiveProduct((Context) activity, "BOOK_02")) {
 					if (activity.book02Progress > 0 &&
-							activity.book02Progress < activity.prefs.getInt("updateBook02", 0)) {
+							activity.book02Progress < ((UpdateInfo) activity.updateInfos.get(2)).revNo) {
 						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
 				} else if (AppUtils.isActiveProduct((Context) activity, "BOOK_03")) {
 					if (activity.book03Progress > 0 &&
-							activity.book03Progress < activity.prefs.getInt("updateBook03", 0)) {
+							activity.book03Progress < ((UpdateInfo) activity.updateInfos.get(3)).revNo) {
 						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
 				} else if (AppUtils.isActiveProduct((Context) activity, "BOOK_04")) {
 					if (activity.book04Progress > 0 &&
-							activity.book04Progress < activity.prefs.getInt("updateBook04", 0)) {
+							activity.book04Progress < ((UpdateInfo) activity.updateInfos.get(4)).revNo) {
 						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
 				} else if (AppUtils.isActiveProduct((Context) activity, "BOOK_05")) {
 					if (activity.book05Progress > 0 &&
-							activity.book05Progress < activity.prefs.getInt("updateBook05", 0)) {
+							activity.book05Progress < ((UpdateInfo) activity.updateInfos.get(5)).revNo) {
 						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
 				}
@@ -102,7 +101,7 @@ final class B737MRGViewerPhoneActivity$2 implements Callback<JsonElement> {
 				// value.
 				activity.prefsEditor.commit();
 				
-				// Unlike the book checks, this compares with the revision just saved. Example:
+				// Like the book checks, this compares with the revision just received. Example:
 				// progress 101 with RevNo 103 prompts, but 103 with 103 does not.
 				if (activity.assetsProgress > 0 &&
 						activity.assetsProgress < activity.prefs.getInt("updateAssets", 100)) {

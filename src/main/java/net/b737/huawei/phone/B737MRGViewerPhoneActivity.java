@@ -676,6 +676,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                         fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.rightbodypart, modeFragment);
                         fragmentTransaction.commit();
+                        resizeMainView();
                         break;
                     }
                     case menuIdChapter: //pure chapters
@@ -863,8 +864,8 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
 
             chapterIndexes.put(chapterTitle, position);
             searchBar.setVisibility(View.VISIBLE);
+            pageState = 13;
         }
-        pageState = 13;
     }
 
     private void updateDownloadIcon() {
@@ -928,6 +929,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dialog.dismiss();
                                 showErrorDialog(B737MRGViewerPhoneActivity.this, "B737MRG", getString(R.string.str_update_QRH_fail));
                             }
                         });
@@ -937,6 +939,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dialog.dismiss();
                         showErrorDialog(B737MRGViewerPhoneActivity.this, "B737MRG", getString(R.string.str_update_QRH_fail));
                     }
                 });
@@ -1241,6 +1244,13 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                     else {
                         refreshSecureFlag();
                         showAllNotes();
+                        disableBackButton();
+                    }
+                } else if (state != null && state.equalsIgnoreCase(keySearch)) {
+                    if (searchFragment.isVisible()) // the search page itself, not a chapter opened from it
+                        handleExit(keySearch);
+                    else {
+                        showSearch();
                         disableBackButton();
                     }
                 } else if (state != null && state.equalsIgnoreCase(keyEdition)) {
@@ -1688,7 +1698,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             url = AppUtils.isXmlReady(B737MRGViewerPhoneActivity.this) ? "file:///" + getFilesDir().getPath() + "/assets/abbrev_EN.html" : "file:///android_asset/abbrev_EN.html";
         }
         listMode = false;
-        loadPage(url, "abbreviation");
+        loadPage(url, keyAbbr);
         rightBody.setBackgroundColor(Color.WHITE);
         menu.a();
         if (loadingIndicator != null)

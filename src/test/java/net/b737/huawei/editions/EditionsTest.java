@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -90,6 +91,13 @@ public class EditionsTest {
     @Test
     public void downloadsUnpacksAndListsEdition() throws Exception {
         RecyclerView list = openEditions();
+        downloadButton(list, 1).performClick(); // the server has no BOOK_02
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.tvYes).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != ask);
+        TextView error = ShadowDialog.getLatestDialog().findViewById(R.id.tvErrorMessage);
+        assertEquals(host.getString(R.string.file_download_fail_txt), error.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvErrorOk).performClick();
         downloadButton(list, 0).performClick();
         // Unpaid, the adapter asks before downloading; yes downloads.
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +147,9 @@ public class PhoneViewerPagesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(viewer.getString(R.string.editions), title());
         assertTrue(body() instanceof EditionFragment);
+        viewer.findViewById(R.id.btnMenuList).performClick(); // leaving it with no edition downloaded
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tvErrorMessage);
+        assertEquals(viewer.getString(R.string.verify_download_des), message.getText().toString());
     }
 
     @Test
@@ -157,7 +162,13 @@ public class PhoneViewerPagesTest {
         assertEquals("燃油", ((TextView) results.getChildAt(0).findViewById(R.id.chapter_name_cn)).getText().toString());
         results.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        fileErrorFor("28");
+        fileErrorFor("28").dismiss();
+        viewer.onBackPressed(); // back to the results
+        ShadowLooper.idleMainLooper();
+        assertEquals(viewer.getString(R.string.search_title), title());
+        assertTrue(body() instanceof SearchFragment);
+        viewer.onBackPressed(); // back on the results page opens the menu
+        assertTrue(viewer.menu.b());
     }
 
     @Test
@@ -250,11 +261,12 @@ public class PhoneViewerPagesTest {
 
     @Test
     public void displayModeIsStoredAndThePageRerendered() {
-        menu(R.id.ll_qrh);
-        viewer.findViewById(R.id.imgMode).performClick();
+        viewer.findViewById(R.id.imgMode).performClick(); // on the start screen, no chapter is open
         popup().getContentView().findViewById(R.id.mode_menu_night).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, viewer.prefs.getInt("chapter_display_mode", 0));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        menu(R.id.ll_qrh);
         assertTrue(shownHtml().contains("<body class=\"mrg-bg-night g-ptb-30\">"));
         viewer.findViewById(R.id.imgMode).performClick();
         popup().getContentView().findViewById(R.id.mode_menu_auto).performClick(); // the system is in day mode

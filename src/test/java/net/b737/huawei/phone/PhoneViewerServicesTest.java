@@ -115,24 +115,28 @@ public class PhoneViewerServicesTest {
     }
 
     @Test
-    public void licencePageShowsUnpaidStateAndAboutPageOpens() {
+    public void aboutPageOpensAndLicencePageShowsUnpaidState() {
         B737MRGViewerPhoneActivity viewer = start();
+        openFromMenu(viewer, R.id.ll_about); // first opened from the start screen
+        assertTrue(viewer.getSupportFragmentManager().findFragmentById(R.id.rightbodypart) instanceof AboutFragment);
+        WebView page = viewer.findViewById(R.id.webView);
+        assertEquals("file:///android_asset/about_CN.html", shadowOf(page).getLastLoadDataWithBaseURL().baseUrl);
+        View contact = viewer.findViewById(R.id.tvContact);
+        int[] at = new int[2];
+        contact.getLocationInWindow(at);
+        assertTrue(at[1] + contact.getHeight() <= viewer.getWindow().getDecorView().getHeight()); // shown whole
+
         openFromMenu(viewer, R.id.ll_license);
         TextView status = viewer.findViewById(R.id.tvActiveSubscription);
         assertEquals(viewer.getString(R.string.str_no_active_subscription), status.getText().toString());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.tvSubscribe).getVisibility());
-
-        openFromMenu(viewer, R.id.ll_about);
-        assertTrue(viewer.getSupportFragmentManager().findFragmentById(R.id.rightbodypart) instanceof AboutFragment);
-        WebView page = viewer.findViewById(R.id.webView);
-        assertEquals("file:///android_asset/about_CN.html", shadowOf(page).getLastLoadDataWithBaseURL().baseUrl);
     }
 
     @Test
     public void updateCheckAtStartStoresRevisionsAndOffersUpdates() throws Exception {
         launchFirstTime(); // the content is then ready (AppUtils.isMrgReady)
         prefs.edit().putString("expired", String.valueOf(System.currentTimeMillis() / 1000 + 3600))
-                .putString("ActiveProductId", "BOOK_01").putInt("updateBook01", 101) // seen by an earlier check
+                .putString("ActiveProductId", "BOOK_01") // a first check
                 .putInt("downloadBook01", 100).putInt("downloadAssets", 99).commit(); // older downloads
         B737MRGViewerPhoneActivity viewer = start();
         waitFor(() -> viewer.updateInfos != null);
@@ -144,6 +148,10 @@ public class PhoneViewerServicesTest {
         TextView bookMessage = ShadowDialog.getShownDialogs().get(0).findViewById(R.id.tvErrorMessage);
         assertEquals(viewer.getString(R.string.msg_update), bookMessage.getText().toString());
         assertEquals(View.GONE, viewer.loadingIndicator.getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvErrorOk).performClick(); // no QRH assets are downloaded
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == 4);
+        assertEquals(viewer.getString(R.string.str_update_QRH_fail), dialogText(R.id.tvErrorMessage));
+        assertFalse(ShadowDialog.getShownDialogs().get(2).isShowing()); // the progress dialog has closed
     }
 
     @Test
@@ -188,8 +196,10 @@ public class PhoneViewerServicesTest {
         assertEquals("file:///android_asset/qrh_99.html", viewer.webFragment.currentUrl);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.btnMenuList).getVisibility());
         assertFalse(viewer.menu.b());
-        viewer.onBackPressed(); // top of the history: the menu opens
+        openFromMenu(viewer, R.id.ll_abbreviation);
+        viewer.onBackPressed(); // top of the history: the menu opens on the abbreviations page
         assertTrue(viewer.menu.b());
+        assertEquals(viewer.getString(R.string.str_abbreviation), ((TextView) viewer.findViewById(R.id.tvName)).getText().toString());
         viewer.onBackPressed();
         assertEquals(viewer.getString(R.string.str_quit_app), ShadowToast.getTextOfLatestToast());
         assertFalse(viewer.isFinishing());
