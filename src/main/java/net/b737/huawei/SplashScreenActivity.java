@@ -766,7 +766,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 try {
-                    if (TextUtils.isEmpty(prefs.getString("acceptTerms", ""))) {
+                    if (!SubscriptionUtils.isSubscriptionValid(prefs.getString("expired", ""))) {
+                        startActivity(new Intent(SplashScreenActivity.this, WelcomeActivity.class));
+                        finish();
+                    } else if (TextUtils.isEmpty(prefs.getString("acceptTerms", ""))) {
                         Intent intent = new Intent(SplashScreenActivity.this, DisclaimerActivity.class);
                         startActivity(intent);
                         finish();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,6 +43,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import net.b737.huawei.phone.B737MRGViewerPhoneActivity;
+import net.b737.huawei.phone.WebViewPhoneActivity;
 import net.norronex.huawei.util.AppUtils;
 
 import org.json.JSONException;
@@ -350,22 +350,23 @@ public class WelcomeActivity extends AppCompatActivity {
 
     @OnClick(R.id.tvHelpFAQ)
     void clickHelpFAQ() {
-        openUrl("https://viewer-home.example/the-app/#faq");
+        openPage(WebViewHelpActivity.class, "https://viewer-home.example/the-app/#faq", "常见问题 FAQ");
     }
 
     @OnClick(R.id.tvPrivacyPolicy)
     void clickPolicy() {
-        openUrl("https://viewer-home.example/disclaimer/#privacy");
+        openPage(TabletChecker.isTablet(this) ? WebViewActivity.class : WebViewPhoneActivity.class, "https://viewer-home.example/disclaimer/#privacy", "隐私政策 Privacy");
     }
 
     @OnClick(R.id.tvTermService)
     void clickTerm() {
-        openUrl("https://viewer-home.example/disclaimer/");
+        openPage(TabletChecker.isTablet(this) ? WebViewActivity.class : WebViewPhoneActivity.class, "https://viewer-home.example/disclaimer/", "服务条款 Terms");
     }
 
-    private void openUrl(String url){
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(url));
+    private void openPage(Class<?> screen, String url, String title) {
+        Intent intent = new Intent(this, screen);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
         startActivity(intent);
     }
 

@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app in Robolectric as a user opens it (README: "Start the app"): the launcher activity
  * of the manifest, the splash timer, then the screen that shows, its texts and a PNG of it under
  * target/. -Dqualifiers=w1280dp-h800dp-xhdpi starts it on a tablet-sized screen; -Dagree=true
- * agrees to the terms on the disclaimer, as a user would, and goes on to the viewer.
+ * continues with the demo on the welcome screen and agrees to the terms on the disclaimer, as a
+ * user would, and goes on to the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +51,8 @@ public class AppLauncher {
         Activity current = start(launch);
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            if (current instanceof WelcomeActivity && Boolean.getBoolean("agree"))
+                current.findViewById(R.id.tvContinueDemo).performClick();
             if (current instanceof DisclaimerActivity && Boolean.getBoolean("agree"))
                 current.findViewById(R.id.btnAgree).performClick();
             Intent next = shadowOf(current).getNextStartedActivity();

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -27,9 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashScreenActivityTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("xreader", 0);
 
-    /** First launch: after 2 s the data is copied, the revisions reset, and the terms open. */
+    /** First launch: after 2 s the data is copied, the revisions reset, and, unpaid, the welcome screen opens; its demo leads to the terms. */
     @Test
-    public void firstLaunchCopiesAssetsResetsRevisionsAndOpensDisclaimer() {
+    public void firstLaunchCopiesAssetsResetsRevisionsAndOpensWelcomeThenDisclaimer() {
         prefs.edit().putInt("downloadBook01", 3).commit();
         new com.storage.DownloadStore(RuntimeEnvironment.getApplication()).put("downloadedEdition", new ArrayList<>(Arrays.asList("BOOK_01")));
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
@@ -43,24 +42,19 @@ public class SplashScreenActivityTest {
         assertEquals(100, prefs.getInt("downloadBook01", 0));
         assertTrue(new com.storage.DownloadStore(splash).get("downloadedEdition").isEmpty());
         Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(DisclaimerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+        welcome.findViewById(R.id.tvContinueDemo).performClick();
+        ShadowLooper.idleMainLooper(); // ButterKnife's click debounce clears on the main looper
+        assertEquals(DisclaimerActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void acceptedTermsOpenThePhoneViewer() {
-        prefs.edit().putString("acceptTerms", "Jan-01-2024").commit();
+    public void validSubscriptionAndAcceptedTermsOpenThePhoneViewer() {
+        prefs.edit().putString("acceptTerms", "Jan-01-2024").putString("expired", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).commit();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(B737MRGViewerPhoneActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    @Config(qualifiers = "w1280dp-h800dp-xhdpi")
-    public void acceptedTermsOpenTheTabletViewerOnATablet() {
-        prefs.edit().putString("acceptTerms", "Jan-01-2024").commit();
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(B737MRGViewerActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

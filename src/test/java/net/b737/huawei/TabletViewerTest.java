@@ -74,8 +74,8 @@ public class TabletViewerTest {
     }
 
     @Test
-    public void splashOpensTheTabletViewerOnceTermsAreAccepted() {
-        prefs.edit().putString("acceptTerms", "2026-12-16").commit();
+    public void splashOpensTheTabletViewerOnceTermsAreAcceptedWithAValidSubscription() {
+        prefs.edit().putString("acceptTerms", "2026-12-16").putString("expired", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).commit();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -46,6 +46,9 @@ import java.util.TimeZone;
 
 import net.b737.huawei.R;
 import net.b737.huawei.SubscriptionUtils;
+import net.b737.huawei.TabletChecker;
+import net.b737.huawei.WebViewActivity;
+import net.b737.huawei.WebViewHelpActivity;
 import net.norronex.huawei.util.AppUtils;
 
 import org.json.JSONException;
@@ -446,15 +449,15 @@ public class FragmentPurchaseLicense extends Fragment {
     }
 
     @OnClick void clickHelpFAQ() {
-        openUrl("https://manual-reader.example/the-app/#faq");
+        openPage(WebViewHelpActivity.class, "https://manual-reader.example/the-app/#faq", "常见问题 FAQ");
     }
 
     @OnClick void clickPolicy() {
-        openUrl("https://manual-reader.example/disclaimer/#privacy");
+        openPage(TabletChecker.isTablet(getActivity()) ? WebViewActivity.class : WebViewPhoneActivity.class, "https://manual-reader.example/disclaimer/#privacy", "隐私政策 Privacy policy");
     }
 
     @OnClick void clickTerm() {
-        openUrl("https://manual-reader.example/disclaimer/");
+        openPage(TabletChecker.isTablet(getActivity()) ? WebViewActivity.class : WebViewPhoneActivity.class, "https://manual-reader.example/disclaimer/", "服务条款 Terms of service");
     }
 
     @OnClick void clickCancel() {
@@ -464,6 +467,13 @@ public class FragmentPurchaseLicense extends Fragment {
     private void openUrl(String url){
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(browserIntent);
+    }
+
+    private void openPage(Class<?> screen, String url, String title) {
+        Intent intent = new Intent(getActivity(), screen);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
+        startActivity(intent);
     }
 
 }

@@ -21,6 +21,8 @@ import com.huawei.hms.iap.IapClient;
 
 import net.b737.huawei.R;
 import net.b737.huawei.SubscriptionUtils;
+import net.b737.huawei.WebViewActivity;
+import net.b737.huawei.WebViewHelpActivity;
 import net.b737.huawei.phone.FragmentPurchaseLicense;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,16 +127,21 @@ public class FragmentPurchaseLicenseTest {
     }
 
     @Test
-    public void linksOpenTheirPages() {
+    @Config(qualifiers = "w1280dp-h800dp-xhdpi")
+    public void linksOpenTheirPagesOnATablet() {
         View page = open();
-        int[] ids = {R.id.tvHelpFAQ, R.id.tvPrivacyPolicy, R.id.tvTermService, R.id.tvCancelSub};
+        int[] ids = {R.id.tvHelpFAQ, R.id.tvPrivacyPolicy, R.id.tvTermService};
         String[] urls = {"https://manual-reader.example/the-app/#faq", "https://manual-reader.example/disclaimer/#privacy",
-                "https://manual-reader.example/disclaimer/", "https://consumer.huawei.com/uk/support/content/en-gb00694271/"};
+                "https://manual-reader.example/disclaimer/"};
+        Class<?>[] screens = {WebViewHelpActivity.class, WebViewActivity.class, WebViewActivity.class};
         for (int i = 0; i < ids.length; i++) {
             click(page, ids[i]);
             Intent opened = shadowOf(host).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, opened.getAction());
-            assertEquals(urls[i], opened.getDataString());
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            assertEquals(urls[i], opened.getStringExtra("url"));
+            assertEquals(text(page, ids[i]), opened.getStringExtra("title"));
         }
+        click(page, R.id.tvCancelSub); // the store's own page, in the browser
+        assertEquals("https://consumer.huawei.com/uk/support/content/en-gb00694271/", shadowOf(host).getNextStartedActivity().getDataString());
     }
 }

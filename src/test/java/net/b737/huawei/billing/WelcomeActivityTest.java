@@ -17,10 +17,11 @@ import android.widget.TextView;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapClient;
 
-import net.b737.huawei.DisclaimerActivity;
 import net.b737.huawei.R;
+import net.b737.huawei.WebViewHelpActivity;
 import net.b737.huawei.WelcomeActivity;
 import net.b737.huawei.phone.B737MRGViewerPhoneActivity;
+import net.b737.huawei.phone.WebViewPhoneActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,22 +112,17 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void continueOpensDisclaimerBeforeTermsAccepted() {
-        WelcomeActivity activity = start();
-        click(activity, R.id.tvContinueDemo);
-        assertEquals(DisclaimerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void linksOpenFaqPrivacyAndTerms() {
         WelcomeActivity activity = start();
         int[] ids = {R.id.tvHelpFAQ, R.id.tvPrivacyPolicy, R.id.tvTermService};
         String[] urls = {"https://viewer-home.example/the-app/#faq", "https://viewer-home.example/disclaimer/#privacy", "https://viewer-home.example/disclaimer/"};
+        Class<?>[] screens = {WebViewHelpActivity.class, WebViewPhoneActivity.class, WebViewPhoneActivity.class}; // on a phone
         for (int i = 0; i < ids.length; i++) {
             click(activity, ids[i]);
             Intent opened = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, opened.getAction());
-            assertEquals(urls[i], opened.getDataString());
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            assertEquals(urls[i], opened.getStringExtra("url"));
+            assertEquals(((TextView) activity.findViewById(ids[i])).getText().toString(), opened.getStringExtra("title"));
         }
     }
 
