@@ -1,8 +1,8 @@
 // Stand-in for HMS's com.huawei.hms.iap.IapClient: answers the app's billing calls from the Iap
 // stand-in's store. Each answer completes its task on the main thread after the call returns, as
-// the real service's would. Purchases need a signed-in HUAWEI ID and a pay screen, which this
-// stand-in has not, so createPurchaseIntent always fails; the pay screen's result is read back from
-// its intent's returnCode and inAppPurchaseData extras.
+// the real service's would. Owned purchases and purchases need a signed-in HUAWEI ID, which this
+// stand-in has not, so obtainOwnedPurchaseRecord and createPurchaseIntent always fail; the pay
+// screen's result is read back from its intent's returnCode and inAppPurchaseData extras.
 package com.huawei.hms.iap;
 
 import android.content.Context;
@@ -53,19 +53,11 @@ public class IapClient {
     }
 
     public Task<OwnedPurchasesResult> obtainOwnedPurchaseRecord(OwnedPurchasesReq req) {
-        if (Iap.ownedPurchases == null) {
-            return answer(null, notSignedIn());
-        }
-        List<String> owned = Iap.ownedPurchases.get(req.getPriceType());
-        return answer(new OwnedPurchasesResult(owned != null ? new ArrayList<>(owned) : new ArrayList<String>()), null);
+        return answer(null, notSignedIn());
     }
 
     public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {
-        if (Iap.ownedPurchases == null) {
-            return answer(null, notSignedIn());
-        }
-        return answer(null, new IapApiException(new Status(RESULT_FAILED,
-                "the billing stand-in has no pay screen for " + req.getProductId())));
+        return answer(null, notSignedIn());
     }
 
     public PurchaseResultInfo parsePurchaseResultInfoFromIntent(Intent data) {

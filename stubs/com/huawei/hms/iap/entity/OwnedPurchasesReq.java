@@ -1,14 +1,9 @@
-// Stand-in for HMS's com.huawei.hms.iap.entity.OwnedPurchasesReq: asks for the purchases owned of a price type.
+// Stand-in for HMS's com.huawei.hms.iap.entity.OwnedPurchasesReq: asks for the purchases owned of a
+// price type. The billing stand-in fails every such request (no HUAWEI ID is signed in), so it
+// keeps nothing.
 package com.huawei.hms.iap.entity;
 
 public class OwnedPurchasesReq {
-    private int priceType;
-
-    public int getPriceType() {
-        return priceType;
-    }
-
     public void setPriceType(int priceType) {
-        this.priceType = priceType;
     }
 }

@@ -1,17 +1,9 @@
 // Stand-in for HMS's com.huawei.hms.iap.entity.OwnedPurchasesResult: the owned purchases, each as
-// its InAppPurchaseData JSON text.
+// its InAppPurchaseData JSON text. The billing stand-in makes none: no HUAWEI ID is signed in.
 package com.huawei.hms.iap.entity;
 
 import java.util.List;
 
-public class OwnedPurchasesResult {
-    private final List<String> inAppPurchaseDataList;
-
-    public OwnedPurchasesResult(List<String> inAppPurchaseDataList) {
-        this.inAppPurchaseDataList = inAppPurchaseDataList;
-    }
-
-    public List<String> getInAppPurchaseDataList() {
-        return inAppPurchaseDataList;
-    }
+public abstract class OwnedPurchasesResult {
+    public abstract List<String> getInAppPurchaseDataList();
 }

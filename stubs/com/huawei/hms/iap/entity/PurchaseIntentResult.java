@@ -1,17 +1,10 @@
 // Stand-in for HMS's com.huawei.hms.iap.entity.PurchaseIntentResult: its status carries the pay
-// screen to start as the status's resolution.
+// screen to start as the status's resolution. The billing stand-in makes none: no HUAWEI ID is
+// signed in.
 package com.huawei.hms.iap.entity;
 
 import com.huawei.hms.support.api.client.Status;
 
-public class PurchaseIntentResult {
-    private final Status status;
-
-    public PurchaseIntentResult(Status status) {
-        this.status = status;
-    }
-
-    public Status getStatus() {
-        return status;
-    }
+public abstract class PurchaseIntentResult {
+    public abstract Status getStatus();
 }

@@ -1,6 +1,6 @@
 // Part of the HMS games stand-in: a local stand-in for the game and sign-in server that
 // GamesBaseClientImpl sends its task calls to. One per application, kept in memory: for each
-// account (package and open id) its player id, play sessions, player info and archives. It answers
+// account (package and open id) its player id, play sessions and archives. It answers
 // each request in the JSON shape its task call reads. Not the real service: no network, no identity
 // or age checks, no purchases.
 package com.huawei.hms.jos.games;
@@ -25,11 +25,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class GameService {
-    static final int VERSION = 40003300;
     static final int BAD_REQUEST = 7001;
     static final int INVALID_PARAM = 7005;
     static final int NOT_FOUND = 7006;
-    static final int SERVICE_TOO_OLD = 7020;
     static final int MAX_UPLOAD_SIZE = 3 * 1024 * 1024;
     static final int MAX_THUMBNAIL_SIZE = 512 * 1024;
     private static final long MINUTE = 60 * 1000L;
@@ -60,7 +58,6 @@ final class GameService {
     private static final class Account {
         final String playerId;
         boolean playerCached;
-        JSONObject playerInfo;
         final Map<String, long[]> sessions = new LinkedHashMap<>(); // transaction id -> begin, end (0: open)
         final Map<String, String> sessionOfEvent = new HashMap<>();
         final Map<String, JSONObject> archives = new LinkedHashMap<>();
@@ -74,10 +71,6 @@ final class GameService {
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
-
-    int getVersion() {
-        return VERSION;
-    }
 
     synchronized Reply handle(String uri, String json) {
         try {
@@ -106,7 +99,6 @@ final class GameService {
                     if (!account.playerId.equals(info.optString("playerId"))) {
                         return error(INVALID_PARAM, "playerId is not the signed-in player's");
                     }
-                    account.playerInfo = info;
                     return ok(new JSONObject());
                 case "game.submitPlayerEvent":
                     return submitPlayerEvent(account, req);

@@ -11,7 +11,6 @@ import com.huawei.e.a.f;
 import com.huawei.e.a.g;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.common.HuaweiApiInterface;
-import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.common.internal.TaskApiCall;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.api.game.c.e_2;
@@ -83,14 +82,8 @@ public class GamesBaseClientImpl implements HuaweiApiInterface {
 
     private <R> f<R> send(TaskApiCall<GameHmsClient, R> call) {
         g<R> source = new g<>();
-        GameService service = GameService.of(context);
-        if (service.getVersion() < call.getMinApkVersion()) {
-            call.onResponse(client, new ResponseErrorCode(GameService.SERVICE_TOO_OLD, GameService.SERVICE_TOO_OLD,
-                    "game service version too old"), null, source);
-        } else {
-            GameService.Reply reply = service.handle(call.getUri(), call.getRequestJson());
-            call.onResponse(client, reply.code, reply.body, source);
-        }
+        GameService.Reply reply = GameService.of(context).handle(call.getUri(), call.getRequestJson());
+        call.onResponse(client, reply.code, reply.body, source);
         return source.a;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for HMS's com.huawei.hms.jos.games.gamesummary.GameSummaryClientImpl:
-// getLocalGameSummary describes the calling game from its own package (app id and label), with no
+// getLocalGameSummary describes the calling game from its own package (its label), with no
 // service request; it fails like the other calls when no account is signed in.
 package com.huawei.hms.jos.games.gamesummary;
 
@@ -10,7 +10,6 @@ import com.huawei.e.a.g;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.jos.games.GamesBaseClientImpl;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
-import com.huawei.hms.utils.Util;
 
 public class GameSummaryClientImpl extends GamesBaseClientImpl {
     public GameSummaryClientImpl(Activity activity, AuthHuaweiId authHuaweiId) {
@@ -24,7 +23,7 @@ public class GameSummaryClientImpl extends GamesBaseClientImpl {
             source.a(exception);
         } else {
             CharSequence label = getContext().getApplicationInfo().loadLabel(getContext().getPackageManager());
-            source.a(new GameSummary(Util.getAppId(getContext()), label.toString()));
+            source.a(new GameSummary(label.toString()));
         }
         return source.a;
     }
