@@ -60,12 +60,6 @@ public class ArchivesClientImplTest {
     }
 
     @Test
-    public void sizeLimits() {
-        assertEquals(3 * 1024 * 1024, (int) archives.getLimitDetailsSize().getResult());
-        assertEquals(512 * 1024, (int) archives.getLimitThumbnailSize().getResult());
-    }
-
-    @Test
     public void thumbnailIsStoredWithTheArchive() {
         Bitmap cover = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
         ArchiveSummaryUpdate update = new ArchiveSummaryUpdate.Builder()

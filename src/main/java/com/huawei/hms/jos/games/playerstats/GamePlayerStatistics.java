@@ -52,7 +52,7 @@ public final class GamePlayerStatistics implements Parcelable {
             this.onlineTimes = jsonObject.optInt("numberOfSessions");
             this.paymentTimes = jsonObject.optInt("numberOfPurchases");
             this.totalPurchasesAmountRange = jsonObject.optInt("totalPurchasesAmountRange");
-        } catch (JSONException | NumberFormatException e) {
+        } catch (JSONException e) {
             HMSLog.e("GamePlayerStatistics", "new GamePlayerStatistics meet exception");
         }
     }

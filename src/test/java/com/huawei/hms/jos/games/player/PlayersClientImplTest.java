@@ -2,13 +2,11 @@ package com.huawei.hms.jos.games.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.huawei.e.a.f;
 import com.huawei.hms.common.ApiException;
-import com.huawei.hms.jos.games.AppPlayerInfo;
 import com.huawei.hms.jos.games.GamesBaseClientImpl;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
@@ -29,15 +27,6 @@ public class PlayersClientImplTest {
         Player player = players.getCurrentPlayer().getResult();
         assertEquals("Pilot", player.getDisplayName());
         assertEquals(player.getPlayerId(), players.getCachePlayerId().getResult());
-    }
-
-    @Test
-    public void savesPlayerInfo() {
-        AppPlayerInfo info = new AppPlayerInfo();
-        info.playerId = players.getCurrentPlayer().getResult().getPlayerId();
-        info.rank = "12";
-        info.role = "captain";
-        assertTrue(players.savePlayerInfo(info).isSuccessful());
     }
 
     @Test

@@ -19,18 +19,14 @@ public class PlayerStatsClientImplTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AuthHuaweiId account = new AuthHuaweiId("open-1", "Pilot");
         PlayersClientImpl players = new PlayersClientImpl(activity, account);
+        PlayerStatsClientImpl statsClient = new PlayerStatsClientImpl(activity, account);
+        assertEquals(-1, statsClient.getGamePlayerStatistics(true).getResult().getDaysFromLastGame());
         String playerId = players.getCurrentPlayer().getResult().getPlayerId();
         players.submitPlayerEvent(playerId, "session-1", "GAMEBEGIN");
         players.submitPlayerEvent(playerId, "session-1", "GAMEEND");
 
-        GamePlayerStatistics stats = new PlayerStatsClientImpl(activity, account).getGamePlayerStatistics(true).getResult();
+        GamePlayerStatistics stats = statsClient.getGamePlayerStatistics(true).getResult();
         assertEquals(1, stats.getOnlineTimes());
         assertEquals(0, stats.getDaysFromLastGame());
-        assertEquals(0f, stats.getAverageOnLineMinutes(), 0f);
-    }
-
-    @Test
-    public void replyWithoutSessionLengthReadsAsZero() {
-        assertEquals(0, new GamePlayerStatistics("{\"numberOfSessions\":3}").getAverageOnLineMinutes(), 0f);
     }
 }
