@@ -1,5 +1,5 @@
-// Stand-in for HMS's app client: init() registers the app for the signed-in HUAWEI ID. There is no
-// HMS core here, so it only records that the app was initialised, for the given ID.
+// Stand-in for HMS's app client. There is no HMS core here, so init() only logs the app's package
+// and the given HUAWEI ID.
 package com.huawei.hms.jos;
 
 import android.app.Activity;

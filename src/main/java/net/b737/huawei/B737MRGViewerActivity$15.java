@@ -1,6 +1,6 @@
 /*
- * Confirm handler for highlighting: shows the selected text in a toast, then sends a markUp
- * JavaScript call in 'orgtoast' mode through loadPage with the "markup" tag.
+ * Confirm handler for highlighting: shows the selected text in a toast, then loads a markUp
+ * JavaScript call in 'orgtoast' mode into the current web fragment.
  */
 package net.b737.huawei;
 

@@ -1,6 +1,6 @@
 /*
- * Clear-highlight handler: with text selected, it places a new web fragment in the right-body
- * container, resizes the content and runs markUp in 'clear' mode; without a selection it only asks
+ * Clear-highlight handler: with text selected, it resizes the right-body container to the main
+ * view and runs markUp in 'clear' mode in the current web fragment; without a selection it only asks
  * the user to select text.
  */
 package net.b737.huawei;

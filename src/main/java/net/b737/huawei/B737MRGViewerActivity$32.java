@@ -1,7 +1,7 @@
 /*
  * Counts screenshots: each change whose URI falls under external media images and resolves to a
  * row increments a counter persisted as screen_shot_times. From the second counted image on, it
- * posts applySecureFlag to the UI thread and records the time. The activity field, not the stored
+ * posts setSecureFlag to the UI thread and records the time. The activity field, not the stored
  * preference, is the running count.
  */
 package net.b737.huawei;

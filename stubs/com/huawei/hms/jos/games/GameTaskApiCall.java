@@ -1,6 +1,7 @@
 // Part of the HMS games stand-in: the common body of its task calls (archives, players, cancel). On success (status and
 // error code 0) the task completes with parse(reply); otherwise, or when the reply does not parse,
-// it fails with an ApiException. Each call's exit is reported to analytics.
+// it fails with an ApiException. Each call's exit is reported to analytics, unless its reply does
+// not parse.
 package com.huawei.hms.jos.games;
 
 import com.huawei.e.a.g;
