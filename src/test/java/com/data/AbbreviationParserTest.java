@@ -31,7 +31,7 @@ public class AbbreviationParserTest {
 
         ArrayList<String> names = new ArrayList<>();
         for (Abbreviation a : list) names.add(a.abbrev);
-        assertEquals("[ADIRU, APU, bat, ECS, EGT]", names.toString());
+        assertEquals("[ADIRU, APU, bat, ECS, EGT, NNC, PTU, QRH]", names.toString());
         assertEquals("Auxiliary Power Unit", list.get(1).text);
         assertEquals("辅助动力装置", list.get(1).textCN);
         assertEquals("APU", list.get(1).section);
