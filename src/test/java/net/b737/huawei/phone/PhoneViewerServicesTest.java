@@ -91,7 +91,8 @@ public class PhoneViewerServicesTest {
     @Test
     public void editionsPageListsEditionsAndPickerNeedsSubscription() throws Exception {
         launchFirstTime();
-        prefs.edit().putString("expired", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).commit();
+        String valid = String.valueOf(System.currentTimeMillis() / 1000 + 3600);
+        prefs.edit().putString("expired", valid).commit();
         new DownloadStore(RuntimeEnvironment.getApplication()).put("downloadedEdition", new ArrayList<>(Arrays.asList("BOOK_03", "BOOK_01")));
         B737MRGViewerPhoneActivity viewer = start();
         TextView title = viewer.findViewById(R.id.tvName);
@@ -104,6 +105,16 @@ public class PhoneViewerServicesTest {
         ((View) first.getParent()).performClick();
         assertFalse(picker.isShowing());
         assertEquals(viewer.getString(R.string.str_activation_error), dialogText(R.id.tvErrorTitle));
+        prefs.edit().putString("expired", valid).commit();
+        title.performClick();
+        ((View) ShadowDialog.getLatestDialog().findViewById(R.id.tvEditionTitle).getParent()).performClick();
+        assertEquals("BOOK_01", prefs.getString("ActiveProductId", ""));
+        for (int item : new int[] {R.id.ll_qrh, R.id.ll_list, R.id.ll_light}) {
+            openFromMenu(viewer, item);
+            String url = viewer.webFragment.currentUrl;
+            assertTrue(url, url.endsWith("_01.html"));
+            viewer.getAssets().open(url.substring(url.lastIndexOf('/') + 1)).close(); // the edition's page is bundled
+        }
 
         openFromMenu(viewer, R.id.ll_edition);
         RecyclerView list = viewer.findViewById(R.id.list_edition);
