@@ -83,8 +83,8 @@ final class B737MRGViewerActivity$34 implements Callback<JsonElement>
                 activity.prefsEditor.putInt("updateBook04", ((UpdateInfo)activity.updateInfos.get(4)).revNo);
                 activity.prefsEditor.putInt("updateBook05", ((UpdateInfo)activity.updateInfos.get(5)).revNo);
                 activity.prefsEditor.commit();
-                // This runs after the commit and reads updateAssets with default 100; e.g. assets revision 2 with stored 3 prompts, and 0 or less never
-                // does.
+                // This runs after the commit and reads updateAssets with default 100; e.g. assets
+                // revision 2 with stored 3 prompts, and 0 or less never does.
                 if(activity.assetsProgress > 0 && activity.assetsProgress < activity.prefs.getInt("updateAssets", 100))
                     if(AppUtils.isOnline(activity))
                     {

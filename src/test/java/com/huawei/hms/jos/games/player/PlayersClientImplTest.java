@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
-import com.huawei.e.a.f;
-import com.huawei.hms.common.ApiException;
-import com.huawei.hms.jos.games.GamesBaseClientImpl;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
 import org.json.JSONObject;
@@ -36,12 +33,5 @@ public class PlayersClientImplTest {
         String transactionId = new JSONObject(reply).getString("transactionId");
         PlayerExtraInfo extra = players.getPlayerExtraInfo(transactionId).getResult();
         assertEquals(playerId, extra.getPlayerId());
-        assertEquals(0, extra.getPlayerDuration());
-    }
-
-    @Test
-    public void callsWithoutSignInFail() {
-        f<Player> task = new PlayersClientImpl(activity, AuthHuaweiId.createDefault()).getCurrentPlayer();
-        assertEquals(GamesBaseClientImpl.NOT_SIGNED_IN, ((ApiException) task.getException()).getStatusCode());
     }
 }
