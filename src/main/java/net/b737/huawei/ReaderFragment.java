@@ -17,14 +17,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 
 import androidx.fragment.app.Fragment;
 
@@ -49,7 +46,7 @@ public final class ReaderFragment extends Fragment {
 
     /**
      * context and client are plain fields, not Bundle arguments. A fragment the system recreates
-     * through the no-argument constructor has them null.
+     * through the no-argument constructor has no client and takes its activity as context.
      */
     public static ReaderFragment newInstance(Context context, WebViewClient client) {
         Bundle b = new Bundle();
@@ -73,6 +70,7 @@ public final class ReaderFragment extends Fragment {
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (this.context == null) this.context = getActivity();
         this.webView = (WebView) view.findViewById(R.id.webview);
         // Scale 1 together with the wide viewport and overview mode makes the page open fitted to
         // the screen width.
@@ -281,8 +279,8 @@ public final class ReaderFragment extends Fragment {
                     notesFile.createNewFile();
                 }
 
-                // Runs only on this first-load branch. It rewrites the page file in place before
-                // it is read below.
+                // Rewrites the page file in place before it is read below; the other branch runs
+                // it only after unpacking the page again.
                 injectScripts(Fname, pref);
 
             } catch (Exception e) {
@@ -375,7 +373,10 @@ public final class ReaderFragment extends Fragment {
             editionFilePath = dirPath + Fname + ".nnc";
             editionFile = new File(editionFilePath);
             File zipFile = new File(dirPath + Fname + ".zip");
-            Unpacker.unpack(productId, zipFile, "ZIP_PASSWORD", zipFile.getParent() + "/", context);
+            // A page unpacked again replaces the one read below, so it gets java.js again.
+            if (Unpacker.unpack(productId, zipFile, "ZIP_PASSWORD", zipFile.getParent() + "/", context)) {
+                injectScripts(Fname, pref);
+            }
             callback.onLoaded();
             String url = "file:///" + dirPath + "mrg_" + Fname + "00.nnc";
             File pfile = new File(dirPath + "mrg_" + Fname + "00.nnc");
@@ -422,13 +423,14 @@ public final class ReaderFragment extends Fragment {
     }
 
     /**
-     * Re-reads the product id from pref instead of taking the caller's value. Every occurrence of
-     * "</script> " (with its trailing space) gets java.js appended. If none is present, the file
-     * is written back unchanged.
+     * Re-reads the product id from pref instead of taking the caller's value, with the same BOOK_00
+     * fallback for an empty one. Every occurrence of "</script> " (with its trailing space) gets
+     * java.js appended. If none is present, the file is written back unchanged.
      */
     private void injectScripts(String Fname, SharedPreferences pref) {
 
         String productId = pref.getString("ActiveProductId", "");
+        if (TextUtils.isEmpty(productId)) productId = "BOOK_00";
 
         String dirPath = context.getFilesDir().getPath() + "/" + productId + "/";
 
@@ -436,9 +438,9 @@ public final class ReaderFragment extends Fragment {
 
         try {
             System.out.println();
-            String contents = IOUtils.toString(new FileInputStream(filePath), "UTF-8");
+            String contents = FileUtils.readFileToString(new File(filePath), "UTF-8");
             contents = contents.replace("</script> ", "</script>" + readAsset("java.js"));
-            IOUtils.write(contents, new FileOutputStream(filePath), "UTF-8");
+            FileUtils.writeStringToFile(new File(filePath), contents, "UTF-8");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -16,6 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +67,36 @@ public class ReaderFragmentTest {
         AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(dialog, second);
         assertEquals(activity.getString(R.string.file_error_message, "26"), shadowOf(second).getMessage().toString());
+    }
+
+    /**
+     * A reader the system recreates takes its activity as context, and a page unpacked again from
+     * the chapter's zip gets java.js again.
+     */
+    @Test
+    public void recreatedReaderInjectsScriptsIntoAPageUnpackedAgain() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ReaderFragment fragment = new ReaderFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        File page = new File(activity.getFilesDir(), "BOOK_00/mrg_2600.nnc");
+        page.getParentFile().mkdirs();
+        FileUtils.writeStringToFile(page, "<body>old</body>", "UTF-8");
+        File unpacked = new File(activity.getCacheDir(), "mrg_2600.nnc");
+        FileUtils.writeStringToFile(unpacked, "<script src='a.js'></script> <body>page</body>", "UTF-8");
+        new ZipFile(new File(page.getParentFile(), "26.zip")).addFile(unpacked, new ZipParameters());
+        Chapter chapter = new Chapter();
+        chapter.name = "Fire Protection";
+        final List<String> calls = new ArrayList<>();
+        fragment.loadEdition("26", activity.getSharedPreferences("xreader", 0), chapter, new ReaderFragment.ReaderCallback() {
+            public void onStart() { calls.add("start"); }
+            public void onLoaded() { calls.add("loaded"); }
+            public void onFinished() { calls.add("finished"); }
+            public void onCancel() { calls.add("cancel"); }
+        });
+
+        String html = FileUtils.readFileToString(page, "UTF-8");
+        assertTrue(html.startsWith("<script src='a.js'></script><script"));
+        assertTrue(html.contains("function markUp") && html.endsWith("<body>page</body>"));
+        assertEquals("[loaded, finished]", calls.toString());
     }
 }
