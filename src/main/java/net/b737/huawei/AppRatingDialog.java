@@ -83,7 +83,7 @@ public final class AppRatingDialog extends Dialog implements
             getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.gravity = Gravity.CENTER_VERTICAL;
+            lp.gravity = Gravity.BOTTOM;
 
             // The cast requires the dialog's context to be an Activity; any other Context throws
             // ClassCastException here.
@@ -374,9 +374,9 @@ public final class AppRatingDialog extends Dialog implements
                     LocalDate expiredDate2 = LocalDate.now();
                     LocalDate expiredDate1 = new LocalDate(expiredYear, expiredMonth, expiredDay);
 
-                    // The period runs from today to expiry. Only a positive day count passes the
-                    // check below, so an expiry today or earlier suppresses the prompt.
-                    Period period = new Period(expiredDate2, expiredDate1, PeriodType.standard());
+                    // The period runs from today to expiry in whole days. Only a positive day count
+                    // passes the check below, so an expiry today or earlier suppresses the prompt.
+                    Period period = new Period(expiredDate2, expiredDate1, PeriodType.days());
 
                     PeriodFormatterBuilder formatBuilder = new PeriodFormatterBuilder();
                     formatBuilder.appendDays();

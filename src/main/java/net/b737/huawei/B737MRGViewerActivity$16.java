@@ -20,7 +20,7 @@ final class B737MRGViewerActivity$16 implements View.OnClickListener
         if(activity.selectedText != null)
         {
             activity.resizeMainView();
-            activity.webFragment.loadUrl(new StringBuilder().append("javascript:markUp('").append(activity.selectedText).append("','org','clear')").toString());
+            activity.webFragment.loadUrl(new StringBuilder().append("javascript:markUp('").append(activity.selectedText.replace("'", "\\'")).append("','org','clear')").toString());
             // Duration 0 is Toast.LENGTH_SHORT; the prompt below uses 1, Toast.LENGTH_LONG.
             Toast.makeText(activity, "Clear Text", 0).show();
         } else

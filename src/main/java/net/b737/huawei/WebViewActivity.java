@@ -41,7 +41,9 @@ public class WebViewActivity extends AppCompatActivity {
 
                 @Override
                 final public void onReceivedError(WebView webView, int i, String str, String url) {
-                    webView.loadUrl("http://www.viewer-home.example/");
+                    // the fallback page itself failing is not loaded again
+                    if (!"http://www.viewer-home.example/".equals(url))
+                        webView.loadUrl("http://www.viewer-home.example/");
                     super.onReceivedError(webView, i, str, url);
                 }
             });

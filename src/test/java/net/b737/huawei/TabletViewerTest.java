@@ -153,6 +153,9 @@ public class TabletViewerTest {
             page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"Fuel\"");
             assertEquals(expected[i], page.getLastLoadedUrl());
         }
+        mode.getMenu().performIdentifierAction(2, 0);
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"Pilot's\"");
+        assertEquals("javascript:markUp('Pilot\\'s','org','clear')", page.getLastLoadedUrl());
     }
 
     @Test

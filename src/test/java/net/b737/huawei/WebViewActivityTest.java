@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,18 @@ public class WebViewActivityTest {
     @Test
     public void showsUrlUnderTitleAndCloses() {
         clickClose(open(WebViewActivity.class));
+    }
+
+    @Test
+    public void failingPageFallsBackToTheHomePageOnce() {
+        for (Class<? extends Activity> type : new Class[] {WebViewActivity.class, WebViewHelpActivity.class}) {
+            WebView view = open(type).findViewById(R.id.webView1);
+            ShadowWebView page = shadowOf(view);
+            page.getWebViewClient().onReceivedError(view, -2, "offline", "http://www.viewer-home.example/");
+            assertEquals("file:///android_asset/help_android_CN.html", page.getLastLoadedUrl());
+            page.getWebViewClient().onReceivedError(view, -2, "offline", "file:///android_asset/help_android_CN.html");
+            assertEquals("http://www.viewer-home.example/", page.getLastLoadedUrl());
+        }
     }
 
     @Test

@@ -90,14 +90,10 @@ class ArchivesClientImpl extends ArchivesClient {
             return searchAdapter.a;
         }
 
-        if (!checkArchiveInput(archiveDetails, archiveUpdate, searchAdapter)) {
-            return searchAdapter.a;
-        }
-
-        // The details were already encoded by checkArchiveInput, so a thumbnail rejection below
-        // still leaves the caller's object changed.
+        // The thumbnail is checked before checkArchiveInput encodes the details, so a thumbnail
+        // rejection leaves the caller's object unchanged.
         String thumbnail = null;
-        Bitmap thumbnailBmp = archiveUpdate.getThumbnail();
+        Bitmap thumbnailBmp = archiveUpdate == null ? null : archiveUpdate.getThumbnail();
         if (thumbnailBmp != null) {
             thumbnail = encodeThumbnail(thumbnailBmp, archiveUpdate.getThumbnailMimeType());
             if (thumbnail == null) {
@@ -106,6 +102,10 @@ class ArchivesClientImpl extends ArchivesClient {
                 searchAdapter.a(exception);
                 return searchAdapter.a;
             }
+        }
+
+        if (!checkArchiveInput(archiveDetails, archiveUpdate, searchAdapter)) {
+            return searchAdapter.a;
         }
         // This is reported only after every input check passes, so rejected adds are not recorded.
         // The other methods report before checkAccess.
@@ -574,7 +574,8 @@ class ArchivesClientImpl extends ArchivesClient {
         } catch (IOException e) {
             HMSLog.e(TAG, "updateArchive archive meet IOException");
         }
-        return null;
+        searchAdapter.a(new ApiException(new Status(7001, "update archive failed")));
+        return searchAdapter.a;
     }
 
     @Override

@@ -72,14 +72,17 @@ public class ArchivesClientImplTest {
     }
 
     @Test
-    public void rejectsMissingOrOversizedContentAndUnsupportedThumbnailType() {
+    public void rejectsMissingOrOversizedContentAndUnsupportedThumbnailType() throws Exception {
         ArchiveSummaryUpdate update = new ArchiveSummaryUpdate.Builder().build();
         assertEquals(7001, statusCode(archives.addArchive(null, update, false)));
         assertEquals(7214, statusCode(archives.addArchive(details(new byte[3 * 1024 * 1024 + 1]), update, false)));
         ArchiveSummaryUpdate jpeg = new ArchiveSummaryUpdate.Builder()
                 .setThumbnail(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)).setThumbnailMimeType("image/jpeg")
                 .build();
-        assertEquals(7216, statusCode(archives.addArchive(details(new byte[1]), jpeg, false)));
+        ArchiveDetails retried = details("save-1".getBytes(StandardCharsets.UTF_8));
+        assertEquals(7216, statusCode(archives.addArchive(retried, jpeg, false)));
+        ArchiveSummary added = archives.addArchive(retried, update, false).getResult();
+        assertEquals("save-1", new String(archives.loadArchiveDetails(added).getResult().getArchive().getDetails().get(), StandardCharsets.UTF_8));
     }
 
     @Test

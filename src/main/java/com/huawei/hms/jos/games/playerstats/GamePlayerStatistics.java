@@ -45,9 +45,10 @@ public final class GamePlayerStatistics implements Parcelable {
         try {
             JSONObject jsonObject = new JSONObject(json);
             // JSON keys differ from field names: averageSessionLength, daysSinceLastPlayed,
-            // numberOfSessions and numberOfPurchases map to the four fields below. The length is
-            // read as a string and parsed, so "12.5" gives 12.5f.
-            this.averageOnLineMinutes = Float.parseFloat(jsonObject.optString("averageSessionLength"));
+            // numberOfSessions and numberOfPurchases map to the four fields below. The length may
+            // come as a number or a string, so "12.5" gives 12.5f; a missing or non-numeric one reads
+            // as 0.
+            this.averageOnLineMinutes = (float) jsonObject.optDouble("averageSessionLength", 0);
             this.daysFromLastGame = jsonObject.optInt("daysSinceLastPlayed");
             this.onlineTimes = jsonObject.optInt("numberOfSessions");
             this.paymentTimes = jsonObject.optInt("numberOfPurchases");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.huawei.e.a.g;
+import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.jos.games.player.PlayersClientImpl;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
@@ -28,5 +30,11 @@ public class PlayerStatsClientImplTest {
         GamePlayerStatistics stats = statsClient.getGamePlayerStatistics(true).getResult();
         assertEquals(1, stats.getOnlineTimes());
         assertEquals(0, stats.getDaysFromLastGame());
+
+        // a reply without the average session length still gives the other figures
+        g<GamePlayerStatistics> reply = new g<>();
+        new PlayerStatsTaskApiCall("game.loadGamePlayerStats", "{}", null)
+                .onResponse(null, new ResponseErrorCode(0, 0, null), "{\"numberOfSessions\":2}", reply);
+        assertEquals(2, reply.a.getResult().getOnlineTimes());
     }
 }
