@@ -18,7 +18,7 @@ final class B737MRGViewerActivity$15 implements View.OnClickListener
     {
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(activity, activity.selectedText, 0).show();
-        activity.webFragment.loadUrl(new StringBuilder().append("javascript:markUp('").append(activity.selectedText).append("','org','orgtoast')").toString());
+        activity.webFragment.loadUrl(new StringBuilder().append("javascript:markUp('").append(activity.selectedText.replace("'", "\\'")).append("','org','orgtoast')").toString());
     }
 
     B737MRGViewerActivity$15(B737MRGViewerActivity activity)

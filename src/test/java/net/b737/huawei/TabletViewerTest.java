@@ -147,15 +147,12 @@ public class TabletViewerTest {
             public void onDestroyActionMode(ActionMode m) { }
         });
         ShadowWebView page = shadowOf(activity.webFragment.webView);
-        String[] expected = {"javascript:markUp('Fuel','org','orgtoast')", "javascript:markUp('Fuel','org','clear')"};
+        String[] expected = {"javascript:markUp('Pilot\\'s','org','orgtoast')", "javascript:markUp('Pilot\\'s','org','clear')"};
         for (int i = 0; i < 2; i++) {
             mode.getMenu().performIdentifierAction(1 + i, 0);
-            page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"Fuel\"");
+            page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"Pilot's\"");
             assertEquals(expected[i], page.getLastLoadedUrl());
         }
-        mode.getMenu().performIdentifierAction(2, 0);
-        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"Pilot's\"");
-        assertEquals("javascript:markUp('Pilot\\'s','org','clear')", page.getLastLoadedUrl());
     }
 
     @Test
