@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -74,8 +76,8 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
 
         FINAL = 0;
         this.prefs = getSharedPreferences("xreader", FINAL);
-        try {
-            str = IOUtils.toString(new FileInputStream(this.noteFile), "UTF-8");
+        try (FileInputStream in = new FileInputStream(this.noteFile)) {
+            str = IOUtils.toString(in, "UTF-8");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             str = "";
@@ -169,9 +171,8 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
                         AlertDialog.Builder builder = new AlertDialog.Builder(NotesActivity.this);
                         builder.setMessage("Do you want to Delete this URL ?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int which) {
-                                String str = (String) NotesActivity.this.urlList.get(id);
-                                String string = NotesActivity.this.prefs.getString("urlList", "http://www.google.com");
-                                string = string.replace(str, "");
+                                NotesActivity.this.urlList.remove(id);
+                                String string = TextUtils.join("||", NotesActivity.this.urlList);
                                 SharedPreferences.Editor edit = NotesActivity.this.prefs.edit();
                                 edit.putString("urlList", string);
                                 edit.commit();
@@ -217,11 +218,11 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
 
         ((ScrollView) inflate.findViewById(R.id.scrollView1)).addView(linearLayout);
         this.urlInput = (EditText) inflate.findViewById(R.id.urltxt);
-        this.urlInput.setOnKeyListener(new View.OnKeyListener() {
+        this.urlInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-                int expectedKeyCode = 6;
-                if (i == expectedKeyCode) {
+            public final boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
+                int expectedActionId = 6;
+                if (i == expectedActionId) {
                     i = NotesActivity.this.noteEditor.getSelectionStart();
                     String obj = NotesActivity.this.noteEditor.getText().toString();
                     String substring = obj.substring(0, i);
@@ -258,12 +259,16 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
                 startActivityForResult(intent, 0);
                 return;
             case R.id.savebtn:
-                try {
-                    IOUtils.write(this.noteEditor.getText().toString(), new FileOutputStream(this.noteFile), "UTF-8");
+                try (FileOutputStream out = new FileOutputStream(this.noteFile)) {
+                    IOUtils.write(this.noteEditor.getText().toString(), out, "UTF-8");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.file_error, 0).show();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.file_error, 0).show();
+                    return;
                 }
                 setResult(-1);
                 finish();

@@ -131,6 +131,9 @@ final class SearchAdapter extends ArrayAdapter {
 
                     for(int i = 0; i < count; ++i) {
                         Abbreviation abb = (Abbreviation)adlADL.get(i);
+                        if(abb.abbrev == null) {
+                            continue;
+                        }
                         String aLowerCase = abb.abbrev.toString().toLowerCase();
                         // Matching is a case-insensitive prefix test on abbrev only. For example,
                         // "ab" matches "ABS" but not "CAB".

@@ -31,6 +31,7 @@ import net.b737.huawei.phone.B737MRGViewerPhoneActivity;
 public class SplashScreenActivity extends AppCompatActivity {
 
     private Runnable launchTask;
+    private Handler handler;
     private SharedPreferences prefs;
     private boolean isTablet;
     @BindView(R.id.rlContent)
@@ -105,7 +106,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file = new File(strPath + "/" + filename);
                             if (file.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in = assetManager.open(folder_main + "/" + filename);
                                 out = new FileOutputStream(strPath + "/" + filename);
@@ -145,7 +146,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file2 = new File(strPath + "/" + filename2);
                             if (file2.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in2 = assetManager2.open(folder_main2 + "/" + filename2);
                                 out2 = new FileOutputStream(strPath + "/" + filename2);
@@ -185,7 +186,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file3 = new File(strPath + "/" + filename3);
                             if (file3.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in3 = assetManager3.open(folder_main3 + "/" + filename3);
                                 out3 = new FileOutputStream(strPath + "/" + filename3);
@@ -225,7 +226,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file4 = new File(strPath + "/" + filename4);
                             if (file4.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in4 = assetManager4.open(folder_main4 + "/" + filename4);
                                 out4 = new FileOutputStream(strPath + "/" + filename4);
@@ -265,7 +266,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file5 = new File(strPath + "/" + filename5);
                             if (file5.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in5 = assetManager5.open(folder_main5 + "/" + filename5);
                                 out5 = new FileOutputStream(strPath + "/" + filename5);
@@ -305,7 +306,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file1 = new File(strPath + "/" + filename1);
                             if (file1.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in1 = assetManager1.open(folder_main1 + "/" + filename1);
                                 out1 = new FileOutputStream(strPath + "/" + filename1);
@@ -345,7 +346,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file6 = new File(strPath + "/" + filename6);
                             if (file6.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in6 = assetManager6.open(folder_main6 + "/" + filename6);
                                 out6 = new FileOutputStream(strPath + "/" + filename6);
@@ -385,7 +386,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file7 = new File(strPath + "/" + filename7);
                             if (file7.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in7 = assetManager7.open(folder_main7 + "/" + filename7);
                                 out7 = new FileOutputStream(strPath + "/" + filename7);
@@ -425,7 +426,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file8 = new File(strPath + "/" + filename8);
                             if (file8.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in8 = assetManager8.open(folder_main8 + "/" + filename8);
                                 out8 = new FileOutputStream(strPath + "/" + filename8);
@@ -465,7 +466,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file9 = new File(strPath + "/" + filename9);
                             if (file9.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in9 = assetManager9.open(folder_main9 + "/" + filename9);
                                 out9 = new FileOutputStream(strPath + "/" + filename9);
@@ -505,7 +506,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file10 = new File(strPath + "/" + filename10);
                             if (file10.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in10 = assetManager10.open(folder_main10 + "/" + filename10);
                                 out10 = new FileOutputStream(strPath + "/" + filename10);
@@ -545,7 +546,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file11 = new File(strPath + "/" + filename11);
                             if (file11.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in11 = assetManager11.open(folder_main11 + "/" + filename11);
                                 out11 = new FileOutputStream(strPath + "/" + filename11);
@@ -585,7 +586,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file12 = new File(strPath + "/" + filename12);
                             if (file12.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in12 = assetManager12.open(folder_main12 + "/" + filename12);
                                 out12 = new FileOutputStream(strPath + "/" + filename12);
@@ -625,7 +626,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file13 = new File(strPath + "/" + filename13);
                             if (file13.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in13 = assetManager13.open(folder_main13 + "/" + filename13);
                                 out13 = new FileOutputStream(strPath + "/" + filename13);
@@ -665,7 +666,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file14 = new File(strPath + "/" + filename14);
                             if (file14.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in14 = assetManager14.open(folder_main14 + "/" + filename14);
                                 out14 = new FileOutputStream(strPath + "/" + filename14);
@@ -705,7 +706,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             File file15 = new File(strPath + "/" + filename15);
                             if (file15.exists()) {
                                 Log.e("tag", "Copy Free files -- Already Exist");
-                                break;
+                                continue;
                             } else {
                                 in15 = assetManager15.open(folder_main15 + "/" + filename15);
                                 out15 = new FileOutputStream(strPath + "/" + filename15);
@@ -745,7 +746,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     		File file16 = new File(strPath + "/" + filename16);
                     		if (file16.exists()) {
                     			Log.e("tag", "Copy Free files -- Already Exist");
-                    			break;
+                    			continue;
                     		} else {
                     			in16 = assetManager16.open(folder_main16 + "/" + filename16);
                     			out16 = new FileOutputStream(strPath + "/" + filename16);
@@ -793,7 +794,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         };
 
         try {
-            Handler handler = new Handler();
+            handler = new Handler();
             /* postDelayed(Runnable, long) method will execute runnable with
             specified number of millisecond duration. */
             handler.postDelayed(launchTask, 2000L);
@@ -819,6 +820,13 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(launchTask);
+    }
+
+
     public static void deleteFiles(String path) {
 
         File file = new File(path);
@@ -826,8 +834,10 @@ public class SplashScreenActivity extends AppCompatActivity {
             String deleteCmd = "rm -r " + path;
             Runtime runtime = Runtime.getRuntime();
             try {
-                runtime.exec(deleteCmd);
-            } catch (IOException e) {
+                Process process = runtime.exec(deleteCmd);
+                process.waitFor();
+                process.destroy();
+            } catch (IOException | InterruptedException e) {
                 Log.d("", "deleteFiles: " + e);
             }
         }

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -50,6 +52,11 @@ public class NotesActivityTest {
         assertEquals("new note", FileUtils.readFileToString(note, "UTF-8"));
         assertEquals(Activity.RESULT_OK, shadowOf(notes).getResultCode());
         assertTrue(notes.isFinishing());
+
+        NotesActivity unsaved = open(new File(note.getParentFile(), "missing/mrg_2600notes.html"));
+        unsaved.findViewById(R.id.savebtn).performClick();
+        assertEquals(unsaved.getString(R.string.file_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(unsaved.isFinishing());
     }
 
     @Test
@@ -73,6 +80,13 @@ public class NotesActivityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         findButton(popup.getContentView(), "http://localhost/b").performClick();
         assertEquals("A<br/><a href='http://localhost/b'><img src='file:///android_asset/internet.png' /></a>B", editor.getText().toString());
+
+        editor.setText("AB");
+        editor.setSelection(1);
+        EditText url = popup.getContentView().findViewById(R.id.urltxt);
+        url.setText("http://localhost/c");
+        url.onEditorAction(EditorInfo.IME_ACTION_DONE);  // the keyboard's Done (hardware Enter arrives as the same action)
+        assertEquals("A<br/><a href='http://localhost/c'><img src='file:///android_asset/internet.png' /></a><br/><br/>B", editor.getText().toString());
 
         popup.getContentView().findViewById(100).performClick();  // remove the first URL
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

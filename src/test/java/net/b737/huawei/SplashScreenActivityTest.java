@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import net.b737.huawei.phone.B737MRGViewerPhoneActivity;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashScreenActivityTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("xreader", 0);
 
-    /** First launch: after 2 s the data is copied, the revisions reset, and, unpaid, the welcome screen opens; its demo leads to the terms. */
+    /** First launch (an earlier one stopped after copying the first xml file): after 2 s the rest of the data is copied, the revisions reset, and, unpaid, the welcome screen opens; its demo leads to the terms. */
     @Test
-    public void firstLaunchCopiesAssetsResetsRevisionsAndOpensWelcomeThenDisclaimer() {
+    public void firstLaunchCopiesAssetsResetsRevisionsAndOpensWelcomeThenDisclaimer() throws Exception {
         prefs.edit().putInt("downloadBook01", 3).commit();
+        FileUtils.writeStringToFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "xml/b737mrg_abbreviations.xml"), "<abbreviations/>", "UTF-8");
         new com.storage.DownloadStore(RuntimeEnvironment.getApplication()).put("downloadedEdition", new ArrayList<>(Arrays.asList("BOOK_01")));
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 
