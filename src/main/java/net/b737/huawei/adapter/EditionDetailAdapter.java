@@ -43,6 +43,7 @@ import net.b737.huawei.model.SearchItem;
 import net.norronex.huawei.util.AppUtils;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 public final class EditionDetailAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
@@ -50,11 +51,7 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
     Context context;
     boolean isDownloading;
     boolean isDownloaded;
-    boolean isFileVerified;
-    boolean isUpdating;
-    Thread downloadThread;
     SharedPreferences preferences;
-    String fileName;
 
     // Constructor
     public EditionDetailAdapter(Context context, List<SearchItem> editions) {
@@ -95,6 +92,8 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
         DownloadStore downloadStore = new DownloadStore(context);
         ArrayList<String> downloadedEdition = downloadStore.get("downloadedEdition");
 
+        // A recycled holder may still show another edition's state.
+        setButtonState(holder2, "下载", R.drawable.bgr_download, R.color.lightblue);
         if (downloadedEdition.size() > 0) {
             for (String tempEdition : downloadedEdition) {
                 if (edition.title.equalsIgnoreCase(tempEdition)) {
@@ -151,8 +150,8 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                     boolean isSubscriptionValid = SubscriptionUtils.isSubscriptionValid(subscriptionDate);
 
                     if (isSubscriptionValid) {
-                        isFileVerified = false;
-                        isUpdating = false;
+                        holder2.isFileVerified = false;
+                        holder2.isUpdating = false;
                         setButtonState(holder2, "取消", R.drawable.bgr_cancel, R.color.menu_separator);
                         download(edition.title, holder2);
                     } else {
@@ -175,19 +174,19 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                     }
                 } else if (holder2.tvDownload.getText().toString()
                         .equalsIgnoreCase("更新")) {
-                    isUpdating = true;
+                    holder2.isUpdating = true;
                     setButtonState(holder2, "取消", R.drawable.bgr_cancel, R.color.menu_separator);
                     download(edition.title, holder2);
                 } else if (holder2.tvDownload.getText().toString()
                         .equalsIgnoreCase("取消")) {
                     // Stop Downloading Process
-                    if ((downloadThread != null) && downloadThread.isAlive()) {
-                        downloadThread.interrupt();
-                        downloadThread = null;
+                    if ((holder2.downloadThread != null) && holder2.downloadThread.isAlive()) {
+                        holder2.downloadThread.interrupt();
+                        holder2.downloadThread = null;
                     }
-                    if(isUpdating){
+                    if(holder2.isUpdating){
                         setButtonState(holder2, "更新", R.drawable.bgr_update, R.color.color_update_avaiable);
-                    } else if(isFileVerified){
+                    } else if(holder2.isFileVerified){
                         setButtonState(holder2, "文件正确", R.drawable.bgr_file_ok, R.color.color_file_ok);
                     }else {
                         setButtonState(holder2, "下载", R.drawable.bgr_download, R.color.lightblue);
@@ -226,8 +225,8 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                 tvYes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        isFileVerified = false;
-                        isUpdating = false;
+                        holder2.isFileVerified = false;
+                        holder2.isUpdating = false;
                         setButtonState(holder2, "取消", R.drawable.bgr_cancel, R.color.menu_separator);
                         download(productId, holder2);
                         dialog.dismiss();
@@ -249,8 +248,8 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
             public boolean onLongClick(View view) {
                 // Verify the File
                 if (holder2.tvDownload.getText().toString().equalsIgnoreCase("文件正确")) {
-                    isFileVerified = true;
-                    isUpdating = false;
+                    holder2.isFileVerified = true;
+                    holder2.isUpdating = false;
                     setButtonState(holder2, context.getString(R.string.str_cancel), R.drawable.bgr_cancel, R.color.menu_separator);
                     holder2.lineDivider.setVisibility(View.VISIBLE);
                     holder2.progressBar.setVisibility(View.VISIBLE);
@@ -270,6 +269,22 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
         holder.tvDownload.setText(title);
         holder.tvDownload.setBackgroundResource(buttonBgr);
         holder.tvDownload.setTextColor(ContextCompat.getColor(context, textColor));
+    }
+
+    /** After a failed download: the row as the cancel path leaves it. */
+    void resetRow(final EventViewHolder holder) {
+        if (holder.isUpdating) {
+            setButtonState(holder, "更新", R.drawable.bgr_update, R.color.color_update_avaiable);
+        } else if (holder.isFileVerified) {
+            setButtonState(holder, "文件正确", R.drawable.bgr_file_ok, R.color.color_file_ok);
+        } else {
+            setButtonState(holder, "下载", R.drawable.bgr_download, R.color.lightblue);
+        }
+        holder.progressBar.setProgress(0);
+        holder.progressBar.setVisibility(View.GONE);
+        holder.tvPercent.setVisibility(View.GONE);
+        holder.tvDownloadDes.setVisibility(View.GONE);
+        holder.lineDivider.setVisibility(View.GONE);
     }
 
     public void download(final String editionId,
@@ -321,7 +336,7 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
         }, 1000);
 
         // Download the MRG file
-        downloadThread = new Thread(new Runnable() {
+        holder.downloadThread = new Thread(new Runnable() {
             String extractedFile = "android.zip";
 
             @Override
@@ -329,8 +344,7 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                 // Download MRG global file
                 if (downloadFile(extractedFile, editionId)) {
                     Log.d("", "Mrg files Download Completed Successfully...");
-                    if (downloadThread != null
-                            && !downloadThread.isInterrupted()) {
+                    if (!Thread.currentThread().isInterrupted()) {
                         // Unzip the MRG files
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -341,8 +355,7 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                             }
                         });
 
-                        if (downloadThread != null
-                                && !downloadThread.isInterrupted()) {
+                        if (!Thread.currentThread().isInterrupted()) {
                             // Delete .nnc files from the edition's assets folder
                             File dirPath = new File(context.getFilesDir().getPath()
                                     + "/" + editionId + "/assets");
@@ -368,14 +381,13 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                                             editionId,
                                             new File(
                                                     extractionDestination + "/"
-                                                            + fileName),
+                                                            + editionId + "_" + extractedFile),
                                             "<ZIP_PASSWORD>/" + editionId,
                                             extractionDestination + "/",
                                             context);
                             if (unzipSuccessful) {
                                 Log.d("", "XML Download Completed Successfully...");
-                                if (downloadThread != null
-                                        && !downloadThread.isInterrupted()) {
+                                if (!Thread.currentThread().isInterrupted()) {
                                     // Show Complete
                                     ((Activity) context)
                                             .runOnUiThread(new Runnable() {
@@ -393,7 +405,8 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                                                     DownloadStore downloadStore = new DownloadStore(context);
                                                     ArrayList<String> downloadedEdition = downloadStore.get("downloadedEdition");
                                                     if (downloadedEdition.size() > 0) {
-                                                        downloadedEdition.add(editionId);
+                                                        if (!downloadedEdition.contains(editionId))
+                                                            downloadedEdition.add(editionId);
                                                         downloadStore.put("downloadedEdition",
                                                                 downloadedEdition);
                                                     } else {
@@ -457,7 +470,7 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                                                 }
                                             });
                                 }
-                            } else {
+                            } else if (!Thread.currentThread().isInterrupted()) {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -465,6 +478,7 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                                                 context,
                                                 context.getString(R.string.str_download_fail),
                                                 context.getString(R.string.file_unzip_fail_txt));
+                                        resetRow(holder);
                                     }
                                 });
                             }
@@ -476,7 +490,7 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                             }
                         });
                     }
-                } else {
+                } else if (!Thread.currentThread().isInterrupted()) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -484,12 +498,13 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                                     context,
                                     context.getString(R.string.str_download_fail),
                                     context.getString(R.string.file_download_fail_txt));
+                            resetRow(holder);
                         }
                     });
                 }
             }
         });
-        downloadThread.start();
+        holder.downloadThread.start();
     }
 
     private void copyAssetFolders(String dir) {
@@ -528,18 +543,20 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
         // default the URL below; runs and tests point it at the local server replacement.
         String url = System.getProperty("b737mrg.downloadUrl", "https://downloads.example/files/v74/") + editionId + "_"
                 + extractedFile;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url1 = new URL(url);
 
             URLConnection conection = url1.openConnection();
             conection.connect();
 
-            fileName = url1.getFile();
+            String fileName = url1.getFile();
             fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
 
             Log.d("download File name", fileName);
 
-            InputStream input = new BufferedInputStream(url1.openStream());
+            input = new BufferedInputStream(url1.openStream());
 
             String folderPathString = context.getFilesDir().getPath() + "/"
                     + editionId;
@@ -551,7 +568,7 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                 folderName.mkdirs();
             }
 
-            OutputStream output = new FileOutputStream(folderPathString + "/"
+            output = new FileOutputStream(folderPathString + "/"
                     + fileName);
 
             byte data[] = new byte[1024];
@@ -631,6 +648,8 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            IOUtils.closeQuietly(input);
+            IOUtils.closeQuietly(output);
             return false;
         }
         return true;
@@ -672,6 +691,8 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
         }
 
         for (String file : files) {
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 String filePath = context.getFilesDir().getPath() + "/" + dir;
 
@@ -685,13 +706,15 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                     Log.e("tag", "Copy Free files -- Already Exist");
                     return;
                 }
-                InputStream in = mgr.open(path + "/" + file);
-                OutputStream out = new FileOutputStream(filePath + "/" + file);
+                in = mgr.open(path + "/" + file);
+                out = new FileOutputStream(filePath + "/" + file);
                 copyStream(in, out);
                 in.close();
                 out.flush();
                 out.close();
             } catch (Exception e) {
+                IOUtils.closeQuietly(in);
+                IOUtils.closeQuietly(out);
                 Log.e("tag", e.getMessage());
             }
         }
@@ -735,6 +758,11 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
         TextView tvDownloadDes;
         @BindView(R.id.iv_divider)
         View lineDivider;
+
+        // This row's download and what its cancel goes back to.
+        Thread downloadThread;
+        boolean isFileVerified;
+        boolean isUpdating;
 
         public EventViewHolder(View view) {
             super(view);

@@ -93,7 +93,7 @@ public final class EditionFragment extends Fragment implements View.OnClickListe
 
     /**
      * The context comes from the caller. A fragment recreated through the empty constructor gets
-     * no context this way.
+     * no context this way; onViewCreated then takes its activity.
      */
     public static EditionFragment newInstance(Context context) {
         EditionFragment myFragment = new EditionFragment();
@@ -115,6 +115,8 @@ public final class EditionFragment extends Fragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (context == null)
+            context = requireActivity();
         preferences = getActivity().getSharedPreferences("xreader", Context.MODE_PRIVATE);
         prefsEditor = preferences.edit();
         // Must be found before the network branch, because in the offline case populateList runs
@@ -140,8 +142,11 @@ public final class EditionFragment extends Fragment implements View.OnClickListe
             editionCallback.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
+                    // The user left before the answer came: there is no list to build.
+                    if (getView() == null)
+                        return;
 
-                    // The indicator is hidden first on every callback path.
+                    // Otherwise the indicator is hidden first on every callback path.
                     if (loadingIndicator != null && loadingIndicator.getVisibility() == View.VISIBLE)
                         loadingIndicator.setVisibility(View.GONE);
 
@@ -198,7 +203,8 @@ public final class EditionFragment extends Fragment implements View.OnClickListe
                         }
 
                         // The list is built on success, on an HTTP error, on failure and when
-                        // offline. Without a successful response every flag stays false.
+                        // offline, while the view is there. Without a successful response every
+                        // flag stays false.
                         populateList();
                     } else {
 
@@ -212,6 +218,9 @@ public final class EditionFragment extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(@NonNull Call<JsonElement> call, @NonNull Throwable t) {
+                    // The user left before the answer came: there is no list to build.
+                    if (getView() == null)
+                        return;
 
                     if (loadingIndicator != null && loadingIndicator.getVisibility() == View.VISIBLE)
                         loadingIndicator.setVisibility(View.GONE);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -43,6 +44,7 @@ public class EditionsTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("xreader", Context.MODE_PRIVATE);
     private LocalServer server;
     private AppCompatActivity host;
+    private ActivityController<AppCompatActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -64,7 +66,8 @@ public class EditionsTest {
     }
 
     private RecyclerView openEditions() throws InterruptedException {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = controller.get();
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, EditionFragment.newInstance(host)).commitNow();
         waitFor(() -> prefs.contains("updateBook01"));
         RecyclerView list = host.findViewById(R.id.list_edition);
@@ -86,6 +89,11 @@ public class EditionsTest {
         TextView name = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvName);
         assertEquals("版本 MAX", name.getText().toString());
         assertEquals(host.getString(R.string.str_download), downloadButton(list, 0).getText().toString());
+        // Recreated by the system (rotation), the page comes back through the empty constructor.
+        prefs.edit().remove("updateBook01").commit();
+        controller.recreate();
+        waitFor(() -> prefs.contains("updateBook01"));
+        assertEquals(5, ((RecyclerView) controller.get().findViewById(R.id.list_edition)).getAdapter().getItemCount());
     }
 
     @Test
@@ -98,14 +106,28 @@ public class EditionsTest {
         TextView error = ShadowDialog.getLatestDialog().findViewById(R.id.tvErrorMessage);
         assertEquals(host.getString(R.string.file_download_fail_txt), error.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvErrorOk).performClick();
-        downloadButton(list, 0).performClick();
-        // Unpaid, the adapter asks before downloading; yes downloads.
+        // The failed row is back to download, as a cancel leaves it.
+        assertEquals(host.getString(R.string.str_download), downloadButton(list, 1).getText().toString());
+        // Unpaid, the adapter asks before downloading; yes downloads. Cancelling the row started
+        // first stops that one only.
+        downloadButton(list, 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        downloadButton(list, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        downloadButton(list, 1).performClick();
         DownloadStore store = new DownloadStore(host);
         waitFor(() -> store.get("downloadedEdition").contains("BOOK_01"));
         assertTrue(new File(host.getFilesDir(), "BOOK_01/edition.txt").exists());
         assertEquals("文件正确", downloadButton(list, 0).getText().toString());
         assertEquals(101, prefs.getInt("downloadBook01", 0));
         assertEquals("BOOK_00", prefs.getString("ActiveProductId", ""));
+        // Scrolled in a short list, the downloaded row's holder shows other editions: as not downloaded.
+        list.layout(0, 0, 1080, 100);
+        for (int i = 0; i < 10; i++) {
+            list.scrollBy(0, 100);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(host.getString(R.string.str_download), ((TextView) list.getChildAt(i).findViewById(R.id.tvDownload)).getText().toString());
+        }
     }
 }
