@@ -2,6 +2,7 @@ package net.b737.huawei.phone;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.wang.avi.AVLoadingIndicatorView;
@@ -120,7 +122,11 @@ import org.apache.commons.io.FileUtils;
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
 
@@ -133,8 +139,9 @@ import org.apache.commons.io.FileUtils;
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     // If loading fails, the WebView shows the public website in place of the local
-                    // page.
-                    view.loadUrl("http://www.aircraft-guide.example/");
+                    // page, unless the website itself failed.
+                    if (!"http://www.aircraft-guide.example/".equals(failingUrl))
+                        view.loadUrl("http://www.aircraft-guide.example/");
 
                     super.onReceivedError(view, errorCode, description, failingUrl);
                 }
@@ -357,7 +364,9 @@ import org.apache.commons.io.FileUtils;
                 // an empty and a missing file, so in either case the email is sent without an
                 // attachment.
                 File file = new File(getActivity().getExternalFilesDir(null) + "/order/purchase_infor.log");
-                Uri uri = Uri.parse("file://" + getActivity().getExternalFilesDir(null) + "/order/purchase_infor.log");
+                // A mail app cannot read the app's own folder, so the file goes out as a
+                // content:// URI of the app's FileProvider, readable through the grant below.
+                Uri uri = FileProvider.getUriForFile(getActivity(), "net.b737.huawei.provider", file);
 
                 ArrayList<Uri> uris = new ArrayList<>();
                 if (file.length() != 0) {

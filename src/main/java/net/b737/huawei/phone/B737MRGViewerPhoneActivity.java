@@ -130,7 +130,7 @@ import net.norronex.huawei.util.ApiClient;
 import net.norronex.huawei.util.AppUtils;
 import net.norronex.huawei.util.RevisionService;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
@@ -141,7 +141,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 @SuppressLint("JavascriptInterface")
-public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener, WebPageFragment.OnChapterClickListener {
 
     public static retrofit2.Call<JsonElement> jsonRequest;
 
@@ -150,6 +150,9 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
     public SlidingMenu menu;
     private Chapter currentChapter;
     private ClipboardManager clipboard;
+    private ClipboardManager.OnPrimaryClipChangedListener clipListener;
+    private HandlerThread observerThread;
+    private ContentObserver screenshotObserver;
     private String clipboardText;
     public ArrayList<Chapter> chapters;
     public ArrayList<Chapter> filteredChapters;
@@ -460,10 +463,10 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             screenShotCount = 0;
             prefs.edit().putInt("screen_shot_times", screenShotCount).apply();
         }
-        HandlerThread handlerThread = new HandlerThread("content_observer");
-        handlerThread.start();
-        final Handler observerHandler = new Handler(handlerThread.getLooper());
-        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, new B737MRGViewerPhoneActivity$32(this, observerHandler));
+        observerThread = new HandlerThread("content_observer");
+        observerThread.start();
+        final Handler observerHandler = new Handler(observerThread.getLooper());
+        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, screenshotObserver = new B737MRGViewerPhoneActivity$32(this, observerHandler));
 
         titleView = (TextView) findViewById(R.id.tvName);
         downloadIcon = (ImageView) findViewById(R.id.imgDown);
@@ -488,7 +491,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             }
         });
         clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboard.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 try {
@@ -1450,6 +1453,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             DocumentBuilder db = dbf.newDocumentBuilder();
             InputSource is = new InputSource(fstream);
             Document document = db.parse(is);
+            fstream.close();
             document.getDocumentElement().normalize();
             NodeList dataList = document.getElementsByTagName("dataroot");
             if (dataList.getLength() > 0) {
@@ -1494,7 +1498,9 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             xr.setContentHandler(parser);
             File localFile = new File(baseDir + "/xml/b737mrg_abbreviations.xml");
 
-            xr.parse(new InputSource(new FileInputStream(localFile)));
+            FileInputStream abbreviationStream = new FileInputStream(localFile);
+            xr.parse(new InputSource(abbreviationStream));
+            abbreviationStream.close();
 
             abbreviations = parser.entries;
             Collections.sort(abbreviations, new NameComparator());
@@ -2172,6 +2178,15 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         }
     }
 
+    // a chapter named on a WebPageFragment's page opens as one named on the notes page
+    @Override
+    public void onChapterClick(String chapterIndex) {
+        Message msg = new Message();
+        msg.what = 10;
+        msg.obj = chapterIndex;
+        handler.sendMessage(msg);
+    }
+
     private String chapterTitleOf(String item) {
         for (Chapter chapter : chapters) {
             if (item.contains(chapter.file))
@@ -2323,6 +2338,14 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(screenshotObserver);
+        observerThread.quit();
+        clipboard.removePrimaryClipChangedListener(clipListener);
+        super.onDestroy();
     }
 
     public void showAllNotes(View v) {
@@ -2521,6 +2544,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         try {
             InputStream is = getAssets().open("xml/b737mrg_android.xml");
             bookInfos = EditionParser.parse2(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2866,7 +2890,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         String path = filesPath + activeProductId + "/";
         String notesFilePath = path + "mrg_" + currentChapterFile + "00.nnc";
         try {
-            String text = IOUtils.toString(new FileInputStream(notesFilePath), "UTF-8");
+            String text = FileUtils.readFileToString(new File(notesFilePath), "UTF-8");
             try {
                 if (text.indexOf("<mynotes>") != -1) {
                     text = text.replace(text.substring(text.indexOf("<mynotes>")), "");
@@ -2875,7 +2899,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                 e.printStackTrace();
             }
 
-            String tmynotes = IOUtils.toString(new FileInputStream(baseDir + "mrg_" + currentChapterFile + "00notes.html"), "UTF-8");
+            String tmynotes = FileUtils.readFileToString(new File(baseDir + "mrg_" + currentChapterFile + "00notes.html"), "UTF-8");
             if (!TextUtils.isEmpty(tmynotes)) {
                 StringBuilder elementMynotes = new StringBuilder("<div style='margin: 0 auto; width:100%; height:400px;'><object type='text/html' data='");
                 elementMynotes.append(notesPath).append("' style='width:100%; height:400px; margin:1%;'></object></div>");
@@ -2890,7 +2914,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                         tmynotes.replaceAll("\n", "</br>") +
                         "</span>");
             }
-            IOUtils.write(text, new FileOutputStream(notesFilePath), "UTF-8");
+            FileUtils.writeStringToFile(new File(notesFilePath), text, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -86,6 +86,8 @@ public final class SearchFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (context == null) // recreated by the system through the empty constructor
+            context = getActivity();
         preferences = context.getSharedPreferences("xreader", Context.MODE_PRIVATE);
         // These views are looked up in the activity, not in this fragment's view, so they must
         // exist in the activity's layout.

@@ -37,6 +37,8 @@ import net.b737.huawei.R;
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.webview_modify_phone, container, false);
         prefs = getActivity().getSharedPreferences("xreader", Context.MODE_PRIVATE);
+        if (getActivity() instanceof OnChapterClickListener) // the viewer opens the chapter
+            chapterListener = (OnChapterClickListener) getActivity();
 
         RelativeLayout headerLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutHeader);
         AVLoadingIndicatorView loadingIndicator = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi);
@@ -76,7 +78,8 @@ import net.b737.huawei.R;
 
             webView.getSettings().setJavaScriptEnabled(true);
             // Pages call window.chaptername.performClick(name). The WebView runs this on a
-            // background thread, not the UI thread. When no listener is set, the click is dropped.
+            // background thread, not the UI thread. When the host activity is no listener, the
+            // click is dropped.
             webView.addJavascriptInterface(new Object() {
                 @JavascriptInterface
                 public void performClick(String chapterName) {

@@ -7,10 +7,12 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import net.b737.huawei.R;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +33,9 @@ public class AboutFragmentTest {
 
     @Test
     public void aboutPageInNightThemeLogMailWithLogAndWebsite() throws Exception {
+        Field paths = FileProvider.class.getDeclaredField("sCache"); // it keeps an earlier test's folders
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSharedPreferences("xreader", 0).edit()
                 .putInt("chapter_display_mode", 1).putString("transaction_detail", "order 42").commit();
@@ -51,7 +58,8 @@ public class AboutFragmentTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
         ArrayList<Uri> attached = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(Uri.fromFile(log), attached.get(0));
+        assertEquals("content", attached.get(0).getScheme()); // a mail app reads it through the provider
+        assertTrue(IOUtils.toString(activity.getContentResolver().openInputStream(attached.get(0)), "UTF-8").contains("Purchase Infor:order 42"));
 
         about.getView().findViewById(R.id.tvWebsite).performClick();
         assertEquals(Uri.parse("http://www.aircraft-guide.example/"), shadowOf(activity).getNextStartedActivity().getData());

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -15,6 +16,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,8 +45,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +70,9 @@ public class PhoneViewerPagesTest {
             try (InputStream in = assets.open("xml/" + name)) {
                 FileUtils.copyInputStreamToFile(in, new File(RuntimeEnvironment.getApplication().getFilesDir(), "xml/" + name));
             }
+        Field paths = FileProvider.class.getDeclaredField("sCache"); // it keeps an earlier test's folders
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         viewer = Robolectric.buildActivity(B737MRGViewerPhoneActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
     }
@@ -172,6 +181,15 @@ public class PhoneViewerPagesTest {
     }
 
     @Test
+    public void searchPageIsRebuiltWhenTheSystemRecreatesIt() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, SearchFragment.newInstance(host.get())).commitNow();
+        AppCompatActivity rebuilt = host.recreate().get(); // e.g. on rotation, through SearchFragment()
+        ((EditText) rebuilt.findViewById(R.id.search_input_editext)).setText("fuel");
+        assertEquals(1, ((RecyclerView) rebuilt.findViewById(R.id.recycler_view_result)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void recentListShowsDistinctChaptersAndOpensOne() {
         menu(R.id.ll_qrh);
         link("26");
@@ -228,6 +246,22 @@ public class PhoneViewerPagesTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shownHtml().contains(note));
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.my_notes).getVisibility());
+    }
+
+    @Test
+    public void chapterNamedOnAWebPageOpensTheChapter() throws Exception {
+        WebPageFragment page = new WebPageFragment();
+        Bundle args = new Bundle();
+        args.putString("url", "file:///android_asset/help_android_CN.html");
+        page.setArguments(args);
+        viewer.getSupportFragmentManager().beginTransaction().replace(R.id.rightbodypart, page).commitNow();
+        Object bridge = shadowOf((WebView) page.getView().findViewById(R.id.webView1)).getJavascriptInterface("chaptername");
+        Method click = bridge.getClass().getMethod("performClick", String.class);
+        click.setAccessible(true);
+        click.invoke(bridge, "Fire Protection");
+        ShadowLooper.idleMainLooper();
+        assertTrue(body() instanceof ReaderFragment);
+        fileErrorFor("26");
     }
 
     @Test
