@@ -435,6 +435,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
 
                 InputStream instream = getAssets().open("xml/b737mrg_android.xml");
                 ArrayList<Edition> bookInfos = EditionParser.parse2(instream);
+                instream.close();
 
                 Edition bookInfo = bookInfos.get(0);
                 prefsE.putString("ActiveProductId", bookInfo.productId);
