@@ -184,20 +184,7 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                         holder2.downloadThread.interrupt();
                         holder2.downloadThread = null;
                     }
-                    if(holder2.isUpdating){
-                        setButtonState(holder2, "更新", R.drawable.bgr_update, R.color.color_update_avaiable);
-                    } else if(holder2.isFileVerified){
-                        setButtonState(holder2, "文件正确", R.drawable.bgr_file_ok, R.color.color_file_ok);
-                    }else {
-                        setButtonState(holder2, "下载", R.drawable.bgr_download, R.color.lightblue);
-                    }
-
-                    holder2.progressBar.setProgress(0);
-                    holder2.progressBar.setVisibility(View.GONE);
-                    holder2.tvPercent.setVisibility(View.GONE);
-
-                    holder2.tvDownloadDes.setVisibility(View.GONE);
-                    holder2.lineDivider.setVisibility(View.GONE);
+                    resetRow(holder2);
                 }
             }
 
@@ -271,7 +258,7 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
         holder.tvDownload.setTextColor(ContextCompat.getColor(context, textColor));
     }
 
-    /** After a failed download: the row as the cancel path leaves it. */
+    /** After a cancel or a failed download: the button it goes back to, no progress shown. */
     void resetRow(final EventViewHolder holder) {
         if (holder.isUpdating) {
             setButtonState(holder, "更新", R.drawable.bgr_update, R.color.color_update_avaiable);
