@@ -1,8 +1,8 @@
-// Stand-in for SlidingMenu (com.jeremyfeinstein.slidingmenu.lib), under the names the viewers call.
-// a(activity, SLIDING_CONTENT) moves the activity's content into this view and puts this view in its
+// Stand-in for SlidingMenu (com.jeremyfeinstein.slidingmenu.lib), with the members the viewers call.
+// attachToActivity(activity, SLIDING_CONTENT) moves the activity's content into this view and puts this view in its
 // place; setMenu gives the menu view, shown at the left edge over the content (leaving the behind
-// offset of content uncovered, a shadow at its edge, the content faded) while open. a() toggles it,
-// b() tells whether it shows. The close listener is called as the menu starts to close; the opened
+// offset of content uncovered, a shadow at its edge, the content faded) while open. toggle() toggles
+// it, isMenuShowing() tells whether it shows. The close listener is called as the menu starts to close; the opened
 // and closed listeners right after, as the real one calls them when its slide has ended. This
 // stand-in has no drag gestures, so the touch-mode and sliding-enabled settings change nothing.
 package com.jeremyfeinstein.slidingmenu.lib;
@@ -25,14 +25,14 @@ public class SlidingMenu extends FrameLayout {
         void onOpened();
     }
 
-    // OnClosedListener: the menu has closed.
-    public interface c_2 {
-        void a();
+    // The menu has closed.
+    public interface OnClosedListener {
+        void onClosed();
     }
 
-    // OnCloseListener: the menu starts to close.
-    public interface e_2 {
-        void a();
+    // The menu starts to close.
+    public interface OnCloseListener {
+        void onClose();
     }
 
     private final FrameLayout content;
@@ -44,8 +44,8 @@ public class SlidingMenu extends FrameLayout {
     private float fadeDegree;
     private boolean showing;
     private OnOpenedListener openedListener;
-    private c_2 closedListener;
-    private e_2 closeListener;
+    private OnClosedListener closedListener;
+    private OnCloseListener closeListener;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -91,7 +91,7 @@ public class SlidingMenu extends FrameLayout {
         fadeDegree = degree;
     }
 
-    public void a(Activity activity, int slideStyle) {
+    public void attachToActivity(Activity activity, int slideStyle) {
         ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
         while (contentParent.getChildCount() > 0) {
             View child = contentParent.getChildAt(0);
@@ -110,19 +110,18 @@ public class SlidingMenu extends FrameLayout {
         openedListener = listener;
     }
 
-    public void setOnClosedListener(c_2 listener) {
+    public void setOnClosedListener(OnClosedListener listener) {
         closedListener = listener;
     }
 
-    public void setOnCloseListener(e_2 listener) {
+    public void setOnCloseListener(OnCloseListener listener) {
         closeListener = listener;
     }
 
-    // Toggles the menu.
-    public void a() {
+    public void toggle() {
         showing = !showing;
         if (!showing && closeListener != null) {
-            closeListener.a();
+            closeListener.onClose();
         }
         behind.setVisibility(showing ? VISIBLE : GONE);
         content.setAlpha(showing ? 1 - fadeDegree : 1);
@@ -133,14 +132,13 @@ public class SlidingMenu extends FrameLayout {
                 if (opened && openedListener != null) {
                     openedListener.onOpened();
                 } else if (!opened && closedListener != null) {
-                    closedListener.a();
+                    closedListener.onClosed();
                 }
             }
         });
     }
 
-    // Whether the menu shows.
-    public boolean b() {
+    public boolean isMenuShowing() {
         return showing;
     }
 

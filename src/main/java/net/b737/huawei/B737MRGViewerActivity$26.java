@@ -8,11 +8,11 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-final class B737MRGViewerActivity$26 implements SlidingMenu.e_2
+final class B737MRGViewerActivity$26 implements SlidingMenu.OnCloseListener
 {
     final B737MRGViewerActivity activity;
 
-    public final void a()
+    public final void onClose()
     {
         if(activity.searchFragment != null)
         {

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-final class B737MRGViewerPhoneActivity$24 implements SlidingMenu.e_2 {
+final class B737MRGViewerPhoneActivity$24 implements SlidingMenu.OnCloseListener {
 	final B737MRGViewerPhoneActivity activity;
 	
 	
@@ -15,7 +15,7 @@ final class B737MRGViewerPhoneActivity$24 implements SlidingMenu.e_2 {
 	
 	
 	@Override
-	public final void a() {
+	public final void onClose() {
 		// Without a search fragment there is no field whose window token could be used, so nothing
 		// is hidden.
 		if (activity.searchFragment != null) {

@@ -526,7 +526,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         // set the fade degree
         menu.setFadeDegree(0.35f);
         // set the attach
-        menu.a(this, SlidingMenu.SLIDING_CONTENT);
+        menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         // Set the panel menu
         View menuView = getLayoutInflater().inflate(R.layout.left_menu_layout, null);
         menu.setMenu(menuView);
@@ -593,9 +593,9 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             }
         });
 
-        menu.setOnClosedListener(new SlidingMenu.c_2() {
+        menu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
             @Override
-            public void a() {
+            public void onClosed() {
                 ArrayList<String> downloadedBooks = new DownloadStore(B737MRGViewerPhoneActivity.this).load("downloadedEdition");
                 if (SubscriptionUtils.isSubscriptionValid(prefs.getString("expired", "")) && downloadedBooks.size() > 0) {
                     titleView.setEnabled(true);
@@ -1266,7 +1266,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                             AppUtils.isBookDownloaded(B737MRGViewerPhoneActivity.this, "BOOK_05")) {
                         handleExit("");
                     } else {
-                        if (!menu.b()) {
+                        if (!menu.isMenuShowing()) {
                             showRestoreError(B737MRGViewerPhoneActivity.this, "B737MRG", getString(R.string.verify_download_des));
                         } else {
                             handleExit("");
@@ -1358,7 +1358,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                menu.a();
+                menu.toggle();
             }
         });
 
@@ -1374,7 +1374,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
     public void about(View v) {
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getResources().getString(R.string.about));
-        menu.a();
+        menu.toggle();
         leftBody.setVisibility(View.GONE);
         listMode = true;
         resizeMainView();
@@ -1584,7 +1584,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         listMode = false;
         pushHistory(keyNnc);
         setToolbarMode(true);
-        menu.a();
+        menu.toggle();
         showQrh();
     }
 
@@ -1592,7 +1592,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         leftBody.setVisibility(View.GONE);
         pushHistory(keyNnc);
         setToolbarMode(true);
-        menu.a();
+        menu.toggle();
     }
 
     public void listClick(View v) {
@@ -1600,11 +1600,11 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         listMode = true;
         pushHistory(keyList);
         setToolbarMode(true);
-        menu.a();
+        menu.toggle();
     }
 
     public void abbrClick(View v) {
-        menu.a();
+        menu.toggle();
         leftBody.setVisibility(View.GONE);
         listMode = true;
         if (loadingIndicator != null)
@@ -1707,7 +1707,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         listMode = false;
         loadPage(url, keyAbbr);
         rightBody.setBackgroundColor(Color.WHITE);
-        menu.a();
+        menu.toggle();
         if (loadingIndicator != null)
             loadingIndicator.setVisibility(View.GONE);
     }
@@ -1768,7 +1768,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         leftBody.setVisibility(View.GONE);
         setToolbarMode(true);
         showLights();
-        menu.a();
+        menu.toggle();
         if (loadingIndicator != null)
             loadingIndicator.setVisibility(View.GONE);
     }
@@ -1784,14 +1784,14 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         rightBody.removeAllViews();
         if (loadingIndicator != null)
             loadingIndicator.setVisibility(View.VISIBLE);
-        menu.a();
+        menu.toggle();
         leftBody.setVisibility(View.GONE);
         listMode = true;
         setToolbarMode(false);
     }
 
     public void showLicense(View v) {
-        menu.a();
+        menu.toggle();
         leftBody.setVisibility(View.GONE);
         listMode = true;
         titleView.setText(getResources().getString(R.string.user_license));
@@ -1802,7 +1802,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
     public void showHelp(View v) {
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getResources().getString(R.string.help));
-        menu.a();
+        menu.toggle();
         leftBody.setVisibility(View.GONE);
         listMode = true;
         resizeMainView();
@@ -2015,7 +2015,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                 menuState = menuIdStatus;
                 pageState = menuIdStatus;
                 showStatus();
-                menu.a();
+                menu.toggle();
                 setNotesVisible(false);
                 break;
             case R.id.ll_abbreviation:
@@ -2029,7 +2029,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                 downloadIcon.setVisibility(View.GONE);
                 menuState = menuIdNote;
                 pageState = menuIdNote;
-                menu.a();
+                menu.toggle();
                 leftBody.setVisibility(View.GONE);
                 listMode = true;
                 if (loadingIndicator != null)
@@ -2057,7 +2057,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                 pageState = menuIdRevision;
                 downloadIcon.setVisibility(View.GONE);
                 showRevisions();
-                menu.a();
+                menu.toggle();
                 setNotesVisible(false);
                 break;
             case R.id.ll_help:
@@ -2368,14 +2368,14 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             boolean isBook05Downloaded = AppUtils.isBookDownloaded(B737MRGViewerPhoneActivity.this, "BOOK_05");
 
             if (isBook01Downloaded || isBook02Downloaded || isBook03Downloaded || isBook04Downloaded || isBook05Downloaded) {
-                menu.a();
+                menu.toggle();
             } else {
-                if (!menu.b()) {
+                if (!menu.isMenuShowing()) {
                     showRestoreError(B737MRGViewerPhoneActivity.this, "B737MRG", getString(R.string.verify_download_des));
                 }
             }
         } else {
-            menu.a();
+            menu.toggle();
         }
 
         String activeProductId = prefs.getString("ActiveProductId", "");
@@ -2468,7 +2468,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         titleView.setText(getResources().getString(R.string.str_abbreviation));
         rightBody.addView(abbreviationView);
         setToolbarMode(false);
-        menu.a();
+        menu.toggle();
     }
 
     public void showRecentDialog(View v) {
@@ -2703,7 +2703,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
 
     // a second back press within two seconds closes the app
     private void handleExit(final String state) {
-        if (menu.b()) {
+        if (menu.isMenuShowing()) {
             if (exitPending) {
                 finish();
             } else {
@@ -2720,7 +2720,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         } else {
             if (!TextUtils.isEmpty(state))
                 pushHistory(state);
-            menu.a();
+            menu.toggle();
         }
     }
 
@@ -3007,7 +3007,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             case menuIdStatus:
                 //status
                 showStatus();
-                menu.a();
+                menu.toggle();
                 break;
             case menuIdAbbr:
                 // abbr

@@ -85,13 +85,13 @@ public class PhoneViewerPagesTest {
     private void menu(Object item) { // a menu item's id, or its text
         viewer.findViewById(R.id.btnMenuList).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(viewer.menu.b());
+        assertTrue(viewer.menu.isMenuShowing());
         ArrayList<View> found = new ArrayList<>();
         if (item instanceof String)
             viewer.menu.findViewsWithText(found, (String) item, View.FIND_VIEWS_WITH_TEXT);
         (found.isEmpty() ? viewer.menu.findViewById((Integer) item) : found.get(0)).performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(viewer.menu.b());
+        assertFalse(viewer.menu.isMenuShowing());
     }
 
     private Fragment body() {
@@ -177,7 +177,7 @@ public class PhoneViewerPagesTest {
         assertEquals(viewer.getString(R.string.search_title), title());
         assertTrue(body() instanceof SearchFragment);
         viewer.onBackPressed(); // back on the results page opens the menu
-        assertTrue(viewer.menu.b());
+        assertTrue(viewer.menu.isMenuShowing());
     }
 
     @Test

@@ -206,10 +206,10 @@ public class PhoneViewerServicesTest {
         backLabel.performClick(); // back to the QRH index
         assertEquals("file:///android_asset/qrh_99.html", viewer.webFragment.currentUrl);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.btnMenuList).getVisibility());
-        assertFalse(viewer.menu.b());
+        assertFalse(viewer.menu.isMenuShowing());
         openFromMenu(viewer, R.id.ll_abbreviation);
         viewer.onBackPressed(); // top of the history: the menu opens on the abbreviations page
-        assertTrue(viewer.menu.b());
+        assertTrue(viewer.menu.isMenuShowing());
         assertEquals(viewer.getString(R.string.str_abbreviation), ((TextView) viewer.findViewById(R.id.tvName)).getText().toString());
         viewer.onBackPressed();
         assertEquals(viewer.getString(R.string.str_quit_app), ShadowToast.getTextOfLatestToast());
