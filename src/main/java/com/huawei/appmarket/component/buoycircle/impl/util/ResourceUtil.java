@@ -18,31 +18,31 @@ public abstract class ResourceUtil {
     /**
      * getIdentifier returns 0 when no resource of that name and type exists.
      */
-    public static int getLayoutId(String str) {
-        return context.getResources().getIdentifier(str, "layout", packageName);
+    public static int getLayoutId(String name) {
+        return context.getResources().getIdentifier(name, "layout", packageName);
     }
 
-    public static int getViewId(String str) {
-        return context.getResources().getIdentifier(str, "id", packageName);
+    public static int getViewId(String name) {
+        return context.getResources().getIdentifier(name, "id", packageName);
     }
 
-    public static int getDrawableId(String str) {
-        return context.getResources().getIdentifier(str, "drawable", packageName);
+    public static int getDrawableId(String name) {
+        return context.getResources().getIdentifier(name, "drawable", packageName);
     }
 
-    public static int getStringId(String str) {
-        return context.getResources().getIdentifier(str, "string", packageName);
+    public static int getStringId(String name) {
+        return context.getResources().getIdentifier(name, "string", packageName);
     }
 
-    public static String getString(String str) {
+    public static String getString(String name) {
         // An unknown name gives id 0, and getString then throws instead of returning null, so the
         // "" fallback does not cover that case.
-        String string = context.getResources().getString(getStringId(str));
+        String string = context.getResources().getString(getStringId(name));
         return string == null ? "" : string;
     }
 
-    public static Drawable getDrawable(String str) {
+    public static Drawable getDrawable(String name) {
         // Like getString, this throws for an unknown name.
-        return context.getResources().getDrawable(getDrawableId(str));
+        return context.getResources().getDrawable(getDrawableId(name));
     }
 }
