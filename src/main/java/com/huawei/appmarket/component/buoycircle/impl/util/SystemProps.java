@@ -15,12 +15,12 @@ public final class SystemProps {
     }
 
     // Reads an int system property through reflection; returns 0 if it cannot be read.
-    public static int getIntProperty(String str) {
+    public static int getIntProperty(String key) {
         try {
             Class cls = Class.forName("android.os.SystemProperties");
             // SystemProperties is reached by reflection. getInt is static, so the receiver is
             // ignored, and 0 is its default for an unset key.
-            return ((Integer) cls.getDeclaredMethod("getInt", new Class[]{String.class, Integer.TYPE}).invoke(cls, new Object[]{str, Integer.valueOf(0)})).intValue();
+            return (Integer) cls.getDeclaredMethod("getInt", String.class, int.class).invoke(cls, key, 0);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException | ClassCastException e) {
             Log.e("HwBuildEx", "An exception occurred while reading: EMUI_SDK_INT");
             return 0;
