@@ -2,13 +2,13 @@ package com.huawei.appmarket.component.buoycircle.impl.util;
 
 public final class Preconditions {
     /**
-     * Returns t unchanged when it is non-null. Otherwise it throws with str as the message, or
-     * "null" if str is null.
+     * Returns reference unchanged when it is non-null. Otherwise it throws with errorMessage as the
+     * message, or "null" if errorMessage is null.
      */
-    public static <T> T checkNotNull(T t, String str) {
-        if (t == null) {
-            throw new NullPointerException(String.valueOf(str));
+    public static <T> T checkNotNull(T reference, String errorMessage) {
+        if (reference == null) {
+            throw new NullPointerException(String.valueOf(errorMessage));
         }
-        return t;
+        return reference;
     }
 }
