@@ -26,10 +26,10 @@ public class DownloadProgressDialog extends BaseDialog {
         }
 
         @Override
-        public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-            // Key code 4 is the back key. Only its first press (repeat count 0) is consumed;
+        public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+            // Only the first press of the back key (repeat count 0) is consumed;
             // held-key repeats and all other keys pass through.
-            if (i != 4 || keyEvent.getRepeatCount() != 0) {
+            if (keyCode != KeyEvent.KEYCODE_BACK || keyEvent.getRepeatCount() != 0) {
                 return false;
             }
             return true;
@@ -41,12 +41,12 @@ public class DownloadProgressDialog extends BaseDialog {
     @Override
     public final AlertDialog createDialog() {
         Builder builder = new Builder(getActivity(), getDialogThemeId());
-        View inflate = View.inflate(getActivity(), ResourceUtil.getLayoutId("c_buoycircle_download_progress"), null);
-        builder.setView(inflate);
+        View view = View.inflate(getActivity(), ResourceUtil.getLayoutId("c_buoycircle_download_progress"), null);
+        builder.setView(view);
         builder.setCancelable(false);
         builder.setOnKeyListener(this.keyListener);
-        this.progressBar = (ProgressBar) inflate.findViewById(ResourceUtil.getViewId("download_info_progress"));
-        this.progressText = (TextView) inflate.findViewById(ResourceUtil.getViewId("progress_text"));
+        this.progressBar = view.findViewById(ResourceUtil.getViewId("download_info_progress"));
+        this.progressText = view.findViewById(ResourceUtil.getViewId("progress_text"));
         // Applies the value kept in the progress field, since the views did not exist before this
         // point.
         updateProgress(this.progress);
@@ -54,11 +54,11 @@ public class DownloadProgressDialog extends BaseDialog {
     }
 
     /**
-     * i is a percentage from 0 to 100. For example, 45 becomes 0.45 and is shown as "45%" in the
+     * percent runs from 0 to 100. For example, 45 becomes 0.45 and is shown as "45%" in the
      * default locale's format. Before createDialog runs, the views are null and the call does
      * nothing.
      */
-    public final void updateProgress(int i) {
+    public final void updateProgress(int percent) {
         Activity activity = getActivity();
         // Once the activity is gone or finishing, updates are dropped.
         if (activity == null || activity.isFinishing()) {
@@ -66,8 +66,8 @@ public class DownloadProgressDialog extends BaseDialog {
             return;
         }
         if (!(this.progressText == null || this.progressBar == null)) {
-            this.progressBar.setProgress(i);
-            this.progressText.setText(NumberFormat.getPercentInstance().format(((float) i) / 100.0f));
+            this.progressBar.setProgress(percent);
+            this.progressText.setText(NumberFormat.getPercentInstance().format(((float) percent) / 100.0f));
         }
     }
 }
