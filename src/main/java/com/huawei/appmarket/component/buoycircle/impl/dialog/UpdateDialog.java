@@ -22,13 +22,13 @@ public class UpdateDialog extends BaseDialog {
         // Both buttons only delegate to the BaseDialog click handlers.
         builder.setPositiveButton(ResourceUtil.getStringId("c_buoycircle_install"), new OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
                 UpdateDialog.this.onPositiveClick();
             }
         });
         builder.setNegativeButton(ResourceUtil.getStringId("c_buoycircle_cancel"), new OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
                 UpdateDialog.this.onNegativeClick();
             }
         });
