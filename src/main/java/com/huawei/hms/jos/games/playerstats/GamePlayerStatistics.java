@@ -133,7 +133,7 @@ public final class GamePlayerStatistics implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Order must match the Parcel constructor; onlineTimes comes before paymentTimes.
         parcel.writeFloat(this.averageOnLineMinutes);
         parcel.writeInt(this.daysFromLastGame);
