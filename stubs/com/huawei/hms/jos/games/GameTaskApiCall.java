@@ -29,19 +29,19 @@ public abstract class GameTaskApiCall<R> extends TaskApiCall<GameHmsClient, R> {
 
     @Override
     protected void doExecute(GameHmsClient client, ResponseErrorCode errorStatus, String jsonResp,
-                             g<R> searchAdapter) {
+                             g<R> source) {
         HMSLog.i(getClass().getSimpleName(), getUri() + " onResult " + errorStatus.getStatusCode());
         if (errorStatus.getStatusCode() == 0 && errorStatus.getErrorCode() == 0) {
             R result;
             try {
                 result = parse(jsonResp);
             } catch (JSONException | IllegalArgumentException e) {
-                searchAdapter.setException(new ApiException(new Status(7001, getUri() + " parse reply failed")));
+                source.setException(new ApiException(new Status(7001, getUri() + " parse reply failed")));
                 return;
             }
-            searchAdapter.setResult(result);
+            source.setResult(result);
         } else {
-            searchAdapter.setException(new ApiException(new Status(errorStatus.getErrorCode(),
+            source.setException(new ApiException(new Status(errorStatus.getErrorCode(),
                     errorStatus.getErrorReason())));
         }
         HiAnalyticsClient.reportExit(client.getContext(), getUri(), getTransactionId(),

@@ -64,9 +64,9 @@ final class GamesClientImpl extends GamesBaseClientImpl implements GamesClient {
         String reqTag = HiAnalyticsClient.reportEntry(getContext(), API_CANCEL_SERVICE, e_2.b(getContext()));
         ApiException apiException = checkAccess();
         if (apiException != null) {
-            g<Boolean> searchAdapter = new g<>();
-            searchAdapter.a(apiException);
-            return searchAdapter.a;
+            g<Boolean> source = new g<>();
+            source.a(apiException);
+            return source.a;
         }
         JSONObject jsonReq = attachBaseRequest(new JSONObject());
         // Sent through doWrite, unlike the archive calls, which use doGameServiceBusiness.

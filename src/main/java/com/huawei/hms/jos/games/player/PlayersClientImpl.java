@@ -46,9 +46,9 @@ public class PlayersClientImpl extends GamesBaseClientImpl implements PlayersCli
         // failed with that exception.
         ApiException exception = checkAccess();
         if (exception != null) {
-            g<Player> searchAdapter = new g<>();
-            searchAdapter.a(exception);
-            return searchAdapter.a;
+            g<Player> source = new g<>();
+            source.a(exception);
+            return source.a;
         }
 
         JSONObject jsonReq = new JSONObject();
@@ -68,9 +68,9 @@ public class PlayersClientImpl extends GamesBaseClientImpl implements PlayersCli
                 "game.getCachePlayerId", e_2.b(getContext()));
         ApiException exception = checkAccess();
         if (exception != null) {
-            g<String> searchAdapter = new g<>();
-            searchAdapter.a(exception);
-            return searchAdapter.a;
+            g<String> source = new g<>();
+            source.a(exception);
+            return source.a;
         }
 
         JSONObject jsonReq = new JSONObject();
@@ -88,11 +88,11 @@ public class PlayersClientImpl extends GamesBaseClientImpl implements PlayersCli
         Checker.checkNonNull(playerInfo);
         Checker.checkNonEmpty(playerInfo.playerId);
 
-        g<Void> searchAdapter = new g<>();
+        g<Void> source = new g<>();
         ApiException exception = checkAccess();
         if (exception != null) {
-            searchAdapter.a(exception);
-            return searchAdapter.a;
+            source.a(exception);
+            return source.a;
         }
 
         JSONObject jsonReq = new JSONObject();
@@ -107,8 +107,8 @@ public class PlayersClientImpl extends GamesBaseClientImpl implements PlayersCli
             jsonReq.put("playerInfo", playerInfoJson);
         } catch (JSONException ex) {
             HMSLog.e("PlayersClientImpl", "save player parse json failed");
-            searchAdapter.a(new ApiException(new Status(7001, "save player parse json failed")));
-            return searchAdapter.a;
+            source.a(new ApiException(new Status(7001, "save player parse json failed")));
+            return source.a;
         }
         return doWrite(new SavePlayerTaskApiCall("game.savePlayerInfo", jsonReq.toString(), transactionId));
     }
@@ -119,11 +119,11 @@ public class PlayersClientImpl extends GamesBaseClientImpl implements PlayersCli
         // sent in the request body.
         String hiTransactionId = HiAnalyticsClient.reportEntry(getContext(),
                 "game.getPlayerExtraInfo", e_2.b(getContext()));
-        g<PlayerExtraInfo> searchAdapter = new g<>();
+        g<PlayerExtraInfo> source = new g<>();
         ApiException exception = checkAccess();
         if (exception != null) {
-            searchAdapter.a(exception);
-            return searchAdapter.a;
+            source.a(exception);
+            return source.a;
         }
         JSONObject jsonReq = new JSONObject();
         jsonReq = attachBaseRequest(jsonReq);
@@ -131,8 +131,8 @@ public class PlayersClientImpl extends GamesBaseClientImpl implements PlayersCli
             jsonReq.put("transactionId", transactionId);
         } catch (JSONException ex) {
             HMSLog.e("PlayersClientImpl", "get player extra info parse json failed");
-            searchAdapter.a(new ApiException(new Status(7001, "save player parse json failed")));
-            return searchAdapter.a;
+            source.a(new ApiException(new Status(7001, "save player parse json failed")));
+            return source.a;
         }
         return doWrite(new GetPlayerExtraInfoTaskApiCall("game.getPlayerExtraInfo", jsonReq.toString(), hiTransactionId));
     }
@@ -145,11 +145,11 @@ public class PlayersClientImpl extends GamesBaseClientImpl implements PlayersCli
         Checker.checkNonEmpty(playerId);
         Checker.checkNonEmpty(eventId);
         Checker.checkNonEmpty(value);
-        g<String> searchAdapter = new g<>();
+        g<String> source = new g<>();
         ApiException exception = checkAccess();
         if (exception != null) {
-            searchAdapter.a(exception);
-            return searchAdapter.a;
+            source.a(exception);
+            return source.a;
         }
         JSONObject jsonReq = new JSONObject();
         jsonReq = attachBaseRequest(jsonReq);
@@ -159,8 +159,8 @@ public class PlayersClientImpl extends GamesBaseClientImpl implements PlayersCli
             jsonReq.put("eventType", value);
         } catch (JSONException ex) {
             HMSLog.e("PlayersClientImpl", "submit player event parse json failed");
-            searchAdapter.a(new ApiException(new Status(7001, "save player parse json failed")));
-            return searchAdapter.a;
+            source.a(new ApiException(new Status(7001, "save player parse json failed")));
+            return source.a;
         }
         return doWrite(new SubmitPlayerEventTaskApiCall("game.submitPlayerEvent", jsonReq.toString(), transactionId));
     }

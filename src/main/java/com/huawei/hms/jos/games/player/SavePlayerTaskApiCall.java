@@ -26,14 +26,14 @@ public class SavePlayerTaskApiCall extends TaskApiCall<GameHmsClient, Void> {
 
     @Override
     protected void doExecute(GameHmsClient client, ResponseErrorCode errorStatus,
-                             String jsonResp, g<Void> searchAdapter) {
+                             String jsonResp, g<Void> source) {
         HMSLog.i("SavePlayerTaskApiCall", "SavePlayerTaskApiCall onResult " + errorStatus.getStatusCode());
         // Success needs both the status code and the error code to be 0. Any other pair fails the
         // task with the error code and reason.
         if (errorStatus.getStatusCode() == 0 && errorStatus.getErrorCode() == 0) {
-            searchAdapter.a((Void) null);
+            source.a((Void) null);
         } else {
-            searchAdapter.a(new ApiException(new Status(errorStatus.getErrorCode(),
+            source.a(new ApiException(new Status(errorStatus.getErrorCode(),
                     errorStatus.getErrorReason())));
         }
         // Exit is reported on both paths, with the transaction ID from the entry.

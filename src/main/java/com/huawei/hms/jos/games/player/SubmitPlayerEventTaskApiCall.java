@@ -26,13 +26,13 @@ public class SubmitPlayerEventTaskApiCall extends TaskApiCall<GameHmsClient, Str
 
     @Override
     protected void doExecute(GameHmsClient client, ResponseErrorCode errorStatus,
-                             String jsonResp, g<String> searchAdapter) {
+                             String jsonResp, g<String> source) {
         HMSLog.i("SubmitPlayerEventTaskApiCall", "GetPlayerExtraInfoTaskApiCall onResult " + errorStatus.getStatusCode());
         if (errorStatus.getStatusCode() == 0 && errorStatus.getErrorCode() == 0) {
             // The response is passed through unparsed; callers must read any JSON themselves.
-            searchAdapter.a(jsonResp);
+            source.a(jsonResp);
         } else {
-            searchAdapter.a(new ApiException(new Status(errorStatus.getErrorCode(),
+            source.a(new ApiException(new Status(errorStatus.getErrorCode(),
                     errorStatus.getErrorReason())));
         }
         // Exit is reported on both paths, with the transaction ID from the entry.

@@ -29,9 +29,9 @@ public class PlayerStatsClientImpl extends GamesBaseClientImpl implements GamePl
         Checker.checkNonNull(isRealTime);
         ApiException exception = checkAccess();
         if (exception != null) {
-            g<GamePlayerStatistics> searchAdapter = new g<>();
-            searchAdapter.a(exception);
-            return searchAdapter.a;
+            g<GamePlayerStatistics> source = new g<>();
+            source.a(exception);
+            return source.a;
         }
 
         JSONObject params = new JSONObject();

@@ -22,22 +22,22 @@ public class PlayerStatsTaskApiCall extends TaskApiCall<GameHmsClient, GamePlaye
 
     @Override
     protected void doExecute(GameHmsClient client, ResponseErrorCode errorStatus,
-                             String jsonResp, g<GamePlayerStatistics> searchAdapter) {
+                             String jsonResp, g<GamePlayerStatistics> source) {
         HMSLog.i("PlayerStatsTaskApiCall", "PlayerStatsTaskApiCall onResult code:" + errorStatus.getErrorCode());
         if (errorStatus.getStatusCode() == 0 && errorStatus.getErrorCode() == 0) {
             // A successful but empty response completes the task with a null result, not a
             // failure, so callers must handle null.
             if (TextUtils.isEmpty(jsonResp)) {
-                searchAdapter.a((GamePlayerStatistics) null);
+                source.a((GamePlayerStatistics) null);
                 return;
             }
 
             // Unparseable JSON still yields an object, with every field 0.
-            searchAdapter.a(new GamePlayerStatistics(jsonResp));
+            source.a(new GamePlayerStatistics(jsonResp));
         } else {
             // No analytics exit is reported in this call on either path.
             HMSLog.e("PlayerStatsTaskApiCall", "getGamePlayerStatistics failed");
-            searchAdapter.a(new ApiException(
+            source.a(new ApiException(
                     new Status(errorStatus.getErrorCode(), errorStatus.getErrorReason())));
         }
     }
