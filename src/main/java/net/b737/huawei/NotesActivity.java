@@ -6,12 +6,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -62,9 +67,8 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
     public final int urlColumn = 1;
 
     public void onCreate(Bundle bundle) {
-        int FINAL;
         int i;
-        String str;
+        String notes;
         Cursor managedQuery;
         super.onCreate(bundle);
         setContentView(R.layout.notes_layout);
@@ -74,20 +78,19 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
         } catch (Exception e) {
         }
 
-        FINAL = 0;
-        this.prefs = getSharedPreferences("xreader", FINAL);
+        this.prefs = getSharedPreferences("xreader", MODE_PRIVATE);
         try (FileInputStream in = new FileInputStream(this.noteFile)) {
-            str = IOUtils.toString(in, "UTF-8");
+            notes = IOUtils.toString(in, "UTF-8");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            str = "";
+            notes = "";
         } catch (IOException e) {
             e.printStackTrace();
-            str = "";
+            notes = "";
         }
         this.noteEditor = (EditText) findViewById(R.id.edit_notes);
-        this.noteEditor.setText(str);
-        getWindow().setSoftInputMode(2);
+        this.noteEditor.setText(notes);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.closeButton = (Button) findViewById(R.id.closeActivity);
         this.closeButton.setOnClickListener(this);
         this.history = new Stack<>();
@@ -143,16 +146,16 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
         popupWindow.setFocusable(true);
 
         inflater = getLayoutInflater();
-        View inflate = inflater.inflate(R.layout.historyurlinputpopup, null);
+        View popupView = inflater.inflate(R.layout.historyurlinputpopup, null);
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        String string = prefs.getString("urlList", "http://www.google.com");
-        StringTokenizer stringTokenizer = new StringTokenizer(string, "||");
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        String savedUrls = prefs.getString("urlList", "http://www.google.com");
+        StringTokenizer stringTokenizer = new StringTokenizer(savedUrls, "||");
         this.urlList = new ArrayList<>();
         int index = 0;
         while (stringTokenizer.hasMoreTokens()) {
             ActionBar.LayoutParams layoutParams;
-            LinearLayout linearLayout2 = new LinearLayout(this);
+            LinearLayout row = new LinearLayout(this);
             String nextToken = stringTokenizer.nextToken();
             if (!nextToken.trim().isEmpty()) {
                 Button button = new Button(this);
@@ -172,9 +175,9 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
                         builder.setMessage("Do you want to Delete this URL ?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int which) {
                                 NotesActivity.this.urlList.remove(id);
-                                String string = TextUtils.join("||", NotesActivity.this.urlList);
+                                String urls = TextUtils.join("||", NotesActivity.this.urlList);
                                 SharedPreferences.Editor edit = NotesActivity.this.prefs.edit();
-                                edit.putString("urlList", string);
+                                edit.putString("urlList", urls);
                                 edit.commit();
                                 NotesActivity.this.popupWindow.dismiss();
                                 NotesActivity.this.showUrlPopup();
@@ -184,55 +187,54 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
                                 dialog.cancel();
                             }
                         });
-                        AlertDialog create = builder.create();
-                        create.setTitle("Title");
-                        create.setIcon(R.drawable.icon);
-                        create.show();
+                        AlertDialog dialog = builder.create();
+                        dialog.setTitle("Title");
+                        dialog.setIcon(R.drawable.icon);
+                        dialog.show();
                     }
                 });
                 this.urlList.add(nextToken);
                 index += 1;
                 button.setText(nextToken);
-                button.setTextColor(-16777216);
+                button.setTextColor(Color.BLACK);
                 button.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         int id = view.getId();
-                        String str = (String) NotesActivity.this.urlList.get(id);
-                        id = NotesActivity.this.noteEditor.getSelectionStart();
-                        String obj = NotesActivity.this.noteEditor.getText().toString();
-                        String substring = obj.substring(0, id);
-                        obj = obj.substring(id);
-                        NotesActivity.this.noteEditor.setText(substring + "<br/>" + "<a href='" + str + "'><img src='file:///android_asset/internet.png' /></a>" + obj);
+                        String url = NotesActivity.this.urlList.get(id);
+                        int selectionStart = NotesActivity.this.noteEditor.getSelectionStart();
+                        String text = NotesActivity.this.noteEditor.getText().toString();
+                        String before = text.substring(0, selectionStart);
+                        String after = text.substring(selectionStart);
+                        NotesActivity.this.noteEditor.setText(before + "<br/>" + "<a href='" + url + "'><img src='file:///android_asset/internet.png' /></a>" + after);
                     }
                 });
-                layoutParams = new ActionBar.LayoutParams(-1, -2);
+                layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 0, 10, 0);
-                linearLayout2.addView(imageButton);
-                linearLayout2.addView(button, -1, -1);
+                row.addView(imageButton);
+                row.addView(button, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 View view = new View(this);
-                view.setBackgroundColor(-7829368);
-                linearLayout.addView(view, -1, 3);
-                linearLayout.addView(linearLayout2, -2, -1);
+                view.setBackgroundColor(Color.GRAY);
+                linearLayout.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, 3);
+                linearLayout.addView(row, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
 
-        ((ScrollView) inflate.findViewById(R.id.scrollView1)).addView(linearLayout);
-        this.urlInput = (EditText) inflate.findViewById(R.id.urltxt);
+        ((ScrollView) popupView.findViewById(R.id.scrollView1)).addView(linearLayout);
+        this.urlInput = (EditText) popupView.findViewById(R.id.urltxt);
         this.urlInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public final boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
-                int expectedActionId = 6;
-                if (i == expectedActionId) {
-                    i = NotesActivity.this.noteEditor.getSelectionStart();
-                    String obj = NotesActivity.this.noteEditor.getText().toString();
-                    String substring = obj.substring(0, i);
-                    obj = obj.substring(i);
-                    NotesActivity.this.noteEditor.setText(substring + "<br/>" + "<a href='" + NotesActivity.this.urlInput.getText() + "'><img src='file:///android_asset/internet.png' /></a><br/><br/>" + obj);
+            public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    int selectionStart = NotesActivity.this.noteEditor.getSelectionStart();
+                    String text = NotesActivity.this.noteEditor.getText().toString();
+                    String before = text.substring(0, selectionStart);
+                    String after = text.substring(selectionStart);
+                    NotesActivity.this.noteEditor.setText(before + "<br/>" + "<a href='" + NotesActivity.this.urlInput.getText() + "'><img src='file:///android_asset/internet.png' /></a><br/><br/>" + after);
                 }
                 return false;
             }
         });
-        ((Button) inflate.findViewById(R.id.webokbtn)).setOnClickListener(new View.OnClickListener() {
+        ((Button) popupView.findViewById(R.id.webokbtn)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 NotesActivity.this.popupWindow.dismiss();
                 Intent intent = new Intent(NotesActivity.this, WBrowser.class);
@@ -240,8 +242,8 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
                 NotesActivity.this.startActivityForResult(intent, 111);
             }
         });
-        popupWindow.setContentView(inflate);
-        popupWindow.showAtLocation(inflate, 17, 50, 50);
+        popupWindow.setContentView(popupView);
+        popupWindow.showAtLocation(popupView, Gravity.CENTER, 50, 50);
     }
 
     public void onClick(View view) {
@@ -255,7 +257,7 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
             case R.id.insertimagebtn:
                 Intent intent = new Intent();
                 intent.setType("image/*");
-                intent.setAction("android.intent.action.GET_CONTENT");
+                intent.setAction(Intent.ACTION_GET_CONTENT);
                 startActivityForResult(intent, 0);
                 return;
             case R.id.savebtn:
@@ -263,14 +265,14 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
                     IOUtils.write(this.noteEditor.getText().toString(), out, "UTF-8");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    Toast.makeText(this, R.string.file_error, 0).show();
+                    Toast.makeText(this, R.string.file_error, Toast.LENGTH_SHORT).show();
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText(this, R.string.file_error, 0).show();
+                    Toast.makeText(this, R.string.file_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 return;
             default:
@@ -280,20 +282,20 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         int selectionStart;
-        String obj;
+        String text;
         String before;
         String after;
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 0) {
             try {
-                Uri parse = Uri.parse(intent.getDataString());
-                Toast.makeText(this, "FilePath" + parse, 0).show();
+                Uri imageUri = Uri.parse(intent.getDataString());
+                Toast.makeText(this, "FilePath" + imageUri, Toast.LENGTH_SHORT).show();
                 selectionStart = this.noteEditor.getSelectionStart();
-                obj = this.noteEditor.getText().toString();
-                before = obj.substring(0, selectionStart);
-                after = obj.substring(selectionStart);
+                text = this.noteEditor.getText().toString();
+                before = text.substring(0, selectionStart);
+                after = text.substring(selectionStart);
 
-                this.noteEditor.setText(before + "<br/>" + "<br/><img src='" + parse + "' max-width='96%'/>" + "<br/>" + after);
+                this.noteEditor.setText(before + "<br/>" + "<br/><img src='" + imageUri + "' max-width='96%'/>" + "<br/>" + after);
             } catch (Exception e) {
             }
         } else if (requestCode == 111) {
