@@ -107,7 +107,7 @@ public final class ReaderFragment extends Fragment {
         this.dialogs = new DialogHelper();
         // loadFile and loadFileAlways read prefs, so they can only run after the view has been
         // created.
-        this.prefs = this.getActivity().getSharedPreferences("xreader", 0);
+        this.prefs = this.getActivity().getSharedPreferences("xreader", Context.MODE_PRIVATE);
         this.nightMode = AppUtils.getNightMode(context);
     }
 
@@ -237,29 +237,29 @@ public final class ReaderFragment extends Fragment {
         File editionFile = new File(editionFilePath);
         if (!editionFile.exists()) {
             try {
-                String file = "";
+                String key = "";
                 String chapname = chapter.name;
                 // The chapter name needs at least three characters. Shorter names throw here,
                 // which the outer catch handles on this branch but which propagates from the other
                 // branch.
-                String jiey = chapname.substring(0, 3);
+                String prefix = chapname.substring(0, 3);
                 // Key prefix: first three letters of the chapter name, cased as xYz
                 try {
-                    char ch[] = jiey.toCharArray();
-                    file = "" + ch[0];
+                    char ch[] = prefix.toCharArray();
+                    key = "" + ch[0];
                     String second = "" + ch[1];
                     String third = "" + ch[2];
-                    file = file.toLowerCase() + second.toUpperCase() + third.toLowerCase();
+                    key = key.toLowerCase() + second.toUpperCase() + third.toLowerCase();
                 } catch (Exception x) {
                     x.printStackTrace();
                 }
-                Log.v("log.Reader", "Chapter" + jiey + " " + file);
-                String y = "/" + getString(R.string.keyPostfix);
+                Log.v("log.Reader", "Chapter" + prefix + " " + key);
+                String keyPostfix = "/" + getString(R.string.keyPostfix);
                 // Example: chapter "Hydraulics" with Fname "21" gives "hYd21/" followed by the
                 // keyPostfix resource.
-                file = file + Fname + y;
+                key = key + Fname + keyPostfix;
                 File mrdFile = new File(dirPath + Fname + ".mrd");
-                Decoder.decode(file, mrdFile, mrdFile.getParent() + "/" + Fname + ".zip");
+                Decoder.decode(key, mrdFile, mrdFile.getParent() + "/" + Fname + ".zip");
                 editionFilePath = dirPath + Fname + ".nnc";
                 editionFile = new File(editionFilePath);
                 File zipFile = new File(dirPath + Fname + ".zip");
@@ -301,13 +301,12 @@ public final class ReaderFragment extends Fragment {
             // Also reached after a failure. A missing page file is created empty, so the read
             // cannot fail on a missing file and an empty page loads.
             callback.onLoaded();
-            String url = "file:///" + dirPath + "mrg_" + Fname + "00.nnc";
-            File pfile = new File(dirPath + "mrg_" + Fname + "00.nnc");
-            if (!pfile.exists()) {
-                pfile.createNewFile();
+            File pageFile = new File(dirPath + "mrg_" + Fname + "00.nnc");
+            if (!pageFile.exists()) {
+                pageFile.createNewFile();
             }
             String html = "";
-            html = FileUtils.readFileToString(pfile, "UTF-8");
+            html = FileUtils.readFileToString(pageFile, "UTF-8");
             // Drops "assets/" prefixes because the base URL below already points at the assets
             // folder. For example, "assets/a.css" resolves to <product>/assets/a.css.
             html = html.replaceAll("assets/", "");
@@ -347,25 +346,25 @@ public final class ReaderFragment extends Fragment {
             // inside the product folder.
             webView.loadDataWithBaseURL("file://" + context.getFilesDir().getPath() + "/" + productId + "/assets/", html, "text/html", "UTF-8", null);
         } else {
-            String file = "";
+            String key = "";
             String chapname = chapter.name;
-            String jiey = chapname.substring(0, 3);
+            String prefix = chapname.substring(0, 3);
             // Key prefix: first three letters of the chapter name, cased as xYz
             try {
-                char ch[] = jiey.toCharArray();
-                file = "" + ch[0];
+                char ch[] = prefix.toCharArray();
+                key = "" + ch[0];
                 String second = "" + ch[1];
                 String third = "" + ch[2];
-                file = file.toLowerCase() + second.toUpperCase() + third.toLowerCase();
+                key = key.toLowerCase() + second.toUpperCase() + third.toLowerCase();
             } catch (Exception x) {
                 x.printStackTrace();
             }
-            Log.v("log.Reader", "Chapter" + jiey + " " + file);
-            String y = "/" + getString(R.string.keyPostfix);
-            file = file + Fname + y;
+            Log.v("log.Reader", "Chapter" + prefix + " " + key);
+            String keyPostfix = "/" + getString(R.string.keyPostfix);
+            key = key + Fname + keyPostfix;
             File mrdFile = new File(dirPath + Fname + ".mrd");
             try {
-                Decoder.decode(file, mrdFile, mrdFile.getParent() + "/" + Fname + ".zip");
+                Decoder.decode(key, mrdFile, mrdFile.getParent() + "/" + Fname + ".zip");
             } catch (IOException e) {
                 // Not decoded: the page already there is read below; an empty one shows the dialog.
                 e.printStackTrace();
@@ -378,12 +377,11 @@ public final class ReaderFragment extends Fragment {
                 injectScripts(Fname, pref);
             }
             callback.onLoaded();
-            String url = "file:///" + dirPath + "mrg_" + Fname + "00.nnc";
-            File pfile = new File(dirPath + "mrg_" + Fname + "00.nnc");
-            if (!pfile.exists()) {
-                pfile.createNewFile();
+            File pageFile = new File(dirPath + "mrg_" + Fname + "00.nnc");
+            if (!pageFile.exists()) {
+                pageFile.createNewFile();
             }
-            String htmldata = FileUtils.readFileToString(pfile, "UTF-8");
+            String htmldata = FileUtils.readFileToString(pageFile, "UTF-8");
             // On this branch an empty page shows the error dialog and returns early, so onFinished
             // is never called. onLoaded has already run.
             if (TextUtils.isEmpty(htmldata)) {
