@@ -12,16 +12,15 @@ final class B737MRGViewerActivity$10 implements ViewGroup.OnHierarchyChangeListe
 {
     final B737MRGViewerActivity activity;
 
-    public final void onChildViewAdded(View view, View view1)
+    public final void onChildViewAdded(View parent, View child)
     {
         if(activity.loadingIndicator != null)
         {
-            // 8 is View.GONE.
-            activity.loadingIndicator.setVisibility(8);
+            activity.loadingIndicator.setVisibility(View.GONE);
         }
     }
 
-    public final void onChildViewRemoved(View view, View view1)
+    public final void onChildViewRemoved(View parent, View child)
     {
         if(activity.getSupportFragmentManager().findFragmentById(R.id.rightbodypart) instanceof ReaderFragment)
             activity.resizeContent(activity.revisionsVisible);

@@ -16,8 +16,7 @@ final class B737MRGViewerActivity$15 implements View.OnClickListener
 
     public final void onClick(View view)
     {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, activity.selectedText, 0).show();
+        Toast.makeText(activity, activity.selectedText, Toast.LENGTH_SHORT).show();
         activity.webFragment.loadUrl(new StringBuilder().append("javascript:markUp('").append(activity.selectedText.replace("'", "\\'")).append("','org','orgtoast')").toString());
     }
 

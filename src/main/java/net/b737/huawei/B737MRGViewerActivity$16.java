@@ -21,11 +21,10 @@ final class B737MRGViewerActivity$16 implements View.OnClickListener
         {
             activity.resizeMainView();
             activity.webFragment.loadUrl(new StringBuilder().append("javascript:markUp('").append(activity.selectedText.replace("'", "\\'")).append("','org','clear')").toString());
-            // Duration 0 is Toast.LENGTH_SHORT; the prompt below uses 1, Toast.LENGTH_LONG.
-            Toast.makeText(activity, "Clear Text", 0).show();
+            Toast.makeText(activity, "Clear Text", Toast.LENGTH_SHORT).show();
         } else
         {
-            Toast.makeText(activity, "Please select text", 1).show();
+            Toast.makeText(activity, "Please select text", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -4,6 +4,7 @@
  */
 package net.b737.huawei;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -16,9 +17,8 @@ final class B737MRGViewerActivity$26 implements SlidingMenu.OnCloseListener
     {
         if(activity.searchFragment != null)
         {
-            // "input_method" is Context.INPUT_METHOD_SERVICE; flag 0 hides the keyboard without
-            // extra conditions.
-            InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
+            // Flag 0 hides the keyboard without extra conditions.
+            InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputmethodmanager.hideSoftInputFromWindow(activity.searchFragment.searchInput.getWindowToken(), 0);
         }
     }

@@ -10,6 +10,8 @@ package net.b737.huawei;
 
 import android.app.Dialog;
 import android.util.Log;
+import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -30,15 +32,14 @@ final class B737MRGViewerActivity$34 implements Callback<JsonElement>
 
     public final void onResponse(Call<JsonElement> call, Response<JsonElement> response)
     {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        if(activity.loadingIndicator != null && activity.loadingIndicator.getVisibility() == 0)
-            activity.loadingIndicator.setVisibility(8);
+        if(activity.loadingIndicator != null && activity.loadingIndicator.getVisibility() == View.VISIBLE)
+            activity.loadingIndicator.setVisibility(View.GONE);
         if(response.isSuccessful())
         {
             JsonArray updatesArrays = response.body().getAsJsonArray();
             // The list is replaced rather than appended to, so each reply discards earlier
             // entries.
-            activity.updateInfos = new ArrayList();
+            activity.updateInfos = new ArrayList<>();
             for(int i = 0; i < updatesArrays.size(); i++)
             {
                 JsonElement updateElement = updatesArrays.get(i);
@@ -54,34 +55,34 @@ final class B737MRGViewerActivity$34 implements Callback<JsonElement>
                 {
                     // Compares with the revision this reply carries: local 3 with 4 shows the
                     // dialog; a local revision of 0 or less skips.
-                    if(activity.book01Progress > 0 && activity.book01Progress < ((UpdateInfo)activity.updateInfos.get(1)).revNo)
+                    if(activity.book01Progress > 0 && activity.book01Progress < activity.updateInfos.get(1).revNo)
                         activity.showUpdateDialog();
                 } else
                 if(AppUtils.hasBook(activity, "BOOK_02"))
                 {
-                    if(activity.book02Progress > 0 && activity.book02Progress < ((UpdateInfo)activity.updateInfos.get(2)).revNo)
+                    if(activity.book02Progress > 0 && activity.book02Progress < activity.updateInfos.get(2).revNo)
                         activity.showUpdateDialog();
                 } else
                 if(AppUtils.hasBook(activity, "BOOK_03"))
                 {
-                    if(activity.book03Progress > 0 && activity.book03Progress < ((UpdateInfo)activity.updateInfos.get(3)).revNo)
+                    if(activity.book03Progress > 0 && activity.book03Progress < activity.updateInfos.get(3).revNo)
                         activity.showUpdateDialog();
                 } else
                 if(AppUtils.hasBook(activity, "BOOK_04"))
                 {
-                    if(activity.book04Progress > 0 && activity.book04Progress < ((UpdateInfo)activity.updateInfos.get(4)).revNo)
+                    if(activity.book04Progress > 0 && activity.book04Progress < activity.updateInfos.get(4).revNo)
                         activity.showUpdateDialog();
                 } else
-                if(AppUtils.hasBook(activity, "BOOK_05") && activity.book05Progress > 0 && activity.book05Progress < ((UpdateInfo)activity.updateInfos.get(5)).revNo)
+                if(AppUtils.hasBook(activity, "BOOK_05") && activity.book05Progress > 0 && activity.book05Progress < activity.updateInfos.get(5).revNo)
                     activity.showUpdateDialog();
                 // Indexes 0..5 map by position to assets and books 01..05; a list with fewer than
                 // 6 entries throws IndexOutOfBoundsException here.
-                activity.prefsEditor.putInt("updateAssets", ((UpdateInfo)activity.updateInfos.get(0)).revNo);
-                activity.prefsEditor.putInt("updateBook01", ((UpdateInfo)activity.updateInfos.get(1)).revNo);
-                activity.prefsEditor.putInt("updateBook02", ((UpdateInfo)activity.updateInfos.get(2)).revNo);
-                activity.prefsEditor.putInt("updateBook03", ((UpdateInfo)activity.updateInfos.get(3)).revNo);
-                activity.prefsEditor.putInt("updateBook04", ((UpdateInfo)activity.updateInfos.get(4)).revNo);
-                activity.prefsEditor.putInt("updateBook05", ((UpdateInfo)activity.updateInfos.get(5)).revNo);
+                activity.prefsEditor.putInt("updateAssets", activity.updateInfos.get(0).revNo);
+                activity.prefsEditor.putInt("updateBook01", activity.updateInfos.get(1).revNo);
+                activity.prefsEditor.putInt("updateBook02", activity.updateInfos.get(2).revNo);
+                activity.prefsEditor.putInt("updateBook03", activity.updateInfos.get(3).revNo);
+                activity.prefsEditor.putInt("updateBook04", activity.updateInfos.get(4).revNo);
+                activity.prefsEditor.putInt("updateBook05", activity.updateInfos.get(5).revNo);
                 activity.prefsEditor.commit();
                 // This runs after the commit and reads updateAssets with default 100; e.g. assets
                 // revision 2 with stored 3 prompts, and 0 or less never does.
@@ -90,9 +91,9 @@ final class B737MRGViewerActivity$34 implements Callback<JsonElement>
                     {
                         String msg = activity.getResources().getString(R.string.msg_update_assets);
                         Dialog dialog = new Dialog(activity);
-                        // 1 is Window.FEATURE_NO_TITLE; the dialog can't be cancelled, so only its
+                        // The dialog can't be cancelled, so only its
                         // OK button closes it, which then opens the second update dialog.
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setCancelable(false);
                         dialog.setContentView(R.layout.error_dialog);
                         TextView tvErrorTitle = (TextView)dialog.findViewById(R.id.tvErrorTitle);
@@ -110,14 +111,14 @@ final class B737MRGViewerActivity$34 implements Callback<JsonElement>
                     }
                 // Runs whenever the list is non-empty, whether or not a dialog was shown.
                 if(activity.hasUpdate)
-                    activity.updateWarningIcon.setVisibility(0);
+                    activity.updateWarningIcon.setVisibility(View.VISIBLE);
                 else
-                    activity.updateWarningIcon.setVisibility(8);
+                    activity.updateWarningIcon.setVisibility(View.GONE);
             }
         } else
         {
-            if(activity.loadingIndicator != null && activity.loadingIndicator.getVisibility() == 0)
-                activity.loadingIndicator.setVisibility(8);
+            if(activity.loadingIndicator != null && activity.loadingIndicator.getVisibility() == View.VISIBLE)
+                activity.loadingIndicator.setVisibility(View.GONE);
             Log.d("fail", "fail");
         }
     }
@@ -127,8 +128,8 @@ final class B737MRGViewerActivity$34 implements Callback<JsonElement>
      */
     public final void onFailure(Call<JsonElement> call, Throwable t)
     {
-        if(activity.loadingIndicator != null && activity.loadingIndicator.getVisibility() == 0)
-            activity.loadingIndicator.setVisibility(8);
+        if(activity.loadingIndicator != null && activity.loadingIndicator.getVisibility() == View.VISIBLE)
+            activity.loadingIndicator.setVisibility(View.GONE);
     }
 
     B737MRGViewerActivity$34(B737MRGViewerActivity activity)
