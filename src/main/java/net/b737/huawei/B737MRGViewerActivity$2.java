@@ -14,7 +14,7 @@ final class B737MRGViewerActivity$2 implements View.OnClickListener
 
     public final void onClick(View view)
     {
-        activity.showUpdateDialog2();
+        activity.showAssetsUpdateDialog();
         dialog.dismiss();
     }
 

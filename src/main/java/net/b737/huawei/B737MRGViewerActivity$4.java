@@ -15,7 +15,7 @@ final class B737MRGViewerActivity$4 implements View.OnClickListener
     public final void onClick(View view)
     {
         dialog.dismiss();
-        activity.showUpdateDialog2();
+        activity.showAssetsUpdateDialog();
     }
 
     B737MRGViewerActivity$4(B737MRGViewerActivity activity, Dialog dialog)

@@ -121,7 +121,7 @@ public class B737MRGViewerActivity extends B737MRGViewerPhoneActivity implements
     }
 
     // the editions are downloaded from the edition dialog, which OK opens
-    public void showUpdateDialog2() {
+    public void showAssetsUpdateDialog() {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
