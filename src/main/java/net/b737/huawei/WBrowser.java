@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -25,13 +26,13 @@ public class WBrowser extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.browserlayout);
-        String string = getIntent().getExtras().getString("data");
-        this.prefs = getSharedPreferences("xreader", 0);
+        String startUrl = getIntent().getExtras().getString("data");
+        this.prefs = getSharedPreferences("xreader", MODE_PRIVATE);
         String defaultPage = this.prefs.getString("defaultpage", "http://www.google.com");
         this.webView = (WebView) findViewById(R.id.webView1);
         this.webView.getSettings().setJavaScriptEnabled(true);
-        if (string != null && !string.trim().isEmpty()) {
-            this.webView.loadUrl(string);
+        if (startUrl != null && !startUrl.trim().isEmpty()) {
+            this.webView.loadUrl(startUrl);
         } else {
             this.webView.loadUrl(defaultPage);
         }
@@ -40,7 +41,7 @@ public class WBrowser extends AppCompatActivity {
         this.webView.setWebViewClient(new WebViewClient() {
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 super.onPageStarted(webView, url, bitmap);
-                Toast.makeText(WBrowser.this, "Loading...", 0).show();
+                Toast.makeText(WBrowser.this, "Loading...", Toast.LENGTH_SHORT).show();
             }
 
             public void onPageFinished(WebView webView, String url) {
@@ -53,7 +54,7 @@ public class WBrowser extends AppCompatActivity {
             }
 
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-                Toast.makeText(WBrowser.this, WBrowser.this.getResources().getString(R.string.str_page_not_found), 0).show();
+                Toast.makeText(WBrowser.this, WBrowser.this.getResources().getString(R.string.str_page_not_found), Toast.LENGTH_SHORT).show();
                 super.onReceivedError(webView, errorCode, description, failingUrl);
             }
         });
@@ -64,10 +65,10 @@ public class WBrowser extends AppCompatActivity {
         });
         ((ImageButton) findViewById(R.id.button2)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Toast.makeText(WBrowser.this, "Webpage was added to your list.", 0).show();
-                String editable = WBrowser.this.urlField.getText().toString();
+                Toast.makeText(WBrowser.this, "Webpage was added to your list.", Toast.LENGTH_SHORT).show();
+                String url = WBrowser.this.urlField.getText().toString();
                 SharedPreferences.Editor edit = WBrowser.this.prefs.edit();
-                edit.putString("urlList", WBrowser.this.prefs.getString("urlList", "") + " || " + editable);
+                edit.putString("urlList", WBrowser.this.prefs.getString("urlList", "") + " || " + url);
                 edit.commit();
             }
         });
@@ -96,8 +97,8 @@ public class WBrowser extends AppCompatActivity {
         this.urlField = (EditText) findViewById(R.id.urltxt);
         this.urlField.setText(defaultPage);
         this.urlField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == 2) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_GO) {
                     WBrowser.this.progressDialog = ProgressDialog.show(WBrowser.this, "", "Please wait...", true, true);
                     WBrowser.this.webView.post(new Runnable() {
                         public void run() {
@@ -116,8 +117,8 @@ public class WBrowser extends AppCompatActivity {
         });
         // Replaces the listener set just above
         this.urlField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i != 3 && i != 2 && i != 5) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_GO && actionId != EditorInfo.IME_ACTION_NEXT) {
                     return false;
                 }
                 WBrowser.this.progressDialog = ProgressDialog.show(WBrowser.this, "", "Please wait...", true, true);
