@@ -21,9 +21,9 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = getSharedPreferences("xreader", 0);
+        prefs = getSharedPreferences("xreader", MODE_PRIVATE);
         try {
-            String URL = getIntent().getStringExtra("url");
+            String pageUrl = getIntent().getStringExtra("url");
 
             setContentView(R.layout.webview_modify);
             WebView wv = findViewById(R.id.webView1);
@@ -40,11 +40,11 @@ public class WebViewActivity extends AppCompatActivity {
                 }
 
                 @Override
-                final public void onReceivedError(WebView webView, int i, String str, String url) {
+                final public void onReceivedError(WebView webView, int errorCode, String description, String url) {
                     // the fallback page itself failing is not loaded again
                     if (!"http://www.viewer-home.example/".equals(url))
                         webView.loadUrl("http://www.viewer-home.example/");
-                    super.onReceivedError(webView, i, str, url);
+                    super.onReceivedError(webView, errorCode, description, url);
                 }
             });
 
@@ -61,7 +61,7 @@ public class WebViewActivity extends AppCompatActivity {
             TextView tvTitle = findViewById(R.id.webview_title_text);
             tvTitle.setText(getIntent().getStringExtra("title"));
 
-            wv.loadUrl(URL);
+            wv.loadUrl(pageUrl);
         }catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,9 +23,9 @@ public class WebViewHelpActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = getSharedPreferences("xreader", 0);
+        prefs = getSharedPreferences("xreader", MODE_PRIVATE);
         try {
-            String URL = getIntent().getStringExtra("url");
+            String pageUrl = getIntent().getStringExtra("url");
 
             setContentView(R.layout.webview_help);
             WebView wv = findViewById(R.id.webView1);
@@ -42,11 +42,11 @@ public class WebViewHelpActivity extends AppCompatActivity {
                 }
 
                 @Override
-                final public void onReceivedError(WebView webView, int i, String str, String url) {
+                final public void onReceivedError(WebView webView, int errorCode, String description, String url) {
                     // the fallback page itself failing is not loaded again
                     if (!"http://www.viewer-home.example/".equals(url))
                         webView.loadUrl("http://www.viewer-home.example/");
-                    super.onReceivedError(webView, i, str, url);
+                    super.onReceivedError(webView, errorCode, description, url);
                 }
             });
 
@@ -65,22 +65,22 @@ public class WebViewHelpActivity extends AppCompatActivity {
             TextView tvHowToDown = findViewById(R.id.tvHowToDown);
             tvTitle.setText(getIntent().getStringExtra("title"));
 
-            wv.loadUrl(URL);
+            wv.loadUrl(pageUrl);
 
             tvHowToDown.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Uri uri1 = Uri.parse("https://www.youtube.com/watch?v=w8UsVKq3aQ8&feature=youtu.be");
-                    Intent LaunchUrIntent = new Intent(Intent.ACTION_VIEW, uri1);
-                    startActivity(LaunchUrIntent);
+                    Uri uri = Uri.parse("https://www.youtube.com/watch?v=w8UsVKq3aQ8&feature=youtu.be");
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
                 }
             });
             tvHowToRestore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Uri uri2 = Uri.parse("http://www.youtube.com/watch?v=SmacDH4A7h0&feature=youtu.be");
-                    Intent LaunchUrIntent = new Intent(Intent.ACTION_VIEW, uri2);
-                    startActivity(LaunchUrIntent);
+                    Uri uri = Uri.parse("http://www.youtube.com/watch?v=SmacDH4A7h0&feature=youtu.be");
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
                 }
             });
         }catch (Exception e) {
