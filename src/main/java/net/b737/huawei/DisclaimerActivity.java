@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -56,8 +57,7 @@ public class DisclaimerActivity extends AppCompatActivity
         android.os.StrictMode.ThreadPolicy policy = (new android.os.StrictMode.ThreadPolicy.Builder()).detectAll().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("xreader", 0);
+        prefs = getSharedPreferences("xreader", MODE_PRIVATE);
         isTablet = TabletChecker.isTablet(DisclaimerActivity.this);
         setContentView(R.layout.disclaimer_view);
         descriptionView = (TextView)findViewById(R.id.tvTermsConditionsDescription);
@@ -130,9 +130,9 @@ public class DisclaimerActivity extends AppCompatActivity
         {
             message = getString(R.string.msg_cannot_useapp);
             final Dialog dialog = new Dialog(this);
-            // 1 is Window.FEATURE_NO_TITLE; the dialog is cancelable, so back dismisses it and
+            // The dialog is cancelable, so back dismisses it and
             // leaves this screen open.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.message_dialog);
             TextView tvMessage = (TextView)dialog.findViewById(R.id.tvMessage);
