@@ -10,12 +10,12 @@ import com.data.Abbreviation;
  */
 public final class NameComparator implements Comparator {
     @Override
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object lhs, Object rhs) {
 
-        Abbreviation user0 = (Abbreviation) arg0;
-        Abbreviation user1 = (Abbreviation) arg1;
-        String name0 = user0.abbrev;
-        String name1 = user1.abbrev;
+        Abbreviation left = (Abbreviation) lhs;
+        Abbreviation right = (Abbreviation) rhs;
+        String name0 = left.abbrev;
+        String name1 = right.abbrev;
 
         return name0.toUpperCase().compareTo(name1.toUpperCase());
     }
