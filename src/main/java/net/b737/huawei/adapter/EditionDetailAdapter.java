@@ -107,7 +107,7 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
             setButtonState(holder2, "文件正确", R.drawable.bgr_file_ok, R.color.color_file_ok);
         }
 
-        if (edition.favorite) {
+        if (edition.updateAvailable) {
             setButtonState(holder2, "更新", R.drawable.bgr_update, R.color.color_update_avaiable);
         }
 

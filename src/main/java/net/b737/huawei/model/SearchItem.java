@@ -9,13 +9,13 @@ public final class SearchItem {
 	public String subtitle;
 	public String url;
 	public String keywords;
-	public boolean favorite;
+	public boolean updateAvailable;
 	
-	public SearchItem(String title, String subtitle, String url, String keywords, boolean favorite) {
+	public SearchItem(String title, String subtitle, String url, String keywords, boolean updateAvailable) {
 		this.title = title;
 		this.subtitle = subtitle;
 		this.url = url;
 		this.keywords = keywords;
-		this.favorite = favorite;
+		this.updateAvailable = updateAvailable;
 	}
 }
