@@ -13,21 +13,21 @@ public final class UpdateInfo implements Serializable {
 	private String files;
 	
 	public UpdateInfo(JsonObject jsonObject) {
-		JsonElement file = jsonObject.get("Files");
+		JsonElement filesElement = jsonObject.get("Files");
 		
 		// An absent or JSON null Files value becomes an empty string, so files is never null.
-		if (file == null || file.isJsonNull())
+		if (filesElement == null || filesElement.isJsonNull())
 			this.files = "";
 		else
-			this.files = file.getAsString();
+			this.files = filesElement.getAsString();
 		
-		JsonElement rev_no = jsonObject.get("RevNo");
+		JsonElement revNoElement = jsonObject.get("RevNo");
 		
 		// An absent or null RevNo defaults to 100, the same default the caller uses for
 		// updateAssets. A non-numeric RevNo throws.
-		if (rev_no == null || rev_no.isJsonNull())
+		if (revNoElement == null || revNoElement.isJsonNull())
 			this.revNo = 100;
 		else
-			this.revNo = rev_no.getAsInt();
+			this.revNo = revNoElement.getAsInt();
 	}
 }
