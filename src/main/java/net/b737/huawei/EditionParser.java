@@ -19,7 +19,7 @@ public final class EditionParser {
      * refproductid elements with text. Any failure is printed, never thrown. The list then holds
      * only the books read before the failure, so an empty list can also mean unreadable input.
      */
-    public static ArrayList<Edition> parse2(InputStream input) {
+    public static ArrayList<Edition> parse(InputStream input) {
         ArrayList<Edition> list = new ArrayList<>();
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();

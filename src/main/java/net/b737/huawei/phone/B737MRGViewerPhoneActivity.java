@@ -434,7 +434,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                 SharedPreferences.Editor prefsE = prefs.edit();
 
                 InputStream instream = getAssets().open("xml/b737mrg_android.xml");
-                ArrayList<Edition> bookInfos = EditionParser.parse2(instream);
+                ArrayList<Edition> bookInfos = EditionParser.parse(instream);
                 instream.close();
 
                 Edition bookInfo = bookInfos.get(0);
@@ -2544,7 +2544,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
 
         try {
             InputStream is = getAssets().open("xml/b737mrg_android.xml");
-            bookInfos = EditionParser.parse2(is);
+            bookInfos = EditionParser.parse(is);
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
