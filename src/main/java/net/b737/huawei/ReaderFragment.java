@@ -215,12 +215,13 @@ public final class ReaderFragment extends Fragment {
 
     /**
      * Resolves the product id, falling back to BOOK_00 when it is empty or the subscription has
-     * expired. If mrg_<Fname>00.nnc is missing, this decodes <Fname>.mrd into <Fname>.zip,
-     * extracts it, creates empty markup and notes files and injects java.js, then loads the page.
+     * expired. If mrg_<chapterFile>00.nnc is missing, this decodes <chapterFile>.mrd into
+     * <chapterFile>.zip, extracts it, creates empty markup and notes files and injects java.js,
+     * then loads the page.
      * callback must be non-null, since onLoaded and onFinished are called without a check.
      */
     @SuppressLint("JavascriptInterface")
-    public final void loadEdition(String Fname, SharedPreferences pref, Chapter chapter, ReaderCallback callback) throws java.io.IOException {
+    public final void loadEdition(String chapterFile, SharedPreferences pref, Chapter chapter, ReaderCallback callback) throws java.io.IOException {
         String productId = pref.getString("ActiveProductId", "");
         String expired = pref.getString("expired", "");
         if (TextUtils.isEmpty(productId)) productId = "BOOK_00";
@@ -233,7 +234,7 @@ public final class ReaderFragment extends Fragment {
             editor.commit();
         }
         String dirPath = context.getFilesDir().getPath() + "/" + productId + "/";
-        String editionFilePath = dirPath + "mrg_" + Fname + "00.nnc";
+        String editionFilePath = dirPath + "mrg_" + chapterFile + "00.nnc";
         File editionFile = new File(editionFilePath);
         if (!editionFile.exists()) {
             try {
@@ -255,25 +256,25 @@ public final class ReaderFragment extends Fragment {
                 }
                 Log.v("log.Reader", "Chapter" + prefix + " " + key);
                 String keyPostfix = "/" + getString(R.string.keyPostfix);
-                // Example: chapter "Hydraulics" with Fname "21" gives "hYd21/" followed by the
+                // Example: chapter "Hydraulics" with chapterFile "21" gives "hYd21/" followed by the
                 // keyPostfix resource.
-                key = key + Fname + keyPostfix;
-                File mrdFile = new File(dirPath + Fname + ".mrd");
-                Decoder.decode(key, mrdFile, mrdFile.getParent() + "/" + Fname + ".zip");
-                editionFilePath = dirPath + Fname + ".nnc";
+                key = key + chapterFile + keyPostfix;
+                File mrdFile = new File(dirPath + chapterFile + ".mrd");
+                Decoder.decode(key, mrdFile, mrdFile.getParent() + "/" + chapterFile + ".zip");
+                editionFilePath = dirPath + chapterFile + ".nnc";
                 editionFile = new File(editionFilePath);
-                File zipFile = new File(dirPath + Fname + ".zip");
-                // The page read below is mrg_<Fname>00.nnc in this same directory, not the
+                File zipFile = new File(dirPath + chapterFile + ".zip");
+                // The page read below is mrg_<chapterFile>00.nnc in this same directory, not the
                 // editionFilePath set above.
                 Unpacker.unpack(productId, zipFile, "ZIP_PASSWORD", zipFile.getParent() + "/", context);
 
-                String markupPath = dirPath + "mrg_" + Fname + "00markup";
+                String markupPath = dirPath + "mrg_" + chapterFile + "00markup";
                 File markupFile = new File(markupPath);
                 if (!markupFile.exists()) {
                     markupFile.createNewFile();
                 }
 
-                String notesPath = dirPath + "mrg_" + Fname + "00notes.html";
+                String notesPath = dirPath + "mrg_" + chapterFile + "00notes.html";
                 File notesFile = new File(notesPath);
                 if (!notesFile.exists()) {
                     notesFile.createNewFile();
@@ -281,7 +282,7 @@ public final class ReaderFragment extends Fragment {
 
                 // Rewrites the page file in place before it is read below; the other branch runs
                 // it only after unpacking the page again.
-                injectScripts(Fname, pref);
+                injectScripts(chapterFile, pref);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -290,7 +291,7 @@ public final class ReaderFragment extends Fragment {
                 callback.onStart();
 
                 dialogs.showConfirmDialog(context, "Cancel", "Editions",
-                        String.format(getResources().getString(R.string.file_error_message), Fname),
+                        String.format(getResources().getString(R.string.file_error_message), chapterFile),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int id) {
@@ -301,7 +302,7 @@ public final class ReaderFragment extends Fragment {
             // Also reached after a failure. A missing page file is created empty, so the read
             // cannot fail on a missing file and an empty page loads.
             callback.onLoaded();
-            File pageFile = new File(dirPath + "mrg_" + Fname + "00.nnc");
+            File pageFile = new File(dirPath + "mrg_" + chapterFile + "00.nnc");
             if (!pageFile.exists()) {
                 pageFile.createNewFile();
             }
@@ -361,23 +362,23 @@ public final class ReaderFragment extends Fragment {
             }
             Log.v("log.Reader", "Chapter" + prefix + " " + key);
             String keyPostfix = "/" + getString(R.string.keyPostfix);
-            key = key + Fname + keyPostfix;
-            File mrdFile = new File(dirPath + Fname + ".mrd");
+            key = key + chapterFile + keyPostfix;
+            File mrdFile = new File(dirPath + chapterFile + ".mrd");
             try {
-                Decoder.decode(key, mrdFile, mrdFile.getParent() + "/" + Fname + ".zip");
+                Decoder.decode(key, mrdFile, mrdFile.getParent() + "/" + chapterFile + ".zip");
             } catch (IOException e) {
                 // Not decoded: the page already there is read below; an empty one shows the dialog.
                 e.printStackTrace();
             }
-            editionFilePath = dirPath + Fname + ".nnc";
+            editionFilePath = dirPath + chapterFile + ".nnc";
             editionFile = new File(editionFilePath);
-            File zipFile = new File(dirPath + Fname + ".zip");
+            File zipFile = new File(dirPath + chapterFile + ".zip");
             // A page unpacked again replaces the one read below, so it gets java.js again.
             if (Unpacker.unpack(productId, zipFile, "ZIP_PASSWORD", zipFile.getParent() + "/", context)) {
-                injectScripts(Fname, pref);
+                injectScripts(chapterFile, pref);
             }
             callback.onLoaded();
-            File pageFile = new File(dirPath + "mrg_" + Fname + "00.nnc");
+            File pageFile = new File(dirPath + "mrg_" + chapterFile + "00.nnc");
             if (!pageFile.exists()) {
                 pageFile.createNewFile();
             }
@@ -386,7 +387,7 @@ public final class ReaderFragment extends Fragment {
             // is never called. onLoaded has already run.
             if (TextUtils.isEmpty(htmldata)) {
                 dialogs.showConfirmDialog(context, "Cancel", "Editions",
-                        String.format(getResources().getString(R.string.file_error_message), Fname),
+                        String.format(getResources().getString(R.string.file_error_message), chapterFile),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int id) {
@@ -425,14 +426,14 @@ public final class ReaderFragment extends Fragment {
      * fallback for an empty one. Every occurrence of "</script> " (with its trailing space) gets
      * java.js appended. If none is present, the file is written back unchanged.
      */
-    private void injectScripts(String Fname, SharedPreferences pref) {
+    private void injectScripts(String chapterFile, SharedPreferences pref) {
 
         String productId = pref.getString("ActiveProductId", "");
         if (TextUtils.isEmpty(productId)) productId = "BOOK_00";
 
         String dirPath = context.getFilesDir().getPath() + "/" + productId + "/";
 
-        String filePath = dirPath + "mrg_" + Fname + "00.nnc";
+        String filePath = dirPath + "mrg_" + chapterFile + "00.nnc";
 
         try {
             System.out.println();
