@@ -123,27 +123,27 @@ final class SearchAdapter extends ArrayAdapter {
             // every row.
             if(constraint != null && constraint.length() != 0) {
                 synchronized(SearchAdapter.this.lock) {
-                    String ascii = constraint.toString().toLowerCase();
-                    ArrayList filtersADL = new ArrayList();
-                    ArrayList adlADL = new ArrayList();
-                    adlADL.addAll(SearchAdapter.this.allRows);
-                    int count = adlADL.size();
+                    String query = constraint.toString().toLowerCase();
+                    ArrayList matches = new ArrayList();
+                    ArrayList candidates = new ArrayList();
+                    candidates.addAll(SearchAdapter.this.allRows);
+                    int count = candidates.size();
 
                     for(int i = 0; i < count; ++i) {
-                        Abbreviation abb = (Abbreviation)adlADL.get(i);
-                        if(abb.abbrev == null) {
+                        Abbreviation abbreviation = (Abbreviation)candidates.get(i);
+                        if(abbreviation.abbrev == null) {
                             continue;
                         }
-                        String aLowerCase = abb.abbrev.toString().toLowerCase();
+                        String abbrev = abbreviation.abbrev.toLowerCase();
                         // Matching is a case-insensitive prefix test on abbrev only. For example,
                         // "ab" matches "ABS" but not "CAB".
-                        if (aLowerCase.startsWith(ascii)) {
-                            filtersADL.add(abb);
+                        if (abbrev.startsWith(query)) {
+                            matches.add(abbreviation);
                         }
                     }
 
-                    results.values = filtersADL;
-                    results.count = filtersADL.size();
+                    results.values = matches;
+                    results.count = matches.size();
                 }
             } else {
                 synchronized(SearchAdapter.this.lock) {
@@ -159,14 +159,14 @@ final class SearchAdapter extends ArrayAdapter {
             synchronized(SearchAdapter.this.lock) {
                 // Replaces the displayed contents with the filter result. The data-changed notice
                 // is sent before the clear and refill, not after.
-                ArrayList val = (ArrayList)results.values;
+                ArrayList values = (ArrayList)results.values;
                 SearchAdapter.this.notifyDataSetChanged();
                 SearchAdapter.this.clear();
-                Iterator iterator = val.iterator();
+                Iterator iterator = values.iterator();
 
                 while(iterator.hasNext()) {
-                    Abbreviation adl = (Abbreviation)iterator.next();
-                    SearchAdapter.this.add(adl);
+                    Abbreviation abbreviation = (Abbreviation)iterator.next();
+                    SearchAdapter.this.add(abbreviation);
                 }
 
             }
