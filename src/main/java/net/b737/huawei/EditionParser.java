@@ -38,15 +38,15 @@ public final class EditionParser {
             for (int i = 0; i < nodeList.getLength(); i++) {
                 Node node = nodeList.item(i);
                 if (node.getNodeType() == Node.ELEMENT_NODE) {
-                    Edition r = new Edition();
+                    Edition book = new Edition();
                     Element element = (Element) node;
                     // item(0) is the first matching descendant at any depth, not only a direct
                     // child.
-                    r.edition = (((Element) element.getElementsByTagName("edition").item(0)).getChildNodes().item(0).getNodeValue().trim());
-                    r.update = (((Element) element.getElementsByTagName("update").item(0)).getChildNodes().item(0).getNodeValue().trim());
-                    r.productId = (((Element) element.getElementsByTagName("productid").item(0)).getChildNodes().item(0).getNodeValue().trim());
-                    r.refProductId = (((Element) element.getElementsByTagName("refproductid").item(0)).getChildNodes().item(0).getNodeValue().trim());
-                    list.add(r);
+                    book.edition = (((Element) element.getElementsByTagName("edition").item(0)).getChildNodes().item(0).getNodeValue().trim());
+                    book.update = (((Element) element.getElementsByTagName("update").item(0)).getChildNodes().item(0).getNodeValue().trim());
+                    book.productId = (((Element) element.getElementsByTagName("productid").item(0)).getChildNodes().item(0).getNodeValue().trim());
+                    book.refProductId = (((Element) element.getElementsByTagName("refproductid").item(0)).getChildNodes().item(0).getNodeValue().trim());
+                    list.add(book);
                 }
             }
         } catch (SAXParseException ex) {
