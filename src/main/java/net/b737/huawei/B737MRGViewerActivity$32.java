@@ -20,12 +20,12 @@ final class B737MRGViewerActivity$32 extends ContentObserver
         return super.deliverSelfNotifications();
     }
 
-    public final void onChange(boolean flag)
+    public final void onChange(boolean selfChange)
     {
-        super.onChange(flag);
+        super.onChange(selfChange);
     }
 
-    public final void onChange(boolean flag, Uri uri)
+    public final void onChange(boolean selfChange, Uri uri)
     {
         // Matching is by substring, so item URIs under EXTERNAL_CONTENT_URI count as well; other
         // URIs go straight to the base call.
@@ -58,7 +58,7 @@ final class B737MRGViewerActivity$32 extends ContentObserver
                     cursor.close();
             }
         }
-        super.onChange(flag, uri);
+        super.onChange(selfChange, uri);
     }
 
     B737MRGViewerActivity$32(B737MRGViewerActivity activity, Handler handler)
