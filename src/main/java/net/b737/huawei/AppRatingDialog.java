@@ -163,10 +163,10 @@ public final class AppRatingDialog extends Dialog implements
                         .setPositiveButton(R.string.str_email, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String[] TO = {"support@mail.example"};
+                                String[] recipients = {"support@mail.example"};
                                 Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                                 emailIntent.setType("message/rfc822");
-                                emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
+                                emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
                                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "B737 MRG - App Rating - Just Okay");
                                 StringBuilder textMessage = new StringBuilder();
 
@@ -239,10 +239,10 @@ public final class AppRatingDialog extends Dialog implements
                         .setPositiveButton(R.string.str_email, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String[] TO = {"support@mail.example"};
+                                String[] recipients = {"support@mail.example"};
                                 Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                                 emailIntent.setType("message/rfc822");
-                                emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
+                                emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
                                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "B737 MRG - App Rating - Not Happy");
 
                                 StringBuilder textMessage = new StringBuilder();
