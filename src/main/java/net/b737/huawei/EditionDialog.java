@@ -246,8 +246,8 @@ public final class EditionDialog extends Dialog {
         buildEditions();
         adapter = new EditionDetailAdapter(context, editions);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        editionList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        editionList.setLayoutManager(layoutManager);
         editionList.setAdapter(adapter);
     }
 
