@@ -10,8 +10,8 @@ final class B737MRGViewerPhoneActivity$10 implements ViewGroup.OnHierarchyChange
 	final B737MRGViewerPhoneActivity activity;
 	
 	
-	B737MRGViewerPhoneActivity$10(B737MRGViewerPhoneActivity this$0) {
-		activity = this$0;
+	B737MRGViewerPhoneActivity$10(B737MRGViewerPhoneActivity activity) {
+		this.activity = activity;
 	}
 	
 	

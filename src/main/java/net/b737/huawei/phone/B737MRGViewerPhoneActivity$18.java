@@ -9,8 +9,8 @@ final class B737MRGViewerPhoneActivity$18 implements View.OnClickListener {
 	final B737MRGViewerPhoneActivity activity;
 	
 	
-	B737MRGViewerPhoneActivity$18(B737MRGViewerPhoneActivity this$0) {
-		activity = this$0;
+	B737MRGViewerPhoneActivity$18(B737MRGViewerPhoneActivity activity) {
+		this.activity = activity;
 	}
 	
 	

@@ -25,8 +25,8 @@ final class B737MRGViewerPhoneActivity$2 implements Callback<JsonElement> {
 	final B737MRGViewerPhoneActivity activity;
 	
 	
-	B737MRGViewerPhoneActivity$2(B737MRGViewerPhoneActivity this$0) {
-		activity = this$0;
+	B737MRGViewerPhoneActivity$2(B737MRGViewerPhoneActivity activity) {
+		this.activity = activity;
 	}
 	
 	

@@ -9,8 +9,8 @@ final class B737MRGViewerPhoneActivity$24 implements SlidingMenu.OnCloseListener
 	final B737MRGViewerPhoneActivity activity;
 	
 	
-	B737MRGViewerPhoneActivity$24(B737MRGViewerPhoneActivity this$0) {
-		activity = this$0;
+	B737MRGViewerPhoneActivity$24(B737MRGViewerPhoneActivity activity) {
+		this.activity = activity;
 	}
 	
 	

@@ -15,7 +15,7 @@ final class B737MRGViewerPhoneActivity$27 extends TypeToken<ArrayList<AbbrevEntr
 	final B737MRGViewerPhoneActivity activity;
 	
 	
-	B737MRGViewerPhoneActivity$27(B737MRGViewerPhoneActivity this$0) {
-		activity = this$0;
+	B737MRGViewerPhoneActivity$27(B737MRGViewerPhoneActivity activity) {
+		this.activity = activity;
 	}
 }

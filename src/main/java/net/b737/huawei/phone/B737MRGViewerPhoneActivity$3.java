@@ -8,8 +8,8 @@ final class B737MRGViewerPhoneActivity$3 implements View.OnClickListener {
 	final Dialog dialog;
 	
 	
-	B737MRGViewerPhoneActivity$3(B737MRGViewerPhoneActivity this$0, final Dialog inputDialog) {
-		activity = this$0;
+	B737MRGViewerPhoneActivity$3(B737MRGViewerPhoneActivity activity, final Dialog inputDialog) {
+		this.activity = activity;
 		dialog = inputDialog;
 	}
 	

@@ -8,9 +8,9 @@ final class B737MRGViewerPhoneActivity$31 extends Handler {
 	final B737MRGViewerPhoneActivity activity;
 	
 	
-	B737MRGViewerPhoneActivity$31(B737MRGViewerPhoneActivity this$0, Looper looper) {
+	B737MRGViewerPhoneActivity$31(B737MRGViewerPhoneActivity activity, Looper looper) {
 		super(looper);
-		activity = this$0;
+		this.activity = activity;
 	}
 	
 	@Override

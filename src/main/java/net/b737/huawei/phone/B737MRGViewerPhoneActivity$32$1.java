@@ -5,8 +5,8 @@ final class B737MRGViewerPhoneActivity$32$1 implements Runnable {
 	final B737MRGViewerPhoneActivity$32 observer;
 	
 	
-	B737MRGViewerPhoneActivity$32$1(B737MRGViewerPhoneActivity$32 this$1) {
-		observer = this$1;
+	B737MRGViewerPhoneActivity$32$1(B737MRGViewerPhoneActivity$32 observer) {
+		this.observer = observer;
 	}
 	
 	

@@ -13,9 +13,9 @@ final class B737MRGViewerPhoneActivity$32 extends ContentObserver {
 	final B737MRGViewerPhoneActivity activity;
 	
 	
-	B737MRGViewerPhoneActivity$32(B737MRGViewerPhoneActivity this$0, Handler handler) {
+	B737MRGViewerPhoneActivity$32(B737MRGViewerPhoneActivity activity, Handler handler) {
 		super(handler);
-		activity = this$0;
+		this.activity = activity;
 	}
 	
 	

@@ -4,8 +4,8 @@ final class B737MRGViewerPhoneActivity$9 implements Runnable {
 	final B737MRGViewerPhoneActivity activity;
 	
 	
-	B737MRGViewerPhoneActivity$9(B737MRGViewerPhoneActivity this$0) {
-		activity = this$0;
+	B737MRGViewerPhoneActivity$9(B737MRGViewerPhoneActivity activity) {
+		this.activity = activity;
 	}
 	
 	
