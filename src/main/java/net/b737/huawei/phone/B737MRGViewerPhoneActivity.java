@@ -336,17 +336,17 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             return;
         prefs.edit().putInt("chapter_display_mode", position).apply();
         modeButton.setImageDrawable(drawable);
-        if (pageState == 13) {
+        if (pageState == menuIdChapter) {
             Message msg = new Message();
             msg.what = 4;
             handler.sendMessage(msg);
-        } else if (pageState == 4) {
+        } else if (pageState == menuIdSearch) {
             if (searchFragment != null) {
                 searchFragment.updateView();
             }
-        } else if (pageState == 7) {
+        } else if (pageState == menuIdNote) {
             showAllNotes();
-        } else if (pageState == 12) {
+        } else if (pageState == menuIdAbout) {
             if (modeFragment != null) {
                 modeFragment.applyTheme(position);
             }
@@ -837,7 +837,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                 }
             }
         };
-        pageState = 4;
+        pageState = menuIdSearch;
     }
 
     private void openChapter(String ref) {
@@ -868,7 +868,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
 
             chapterIndexes.put(chapterTitle, position);
             searchBar.setVisibility(View.VISIBLE);
-            pageState = 13;
+            pageState = menuIdChapter;
         }
     }
 
@@ -1087,7 +1087,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                                 titleView.setVisibility(View.VISIBLE);
 
                                 overrideMode = true;
-                                if (pageState != 13) {
+                                if (pageState != menuIdChapter) {
                                     if (!listMode) {
                                         pendingChapter = chapters.get(position).file;
                                     } else if (overrideMode) {
@@ -1099,7 +1099,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                                 } else {
                                     openChapterIndex(position, false, true, false);
                                 }
-                                pageState = 13;
+                                pageState = menuIdChapter;
                                 return true;
                             }
                             dialogHelper.showConfirmDialog(B737MRGViewerPhoneActivity.this,
@@ -1277,32 +1277,32 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                     try {
                         if (pendingChapter.equals(historyChapters.get(historyChapters.size() - 1).file)) {
                             switch (displayState) {
-                                case 1: // nnc
+                                case menuIdQrh:
                                     refreshSecureFlag();
                                     showQrh();
                                     disableBackButton();
                                     break;
-                                case 2: // list
+                                case menuIdList:
                                     refreshSecureFlag();
                                     showList();
                                     disableBackButton();
                                     break;
-                                case 3: // lights
+                                case menuIdLight:
                                     refreshSecureFlag();
                                     showLights();
                                     disableBackButton();
                                     break;
-                                case 5:
+                                case menuIdStatus:
                                     refreshSecureFlag();
                                     showStatus();
                                     disableBackButton();
                                     break;
-                                case 7:
+                                case menuIdNote:
                                     refreshSecureFlag();
                                     showAllNotes();
                                     disableBackButton();
                                     break;
-                                case 10:
+                                case menuIdRevision:
                                     refreshSecureFlag();
                                     showRevisions();
                                     disableBackButton();
@@ -1632,7 +1632,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             url = "file:///android_asset/revisions_CN.html";
         }
         listMode = false;
-        displayState = 10;
+        displayState = menuIdRevision;
         loadPage(url, keyRevision);
         rightBody.setBackgroundColor(Color.WHITE);
         if (loadingIndicator != null)
@@ -1661,7 +1661,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         }
         listMode = false;
         loadPage(url, keyStatus);
-        displayState = 5;
+        displayState = menuIdStatus;
         if (loadingIndicator != null)
             loadingIndicator.setVisibility(View.GONE);
     }
@@ -1721,7 +1721,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         String url = "";
         try {
             titleView.setVisibility(View.VISIBLE);
-            displayState = 3;
+            displayState = menuIdLight;
             pushHistory(keyLight);
             menuListButton.setVisibility(View.VISIBLE);
             backLabel.setVisibility(View.GONE);
@@ -1757,8 +1757,8 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             url = "file:///android_asset/lights_99.html";
         }
         listMode = false;
-        displayState = 3;
-        pageState = 3;
+        displayState = menuIdLight;
+        pageState = menuIdLight;
         loadPage(url, keyLight);
 
         pushHistory(keyLight);
@@ -1828,19 +1828,19 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             backLabel.setVisibility(View.VISIBLE);
         }
         switch (displayState) {
-            case 1:
+            case menuIdQrh:
                 backLabel.setText(getResources().getString(R.string.chapter));
                 break;
-            case 2:
+            case menuIdList:
                 backLabel.setText(getResources().getString(R.string.list));
                 break;
-            case 3:
+            case menuIdLight:
                 backLabel.setText(getResources().getString(R.string.lights));
                 break;
-            case 5:
+            case menuIdStatus:
                 backLabel.setText(getResources().getString(R.string.status));
                 break;
-            case 10:
+            case menuIdRevision:
                 backLabel.setText(getResources().getString(R.string.revisions));
                 break;
             default:
@@ -2246,8 +2246,8 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             default:
                 break;
         }
-        displayState = 1;
-        pageState = 1;
+        displayState = menuIdQrh;
+        pageState = menuIdQrh;
         loadPage(url, keyNnc);
     }
 
@@ -2286,8 +2286,8 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                 break;
         }
         listMode = true;
-        displayState = 2;
-        pageState = 2;
+        displayState = menuIdList;
+        pageState = menuIdList;
         loadPage(url, keyList);
     }
 
@@ -2517,7 +2517,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                         @Override
                         public void run() {
                             try {
-                                pageState = 13;
+                                pageState = menuIdChapter;
                                 recentMode = true;
                                 webFragment = createWebFragment();
                                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
