@@ -84,7 +84,7 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder,
                                  final int position) {
-        final EventViewHolder holder2 = (EventViewHolder) holder;
+        final EventViewHolder row = (EventViewHolder) holder;
 
         final SearchItem edition = editions.get(position);
 
@@ -93,67 +93,67 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
         ArrayList<String> downloadedEdition = downloadStore.get("downloadedEdition");
 
         // A recycled holder may still show another edition's state.
-        setButtonState(holder2, "下载", R.drawable.bgr_download, R.color.lightblue);
+        setButtonState(row, "下载", R.drawable.bgr_download, R.color.lightblue);
         if (downloadedEdition.size() > 0) {
             for (String tempEdition : downloadedEdition) {
                 if (edition.title.equalsIgnoreCase(tempEdition)) {
-                    setButtonState(holder2, "文件正确", R.drawable.bgr_file_ok, R.color.color_file_ok);
+                    setButtonState(row, "文件正确", R.drawable.bgr_file_ok, R.color.color_file_ok);
                     break;
                 }
             }
         }
 
         if (edition.title.equals("Assets")) {
-            setButtonState(holder2, "文件正确", R.drawable.bgr_file_ok, R.color.color_file_ok);
+            setButtonState(row, "文件正确", R.drawable.bgr_file_ok, R.color.color_file_ok);
         }
 
         if (edition.favorite) {
-            setButtonState(holder2, "更新", R.drawable.bgr_update, R.color.color_update_avaiable);
+            setButtonState(row, "更新", R.drawable.bgr_update, R.color.color_update_avaiable);
         }
 
         switch (edition.title) {
             case "BOOK_01":
-                holder2.imgBook.setBackgroundResource(R.drawable.cover_01);
+                row.imgBook.setBackgroundResource(R.drawable.cover_01);
                 break;
             case "BOOK_02":
-                holder2.imgBook.setBackgroundResource(R.drawable.cover_02);
+                row.imgBook.setBackgroundResource(R.drawable.cover_02);
                 break;
             case "BOOK_03":
-                holder2.imgBook.setBackgroundResource(R.drawable.cover_03);
+                row.imgBook.setBackgroundResource(R.drawable.cover_03);
                 break;
             case "BOOK_04":
-                holder2.imgBook.setBackgroundResource(R.drawable.cover_04);
+                row.imgBook.setBackgroundResource(R.drawable.cover_04);
                 break;
             case "BOOK_05":
-                holder2.imgBook.setBackgroundResource(R.drawable.cover_05);
+                row.imgBook.setBackgroundResource(R.drawable.cover_05);
                 break;
             default:
-                holder2.imgBook.setBackgroundResource(R.drawable.cover_01);
+                row.imgBook.setBackgroundResource(R.drawable.cover_01);
                 break;
         }
 
-        holder2.lineDivider.setVisibility(View.GONE);
+        row.lineDivider.setVisibility(View.GONE);
 
-        holder2.tvName.setText(edition.subtitle);
-        holder2.tvDes.setText(edition.url);
-        holder2.tvLanguage.setText(edition.keywords);
+        row.tvName.setText(edition.subtitle);
+        row.tvDes.setText(edition.url);
+        row.tvLanguage.setText(edition.keywords);
 
-        holder2.tvDownload.setOnClickListener(new View.OnClickListener() {
+        row.tvDownload.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View view) {
 
-                if (holder2.tvDownload.getText().toString()
+                if (row.tvDownload.getText().toString()
                         .equalsIgnoreCase("下载")) {
                     String subscriptionDate = preferences.getString("expired",
                             "");
                     boolean isSubscriptionValid = SubscriptionUtils.isSubscriptionValid(subscriptionDate);
 
                     if (isSubscriptionValid) {
-                        holder2.isFileVerified = false;
-                        holder2.isUpdating = false;
-                        setButtonState(holder2, "取消", R.drawable.bgr_cancel, R.color.menu_separator);
-                        download(edition.title, holder2);
+                        row.isFileVerified = false;
+                        row.isUpdating = false;
+                        setButtonState(row, "取消", R.drawable.bgr_cancel, R.color.menu_separator);
+                        download(edition.title, row);
                     } else {
                         final String productId = edition.title;
 
@@ -172,19 +172,19 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                                         R.string.str_cancel),
                                 productId);
                     }
-                } else if (holder2.tvDownload.getText().toString()
+                } else if (row.tvDownload.getText().toString()
                         .equalsIgnoreCase("更新")) {
-                    holder2.isUpdating = true;
-                    setButtonState(holder2, "取消", R.drawable.bgr_cancel, R.color.menu_separator);
-                    download(edition.title, holder2);
-                } else if (holder2.tvDownload.getText().toString()
+                    row.isUpdating = true;
+                    setButtonState(row, "取消", R.drawable.bgr_cancel, R.color.menu_separator);
+                    download(edition.title, row);
+                } else if (row.tvDownload.getText().toString()
                         .equalsIgnoreCase("取消")) {
                     // Stop Downloading Process
-                    if ((holder2.downloadThread != null) && holder2.downloadThread.isAlive()) {
-                        holder2.downloadThread.interrupt();
-                        holder2.downloadThread = null;
+                    if ((row.downloadThread != null) && row.downloadThread.isAlive()) {
+                        row.downloadThread.interrupt();
+                        row.downloadThread = null;
                     }
-                    resetRow(holder2);
+                    resetRow(row);
                 }
             }
 
@@ -212,10 +212,10 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                 tvYes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        holder2.isFileVerified = false;
-                        holder2.isUpdating = false;
-                        setButtonState(holder2, "取消", R.drawable.bgr_cancel, R.color.menu_separator);
-                        download(productId, holder2);
+                        row.isFileVerified = false;
+                        row.isUpdating = false;
+                        setButtonState(row, "取消", R.drawable.bgr_cancel, R.color.menu_separator);
+                        download(productId, row);
                         dialog.dismiss();
                     }
                 });
@@ -230,20 +230,20 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
             }
         });
 
-        holder2.tvDownload.setOnLongClickListener(new View.OnLongClickListener() {
+        row.tvDownload.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 // Verify the File
-                if (holder2.tvDownload.getText().toString().equalsIgnoreCase("文件正确")) {
-                    holder2.isFileVerified = true;
-                    holder2.isUpdating = false;
-                    setButtonState(holder2, context.getString(R.string.str_cancel), R.drawable.bgr_cancel, R.color.menu_separator);
-                    holder2.lineDivider.setVisibility(View.VISIBLE);
-                    holder2.progressBar.setVisibility(View.VISIBLE);
-                    holder2.tvDownloadDes.setVisibility(View.VISIBLE);
-                    holder2.tvPercent.setVisibility(View.VISIBLE);
+                if (row.tvDownload.getText().toString().equalsIgnoreCase("文件正确")) {
+                    row.isFileVerified = true;
+                    row.isUpdating = false;
+                    setButtonState(row, context.getString(R.string.str_cancel), R.drawable.bgr_cancel, R.color.menu_separator);
+                    row.lineDivider.setVisibility(View.VISIBLE);
+                    row.progressBar.setVisibility(View.VISIBLE);
+                    row.tvDownloadDes.setVisibility(View.VISIBLE);
+                    row.tvPercent.setVisibility(View.VISIBLE);
 
-                    download(edition.title, holder2);
+                    download(edition.title, row);
                 }
 
                 return true;
@@ -533,17 +533,17 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
         InputStream input = null;
         OutputStream output = null;
         try {
-            URL url1 = new URL(url);
+            URL downloadUrl = new URL(url);
 
-            URLConnection conection = url1.openConnection();
-            conection.connect();
+            URLConnection connection = downloadUrl.openConnection();
+            connection.connect();
 
-            String fileName = url1.getFile();
+            String fileName = downloadUrl.getFile();
             fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
 
             Log.d("download File name", fileName);
 
-            input = new BufferedInputStream(url1.openStream());
+            input = new BufferedInputStream(downloadUrl.openStream());
 
             String folderPathString = context.getFilesDir().getPath() + "/"
                     + editionId;
