@@ -60,7 +60,7 @@ public class B737MRGViewerActivity extends B737MRGViewerPhoneActivity implements
     }
 
     @Override
-    public void onItemClick2(String pid) {
+    public void onEditionClick(String pid) {
         selectEdition(pid);
     }
 

@@ -30,9 +30,9 @@ public final class NameTabletDetailAdapter extends RecyclerView.Adapter {
 	
 	
 	@Override
-	public final long getItemId(int i) {
+	public final long getItemId(int position) {
 		// Item ids are positions, so an id moves whenever items are inserted or removed.
-		return i;
+		return position;
 	}
 	
 	
@@ -54,37 +54,37 @@ public final class NameTabletDetailAdapter extends RecyclerView.Adapter {
 	
 	@Override
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		EventViewHolder name = (EventViewHolder) holder;
+		EventViewHolder row = (EventViewHolder) holder;
 		final String item = items.get(position);
 		
 		switch (item) {
 			case "BOOK_01":
 				
-				name.tvNameTablet.setText(context.getResources().getString(R.string.name_Book_01));
+				row.tvNameTablet.setText(context.getResources().getString(R.string.name_Book_01));
 				
 				break;
 			
 			case "BOOK_02":
 				
-				name.tvNameTablet.setText(context.getResources().getString(R.string.name_Book_02));
+				row.tvNameTablet.setText(context.getResources().getString(R.string.name_Book_02));
 				
 				break;
 			
 			case "BOOK_03":
 				
-				name.tvNameTablet.setText(context.getResources().getString(R.string.name_Book_03));
+				row.tvNameTablet.setText(context.getResources().getString(R.string.name_Book_03));
 				
 				break;
 			
 			case "BOOK_04":
 				
-				name.tvNameTablet.setText(context.getResources().getString(R.string.name_Book_04));
+				row.tvNameTablet.setText(context.getResources().getString(R.string.name_Book_04));
 				
 				break;
 			
 			case "BOOK_05":
 				
-				name.tvNameTablet.setText(context.getResources().getString(R.string.name_Book_05));
+				row.tvNameTablet.setText(context.getResources().getString(R.string.name_Book_05));
 				
 				break;
 			
@@ -92,7 +92,7 @@ public final class NameTabletDetailAdapter extends RecyclerView.Adapter {
 			case "BOOK_00":
 			default:
 				
-				name.tvNameTablet.setText("Demo");
+				row.tvNameTablet.setText("Demo");
 				
 				break;
 		}
@@ -100,19 +100,19 @@ public final class NameTabletDetailAdapter extends RecyclerView.Adapter {
 		// Only the row equal to the ActiveProductId in the xreader preferences is highlighted. The
 		// preference is read again on every bind.
 		if (prefs.getString("ActiveProductId", "").equals(item)) {
-			name.llView.setBackground(context.getResources().getDrawable(R.drawable.common_selected_button));
-			name.tvNameTablet.setTextColor(context.getResources().getColor(R.color.ios7_color));
+			row.llView.setBackground(context.getResources().getDrawable(R.drawable.common_selected_button));
+			row.tvNameTablet.setTextColor(context.getResources().getColor(R.color.ios7_color));
 		} else {
-			name.llView.setBackground(context.getResources().getDrawable(R.drawable.common_button));
-			name.tvNameTablet.setTextColor(context.getResources().getColor(R.color.white));
+			row.llView.setBackground(context.getResources().getDrawable(R.drawable.common_button));
+			row.tvNameTablet.setTextColor(context.getResources().getColor(R.color.white));
 		}
 		
 		//set click event
-		name.itemView.setOnClickListener(new View.OnClickListener() {
+		row.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				// item is final, so each row reports the id it was bound with.
-				listener.onItemClick2(item);
+				listener.onEditionClick(item);
 			}
 		});
 	}
@@ -125,13 +125,12 @@ public final class NameTabletDetailAdapter extends RecyclerView.Adapter {
 		this.listener = (OnItemClickListener) context;
 		this.inflater = LayoutInflater.from(context);
 		this.items = items;
-		// Mode 0 is MODE_PRIVATE.
-		prefs = this.context.getSharedPreferences("xreader", 0);
+		prefs = this.context.getSharedPreferences("xreader", Context.MODE_PRIVATE);
 	}
 	
 	
 	public interface OnItemClickListener {
-		void onItemClick2(String pid);
+		void onEditionClick(String productId);
 	}
 	
 	
