@@ -132,12 +132,12 @@ public final class SearchFragment extends Fragment {
 
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // query holds the latest text of whichever bar changed, so updateView can carry it
                 // into the bar for the other theme.
                 query = s.toString();
@@ -153,9 +153,9 @@ public final class SearchFragment extends Fragment {
                         // A case-insensitive substring match on either field is enough. For
                         // example, "ab" matches "XABY". An empty query, possible through an editor
                         // action, matches every entry because indexOf("") is 0.
-                        int index1 = nameEntry.search.toLowerCase().indexOf(searchQuery.toLowerCase());
-                        int index2 = nameEntry.searchCN.toLowerCase().indexOf(searchQuery.toLowerCase());
-                        if (index1 != -1 || index2 != -1)
+                        int englishIndex = nameEntry.search.toLowerCase().indexOf(searchQuery.toLowerCase());
+                        int chineseIndex = nameEntry.searchCN.toLowerCase().indexOf(searchQuery.toLowerCase());
+                        if (englishIndex != -1 || chineseIndex != -1)
                             filteredBooks.add(nameEntry);
                     }
 
@@ -188,9 +188,9 @@ public final class SearchFragment extends Fragment {
                     filteredBooks.clear();
 
                     for (NameEntry nameEntry : allBooks) {
-                        int index1 = nameEntry.search.toLowerCase().indexOf(searchQuery.toLowerCase());
-                        int index2 = nameEntry.searchCN.toLowerCase().indexOf(searchQuery.toLowerCase());
-                        if (index1 != -1 || index2 != -1)
+                        int englishIndex = nameEntry.search.toLowerCase().indexOf(searchQuery.toLowerCase());
+                        int chineseIndex = nameEntry.searchCN.toLowerCase().indexOf(searchQuery.toLowerCase());
+                        if (englishIndex != -1 || chineseIndex != -1)
                             filteredBooks.add(nameEntry);
                     }
 
@@ -218,12 +218,12 @@ public final class SearchFragment extends Fragment {
         // results.
         searchInputDark.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 query = s.toString();
                 if (searchInputDark.getText().length() > 0) {
                     clearButtonDark.setVisibility(View.VISIBLE);
@@ -232,9 +232,9 @@ public final class SearchFragment extends Fragment {
                     filteredBooks.clear();
 
                     for (NameEntry nameEntry : allBooks) {
-                        int index1 = nameEntry.search.toLowerCase().indexOf(searchQuery.toLowerCase());
-                        int index2 = nameEntry.searchCN.toLowerCase().indexOf(searchQuery.toLowerCase());
-                        if (index1 != -1 || index2 != -1)
+                        int englishIndex = nameEntry.search.toLowerCase().indexOf(searchQuery.toLowerCase());
+                        int chineseIndex = nameEntry.searchCN.toLowerCase().indexOf(searchQuery.toLowerCase());
+                        if (englishIndex != -1 || chineseIndex != -1)
                             filteredBooks.add(nameEntry);
                     }
 
@@ -263,9 +263,9 @@ public final class SearchFragment extends Fragment {
                     filteredBooks.clear();
 
                     for (NameEntry nameEntry : allBooks) {
-                        int index1 = nameEntry.search.toLowerCase().indexOf(searchQuery.toLowerCase());
-                        int index2 = nameEntry.searchCN.toLowerCase().indexOf(searchQuery.toLowerCase());
-                        if (index1 != -1 || index2 != -1)
+                        int englishIndex = nameEntry.search.toLowerCase().indexOf(searchQuery.toLowerCase());
+                        int chineseIndex = nameEntry.searchCN.toLowerCase().indexOf(searchQuery.toLowerCase());
+                        if (englishIndex != -1 || chineseIndex != -1)
                             filteredBooks.add(nameEntry);
                     }
 

@@ -76,15 +76,15 @@ final class SearchSuggestionAdapter extends ArrayAdapter {
         }
 
         if (abbreviation != null) {
-            TextView textView = (TextView) rowView.findViewById(R.id.rawtext1);
-            TextView textView2 = (TextView) rowView.findViewById(R.id.rawtext2);
+            TextView abbrevView = (TextView) rowView.findViewById(R.id.rawtext1);
+            TextView meaningView = (TextView) rowView.findViewById(R.id.rawtext2);
 
             Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/arial.ttf");
-            textView.setTypeface(font);
-            textView2.setTypeface(font);
+            abbrevView.setTypeface(font);
+            meaningView.setTypeface(font);
 
-            if (abbreviation.abbrev != null) textView.setText(abbreviation.abbrev);
-            if (abbreviation.text != null) textView2.setText(abbreviation.text);
+            if (abbreviation.abbrev != null) abbrevView.setText(abbreviation.abbrev);
+            if (abbreviation.text != null) meaningView.setText(abbreviation.text);
 
             if (abbreviation.section != null && !hideTitles) {
                 TextView textTitle = (TextView) rowView.findViewById(R.id.rawtitle);
