@@ -366,7 +366,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //check for permission of external storage write
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -452,15 +452,15 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View l) {
-                back_press(l);
+            public void onClick(View view) {
+                back_press(view);
             }
         });
         disableBackButton();
         screenShotCount = prefs.getInt("screen_shot_times", 0);
         long timeNow = System.currentTimeMillis() / 1000;
-        long timeSaveBytes = prefs.getLong("screen_shot_time_save", 0);
-        if (timeNow > timeSaveBytes + 86400) {
+        long savedTime = prefs.getLong("screen_shot_time_save", 0);
+        if (timeNow > savedTime + 86400) {
             screenShotCount = 0;
             prefs.edit().putInt("screen_shot_times", screenShotCount).apply();
         }
@@ -647,7 +647,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                     case menuIdEdition: //editions
                         downloadIcon.setVisibility(View.GONE);
                         modeButton.setVisibility(View.INVISIBLE);
-                        showEditions2();
+                        showEditionList();
                         break;
                     case menuIdLicense: //licensed
                         downloadIcon.setVisibility(View.GONE);
@@ -911,17 +911,17 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                                     public void run() {
                                         SharedPreferences.Editor editor = prefs.edit();
 
-                                        int updateAssetsV = prefs.getInt("updateAssets", 100);
+                                        int assetsRevision = prefs.getInt("updateAssets", 100);
 
-                                        editor.putInt("downloadAssets", updateAssetsV);
+                                        editor.putInt("downloadAssets", assetsRevision);
                                         editor.commit();
 
                                         String path = getFilesDir().getPath();
 
-                                        File qrhV = new File(path + "/assets");
-                                        if (qrhV.exists() && qrhV.list() != null && qrhV.list().length > 0) {
-                                            for (int pr = 1; pr <= 5; pr++) {
-                                                AppUtils.isBookInstalled(B737MRGViewerPhoneActivity.this, "BOOK_0".concat(String.valueOf(pr)));
+                                        File assetsDir = new File(path + "/assets");
+                                        if (assetsDir.exists() && assetsDir.list() != null && assetsDir.list().length > 0) {
+                                            for (int book = 1; book <= 5; book++) {
+                                                AppUtils.isBookInstalled(B737MRGViewerPhoneActivity.this, "BOOK_0".concat(String.valueOf(book)));
                                             }
                                         }
                                         dialog.dismiss();
@@ -1109,7 +1109,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            showEditions2();
+                                            showEditionList();
                                         }
                                     });
                             return true;
@@ -1119,8 +1119,8 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (net.lingala.zip4j.exception.ZipException e1) {
-                        e1.printStackTrace();
+                    } catch (net.lingala.zip4j.exception.ZipException e) {
+                        e.printStackTrace();
                     }
                 }
                 return true;
@@ -1132,7 +1132,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         View abbreviationView = getLayoutInflater().inflate(R.layout.abberivation_dialog, null);
         ListView list = (ListView) abbreviationView.findViewById(R.id.mylist);
 
-        final EditText autoCompleteCompleteEditText = (EditText) abbreviationView.findViewById(R.id.widget40);
+        final EditText searchInput = (EditText) abbreviationView.findViewById(R.id.widget40);
         ImageView searchBtn = (ImageView) abbreviationView.findViewById(R.id.searchbtn);
 
         loadAbbreviations();
@@ -1141,11 +1141,11 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sAdapter.getFilter().filter(autoCompleteCompleteEditText.getText().toString());
+                sAdapter.getFilter().filter(searchInput.getText().toString());
             }
         });
 
-        autoCompleteCompleteEditText.addTextChangedListener(new TextWatcher() {
+        searchInput.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -2291,7 +2291,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         loadPage(url, keyList);
     }
 
-    public final void showEditions2() {
+    public final void showEditionList() {
         titleView.setText(getResources().getString(R.string.editions));
         downloadIcon.setVisibility(View.GONE);
         titleView.setEnabled(false);
@@ -2511,7 +2511,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         list.setAdapter(sAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, final int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
                 try {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -2778,9 +2778,9 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         }
         Uri uri = FileProvider.getUriForFile(this, "net.b737.huawei.provider",
                 new File(Environment.getExternalStorageDirectory() + "/newFile.pdf"));
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/pdf");
-        intent.setFlags(67108865);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -2829,7 +2829,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
     }
 
     private void openUrl(String url) {
-        final Intent viewIntent = new Intent("android.intent.action.VIEW");
+        final Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         if (url.endsWith(".pdf"))
             viewIntent.setDataAndType(Uri.parse("http://docs.google.com/viewer?url=".concat(String.valueOf(url))),
                     "text/html");
@@ -2900,8 +2900,8 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                 e.printStackTrace();
             }
 
-            String tmynotes = FileUtils.readFileToString(new File(baseDir + "mrg_" + currentChapterFile + "00notes.html"), "UTF-8");
-            if (!TextUtils.isEmpty(tmynotes)) {
+            String chapterNotes = FileUtils.readFileToString(new File(baseDir + "mrg_" + currentChapterFile + "00notes.html"), "UTF-8");
+            if (!TextUtils.isEmpty(chapterNotes)) {
                 StringBuilder elementMynotes = new StringBuilder("<div style='margin: 0 auto; width:100%; height:400px;'><object type='text/html' data='");
                 elementMynotes.append(notesPath).append("' style='width:100%; height:400px; margin:1%;'></object></div>");
 
@@ -2912,7 +2912,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
                 if (!text.contains(head))
                     text += head;
                 text = text.concat("<mynotes><p style='font-size:16px; margin-left:20px; display:block'><font face='Open Sans Serif'><span>" +
-                        tmynotes.replaceAll("\n", "</br>") +
+                        chapterNotes.replaceAll("\n", "</br>") +
                         "</span>");
             }
             FileUtils.writeStringToFile(new File(notesFilePath), text, "UTF-8");
@@ -3111,7 +3111,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
 
                                 @Override
                                 public void onCancel() {
-                                    showEditions2();
+                                    showEditionList();
                                 }
                             });
                         break;
@@ -3206,7 +3206,7 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
 
                                         @Override
                                         public void onCancel() {
-                                            showEditions2();
+                                            showEditionList();
                                         }
                                     });
                                 } catch (IOException e) {
