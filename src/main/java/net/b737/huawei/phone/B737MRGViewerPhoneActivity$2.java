@@ -1,7 +1,6 @@
 package net.b737.huawei.phone;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -62,27 +61,27 @@ final class B737MRGViewerPhoneActivity$2 implements Callback<JsonElement> {
 			if (activity.updateInfos.size() > 0) {
 				// Only the first active book is checked. Its progress is compared with the
 				// revision this response carries. A progress of 0 never triggers.
-				if (AppUtils.isActiveProduct((Context) activity, "BOOK_01")) {
+				if (AppUtils.isActiveProduct(activity, "BOOK_01")) {
 					if (activity.book01Progress > 0 &&
 							activity.book01Progress < ((UpdateInfo) activity.updateInfos.get(1)).revNo) {
 						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
-				} else if (AppUtils.isActiveProduct((Context) activity, "BOOK_02")) {
+				} else if (AppUtils.isActiveProduct(activity, "BOOK_02")) {
 					if (activity.book02Progress > 0 &&
 							activity.book02Progress < ((UpdateInfo) activity.updateInfos.get(2)).revNo) {
 						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
-				} else if (AppUtils.isActiveProduct((Context) activity, "BOOK_03")) {
+				} else if (AppUtils.isActiveProduct(activity, "BOOK_03")) {
 					if (activity.book03Progress > 0 &&
 							activity.book03Progress < ((UpdateInfo) activity.updateInfos.get(3)).revNo) {
 						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
-				} else if (AppUtils.isActiveProduct((Context) activity, "BOOK_04")) {
+				} else if (AppUtils.isActiveProduct(activity, "BOOK_04")) {
 					if (activity.book04Progress > 0 &&
 							activity.book04Progress < ((UpdateInfo) activity.updateInfos.get(4)).revNo) {
 						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
-				} else if (AppUtils.isActiveProduct((Context) activity, "BOOK_05")) {
+				} else if (AppUtils.isActiveProduct(activity, "BOOK_05")) {
 					if (activity.book05Progress > 0 &&
 							activity.book05Progress < ((UpdateInfo) activity.updateInfos.get(5)).revNo) {
 						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
@@ -107,28 +106,28 @@ final class B737MRGViewerPhoneActivity$2 implements Callback<JsonElement> {
 						activity.assetsProgress < activity.prefs.getInt("updateAssets", 100)) {
 					
 					if (AppUtils.isUpdateAllowed(activity)) {
-						final Dialog ERRORDIALOG = new Dialog(activity);
-						ERRORDIALOG.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						final Dialog dialog = new Dialog(activity);
+						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						// The dialog is not cancelable, so OK is the only way out, and OK always
 						// starts the download.
-						ERRORDIALOG.setCancelable(false);
-						ERRORDIALOG.setContentView(R.layout.error_dialog);
+						dialog.setCancelable(false);
+						dialog.setContentView(R.layout.error_dialog);
 						
 						TextView dialogTitle;
 						TextView dialogMessage;
 						TextView dialogOk;
 						
-						dialogTitle = (TextView) ERRORDIALOG.findViewById(R.id.tvErrorTitle);
-						dialogMessage = (TextView) ERRORDIALOG.findViewById(R.id.tvErrorMessage);
-						dialogOk = (TextView) ERRORDIALOG.findViewById(R.id.tvErrorOk);
+						dialogTitle = (TextView) dialog.findViewById(R.id.tvErrorTitle);
+						dialogMessage = (TextView) dialog.findViewById(R.id.tvErrorMessage);
+						dialogOk = (TextView) dialog.findViewById(R.id.tvErrorOk);
 						
 						dialogTitle.setText("QRH Index");
 						
 						dialogMessage.setText(activity.getResources().getString(R.string.msg_update_assets));
 						
-						dialogOk.setOnClickListener(new B737MRGViewerPhoneActivity$7(activity, ERRORDIALOG));
+						dialogOk.setOnClickListener(new B737MRGViewerPhoneActivity$7(activity, dialog));
 						
-						ERRORDIALOG.show();
+						dialog.show();
 					} else
 						activity.showErrorDialog(activity, "QRH Index", activity.getResources().getString(R.string.msg_update));
 				}
