@@ -58,7 +58,7 @@ public final class EditionFragment extends Fragment implements View.OnClickListe
      * Static, so it holds only the most recent revision request and is replaced on every view
      * creation.
      */
-    public static Call<JsonElement> editionCallback;
+    public static Call<JsonElement> revisionRequest;
     private SharedPreferences preferences;
     private boolean booksChecked;
     private boolean assetsChecked;
@@ -138,8 +138,8 @@ public final class EditionFragment extends Fragment implements View.OnClickListe
             loadingIndicator.setVisibility(View.VISIBLE);
             RevisionService service = ApiClient.create(RevisionService.class);
 
-            editionCallback = service.getRevision();
-            editionCallback.enqueue(new Callback<JsonElement>() {
+            revisionRequest = service.getRevision();
+            revisionRequest.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
                     // The user left before the answer came: there is no list to build.
