@@ -97,16 +97,16 @@ import org.apache.commons.io.FileUtils;
             writer.flush();
             writer.close();
             stream.close();
-        } catch (IOException iOEx) {
-            iOEx.printStackTrace();
-        } catch (Exception iOEx) {
-            iOEx.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
             loadingIndicator = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi);
             prefs.getString("ActiveProductId", "");
-            if (AppUtils.isXmlReady((Context) getActivity())) {
+            if (AppUtils.isXmlReady(getActivity())) {
                 aboutUrl = "file:///" + getActivity().getFilesDir().getPath() + "/assets/about_CN.html";
             } else {
                 aboutUrl = "file:///android_asset/about_CN.html";
@@ -160,7 +160,7 @@ import org.apache.commons.io.FileUtils;
             titleText.setText("About");
 
             try {
-                if (AppUtils.isXmlReady((Context) getActivity())) {
+                if (AppUtils.isXmlReady(getActivity())) {
                     File file = new File(aboutUrl.replace("file:///", ""));
                     if (!file.exists()) {
                         file.createNewFile();
@@ -225,7 +225,7 @@ import org.apache.commons.io.FileUtils;
     public final void applyTheme(int currentTheme) {
         if (TextUtils.isEmpty(htmlContent)) {
             try {
-                if (AppUtils.isXmlReady((Context) getActivity())) {
+                if (AppUtils.isXmlReady(getActivity())) {
                     File file = new File(aboutUrl.replace("file:///", ""));
                     if (!file.exists()) {
                         file.createNewFile();
@@ -324,14 +324,14 @@ import org.apache.commons.io.FileUtils;
     @Override public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvContact: {
-                String[] TOEMAIL = new String[]{"guide@aircraft-guide.example"};
+                String[] recipients = new String[]{"guide@aircraft-guide.example"};
 
                 // The multiple-send action takes EXTRA_STREAM as a list and is used even when no
                 // attachment is added. The message/rfc822 type limits the chooser to apps that
                 // handle mail.
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
                 intent.setType("message/rfc822");
-                intent.putExtra(android.content.Intent.EXTRA_EMAIL, TOEMAIL);
+                intent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "B737 MRG - Question");
 
                 StringBuilder body = new StringBuilder();
