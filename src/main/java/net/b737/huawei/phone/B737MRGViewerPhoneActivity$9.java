@@ -13,14 +13,13 @@ final class B737MRGViewerPhoneActivity$9 implements Runnable {
 	public final void run() {
 		// The reload runs first, so the copy below reads the new abbreviations.
 		activity.loadAbbreviations();
-		B737MRGViewerPhoneActivity current = activity;
 		int i = 0;
 		// Entries are paired by index. If abbreviations is shorter, the exception stops the loop
 		// and the earlier rows keep their copied text.
 		try {
 			// carry the Chinese text over from the freshly loaded list
-			for (; i < current.abbreviationEntries.size(); i++) {
-				current.abbreviationEntries.get(i).textCN = current.abbreviations.get(i).textCN;
+			for (; i < activity.abbreviationEntries.size(); i++) {
+				activity.abbreviationEntries.get(i).textCN = activity.abbreviations.get(i).textCN;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -68,10 +68,9 @@ public class WebViewPhoneActivity extends AppCompatActivity {
             FrameLayout.LayoutParams mAdParam = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             ViewGroup rootView = getWindow().getDecorView().findViewById(android.R.id.content);
-            WebSettings webSeting = webview.getSettings();
-            webSeting.setBuiltInZoomControls(true);
+            webSettings.setBuiltInZoomControls(true);
             // Pinch zoom stays enabled while the on-screen zoom buttons stay hidden.
-            webSeting.setDisplayZoomControls(false);
+            webSettings.setDisplayZoomControls(false);
 
             TextView textTitle = (TextView) findViewById(R.id.webview_title_text);
             textTitle.setText(getIntent().getStringExtra("title"));
