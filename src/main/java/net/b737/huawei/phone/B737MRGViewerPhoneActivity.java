@@ -799,12 +799,12 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
 
         searchFragment.listener = new SearchFragment.SearchSelectListener() {
             @Override
-            public void onBookSelected(String bookName) {
+            public void onChapterSelected(String chapterName) {
                 webFragment = createWebFragment();
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.rightbodypart, webFragment).commit();
                 if (getSupportFragmentManager().executePendingTransactions()) {
-                    openChapter(bookName);
+                    openChapter(chapterName);
                 }
 
                 navStack.add(keySearch);

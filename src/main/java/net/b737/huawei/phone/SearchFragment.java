@@ -61,7 +61,7 @@ public final class SearchFragment extends Fragment {
 
 
     public interface SearchSelectListener {
-        void onBookSelected(String bookId);
+        void onChapterSelected(String chapterName);
     }
 
     public static SearchFragment newInstance(Context context) {
@@ -332,10 +332,10 @@ public final class SearchFragment extends Fragment {
         resultList.setAdapter(adapter);
         adapter.listener = new SearchResultAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(String bookName) {
+            public void onItemClick(String chapterName) {
 
                 if (listener != null)
-                    listener.onBookSelected(bookName);
+                    listener.onChapterSelected(chapterName);
             }
         };
     }
