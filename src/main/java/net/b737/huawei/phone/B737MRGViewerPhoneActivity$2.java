@@ -63,39 +63,39 @@ final class B737MRGViewerPhoneActivity$2 implements Callback<JsonElement> {
 				// revision this response carries. A progress of 0 never triggers.
 				if (AppUtils.isActiveProduct(activity, "BOOK_01")) {
 					if (activity.book01Progress > 0 &&
-							activity.book01Progress < ((UpdateInfo) activity.updateInfos.get(1)).revNo) {
+							activity.book01Progress < activity.updateInfos.get(1).revNo) {
 						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
 				} else if (AppUtils.isActiveProduct(activity, "BOOK_02")) {
 					if (activity.book02Progress > 0 &&
-							activity.book02Progress < ((UpdateInfo) activity.updateInfos.get(2)).revNo) {
+							activity.book02Progress < activity.updateInfos.get(2).revNo) {
 						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
 				} else if (AppUtils.isActiveProduct(activity, "BOOK_03")) {
 					if (activity.book03Progress > 0 &&
-							activity.book03Progress < ((UpdateInfo) activity.updateInfos.get(3)).revNo) {
+							activity.book03Progress < activity.updateInfos.get(3).revNo) {
 						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
 				} else if (AppUtils.isActiveProduct(activity, "BOOK_04")) {
 					if (activity.book04Progress > 0 &&
-							activity.book04Progress < ((UpdateInfo) activity.updateInfos.get(4)).revNo) {
+							activity.book04Progress < activity.updateInfos.get(4).revNo) {
 						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
 				} else if (AppUtils.isActiveProduct(activity, "BOOK_05")) {
 					if (activity.book05Progress > 0 &&
-							activity.book05Progress < ((UpdateInfo) activity.updateInfos.get(5)).revNo) {
+							activity.book05Progress < activity.updateInfos.get(5).revNo) {
 						activity.showUpdateDialog(activity, "B737MRG", activity.getResources().getString(R.string.msg_update));
 					}
 				}
 				
 				// Array order is fixed: entry 0 is assets and entries 1 to 5 are BOOK_01 to
 				// BOOK_05. Fewer than six entries throws before commit.
-				activity.prefsEditor.putInt("updateAssets", ((UpdateInfo) activity.updateInfos.get(0)).revNo);
-				activity.prefsEditor.putInt("updateBook01", ((UpdateInfo) activity.updateInfos.get(1)).revNo);
-				activity.prefsEditor.putInt("updateBook02", ((UpdateInfo) activity.updateInfos.get(2)).revNo);
-				activity.prefsEditor.putInt("updateBook03", ((UpdateInfo) activity.updateInfos.get(3)).revNo);
-				activity.prefsEditor.putInt("updateBook04", ((UpdateInfo) activity.updateInfos.get(4)).revNo);
-				activity.prefsEditor.putInt("updateBook05", ((UpdateInfo) activity.updateInfos.get(5)).revNo);
+				activity.prefsEditor.putInt("updateAssets", activity.updateInfos.get(0).revNo);
+				activity.prefsEditor.putInt("updateBook01", activity.updateInfos.get(1).revNo);
+				activity.prefsEditor.putInt("updateBook02", activity.updateInfos.get(2).revNo);
+				activity.prefsEditor.putInt("updateBook03", activity.updateInfos.get(3).revNo);
+				activity.prefsEditor.putInt("updateBook04", activity.updateInfos.get(4).revNo);
+				activity.prefsEditor.putInt("updateBook05", activity.updateInfos.get(5).revNo);
 				// commit() writes synchronously, so the updateAssets read just below sees the new
 				// value.
 				activity.prefsEditor.commit();
