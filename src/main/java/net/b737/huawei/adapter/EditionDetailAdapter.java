@@ -295,13 +295,13 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
         handlerInternet.postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean isInternetAvaiable = false;
+                boolean isInternetAvailable = false;
                 ConnectivityManager cm = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo netInfo = cm.getActiveNetworkInfo();
                 if (netInfo != null && netInfo.isConnected()
                         && netInfo.isAvailable()) {
-                    isInternetAvaiable = true;
+                    isInternetAvailable = true;
                     holder.progressBar.setProgress(20);
                     holder.tvPercent.setText("20%");
 
@@ -312,7 +312,7 @@ public final class EditionDetailAdapter extends RecyclerView.Adapter {
                     }
                 }
 
-                if (!isInternetAvaiable) {
+                if (!isInternetAvailable) {
                     AppUtils.showMessage(
                             context,
                             context.getString(R.string.str_download_fail),

@@ -1507,15 +1507,15 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
             Collections.sort(abbreviations, new NameComparator());
             char letter = '0';
             // the first entry of each initial letter carries that letter
-            for (Abbreviation mentry : abbreviations) {
-                String currentName = mentry.abbrev.toUpperCase();
+            for (Abbreviation abbreviation : abbreviations) {
+                String currentName = abbreviation.abbrev.toUpperCase();
                 if (letter == '0') {
                     letter = currentName.charAt(0);
-                    mentry.letter = String.valueOf(letter);
+                    abbreviation.letter = String.valueOf(letter);
                 }
                 if (letter != currentName.charAt(0)) {
                     letter = currentName.charAt(0);
-                    mentry.letter = String.valueOf(letter);
+                    abbreviation.letter = String.valueOf(letter);
                 }
             }
 
