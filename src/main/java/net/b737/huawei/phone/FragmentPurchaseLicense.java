@@ -372,8 +372,8 @@ public class FragmentPurchaseLicense extends Fragment {
         }
     }
 
-    private void updateButtonVisibility(boolean active) {
-        if (active) {
+    private void updateButtonVisibility(boolean offerPurchase) {
+        if (offerPurchase) {
             cancelSubButton.setVisibility(View.GONE);
             restoreButton.setVisibility(View.VISIBLE);
             subscribeButton.setVisibility(View.VISIBLE);
