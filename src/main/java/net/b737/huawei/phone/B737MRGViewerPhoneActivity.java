@@ -431,18 +431,18 @@ public class B737MRGViewerPhoneActivity extends androidx.appcompat.app.AppCompat
         String activeProductId = prefs.getString("ActiveProductId", "");
         if (activeProductId.equalsIgnoreCase("")) {
             try {
-                SharedPreferences.Editor prefsE = prefs.edit();
+                SharedPreferences.Editor editor = prefs.edit();
 
-                InputStream instream = getAssets().open("xml/b737mrg_android.xml");
-                ArrayList<Edition> bookInfos = EditionParser.parse2(instream);
-                instream.close();
+                InputStream stream = getAssets().open("xml/b737mrg_android.xml");
+                ArrayList<Edition> bookInfos = EditionParser.parse2(stream);
+                stream.close();
 
                 Edition bookInfo = bookInfos.get(0);
-                prefsE.putString("ActiveProductId", bookInfo.productId);
-                prefsE.putString("ActiveEdition", bookInfo.edition);
-                prefsE.putString("ActiveDate", bookInfo.update);
+                editor.putString("ActiveProductId", bookInfo.productId);
+                editor.putString("ActiveEdition", bookInfo.edition);
+                editor.putString("ActiveDate", bookInfo.update);
 
-                prefsE.commit();
+                editor.commit();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -96,9 +96,9 @@ public final class EditionFragment extends Fragment implements View.OnClickListe
      * no context this way; onViewCreated then takes its activity.
      */
     public static EditionFragment newInstance(Context context) {
-        EditionFragment myFragment = new EditionFragment();
-        myFragment.context = context;
-        return myFragment;
+        EditionFragment fragment = new EditionFragment();
+        fragment.context = context;
+        return fragment;
     }
 
     @Nullable

@@ -65,9 +65,9 @@ public final class SearchFragment extends Fragment {
     }
 
     public static SearchFragment newInstance(Context context) {
-        SearchFragment myFragment = new SearchFragment();
-        myFragment.context = context;
-        return myFragment;
+        SearchFragment fragment = new SearchFragment();
+        fragment.context = context;
+        return fragment;
     }
 
     public SearchSelectListener listener;
