@@ -83,11 +83,11 @@ class ArchivesClientImpl extends ArchivesClient {
     @Override
     public f<ArchiveSummary> addArchive(ArchiveDetails archiveDetails, ArchiveSummaryUpdate archiveUpdate,
         boolean isSupportCache) {
-        g<ArchiveSummary> searchAdapter = new g<ArchiveSummary>();
+        g<ArchiveSummary> source = new g<ArchiveSummary>();
         ApiException apiException = checkAccess();
         if (apiException != null) {
-            searchAdapter.a(apiException);
-            return searchAdapter.a;
+            source.a(apiException);
+            return source.a;
         }
 
         // The thumbnail is checked before checkArchiveInput encodes the details, so a thumbnail
@@ -99,13 +99,13 @@ class ArchivesClientImpl extends ArchivesClient {
             if (thumbnail == null) {
                 Status status = new Status(7216, "mimeType can not be null or not support");
                 ApiException exception = new ApiException(status);
-                searchAdapter.a(exception);
-                return searchAdapter.a;
+                source.a(exception);
+                return source.a;
             }
         }
 
-        if (!checkArchiveInput(archiveDetails, archiveUpdate, searchAdapter)) {
-            return searchAdapter.a;
+        if (!checkArchiveInput(archiveDetails, archiveUpdate, source)) {
+            return source.a;
         }
         // This is reported only after every input check passes, so rejected adds are not recorded.
         // The other methods report before checkAccess.
@@ -116,12 +116,12 @@ class ArchivesClientImpl extends ArchivesClient {
             jsonReq = buildArchiveRequest(archiveDetails, archiveUpdate, isSupportCache, thumbnail);
         } catch (JSONException jsonException) {
             HMSLog.e(TAG, "add archive parse json failed");
-            searchAdapter.a(new ApiException(new Status(7001, "add archive parse json failed")));
-            return searchAdapter.a;
+            source.a(new ApiException(new Status(7001, "add archive parse json failed")));
+            return source.a;
         } catch (IOException ioException) {
             HMSLog.e(TAG, "add archive meet IO exception");
-            searchAdapter.a(new ApiException(new Status(7001, "add archive meet IO exception")));
-            return searchAdapter.a;
+            source.a(new ApiException(new Status(7001, "add archive meet IO exception")));
+            return source.a;
         }
 
         return doGameServiceBusiness(new ArchiveAddTaskApiCall(API_ADD_ARCHIVE, jsonReq.toString(), reqTag));
@@ -129,18 +129,18 @@ class ArchivesClientImpl extends ArchivesClient {
 
     /**
      * Rejects null inputs, oversized content and content that fails to encode. On false, the
-     * matching exception has already been passed to searchAdapter.
+     * matching exception has already been passed to source.
      */
     private boolean checkArchiveInput(ArchiveDetails archiveDetails, ArchiveSummaryUpdate archiveUpdate,
-        g<ArchiveSummary> searchAdapter) {
+        g<ArchiveSummary> source) {
         if (archiveDetails == null || archiveUpdate == null) {
-            searchAdapter.a(new ApiException(new Status(7001, "input cannot be null")));
+            source.a(new ApiException(new Status(7001, "input cannot be null")));
             return false;
         }
         if (!checkArchiveSize(archiveDetails)) {
             Status status = new Status(7214, "archive detail size is not support");
             ApiException exception = new ApiException(status);
-            searchAdapter.a(exception);
+            source.a(exception);
             return false;
         }
         // The size check must run before encoding, because encoding replaces the content in place.
@@ -148,7 +148,7 @@ class ArchivesClientImpl extends ArchivesClient {
         if (!encodeArchiveContent(archiveDetails)) {
             Status status = new Status(7001, "encode content fail");
             ApiException exception = new ApiException(status);
-            searchAdapter.a(exception);
+            source.a(exception);
             return false;
         }
         return true;
@@ -240,15 +240,15 @@ class ArchivesClientImpl extends ArchivesClient {
             e_2.b(getContext()));
         ApiException apiException = checkAccess();
         if (apiException != null) {
-            g<String> searchAdapter = new g<String>();
-            searchAdapter.a(apiException);
-            return searchAdapter.a;
+            g<String> source = new g<String>();
+            source.a(apiException);
+            return source.a;
         }
 
         if (archiveSummary == null) {
-            g<String> searchAdapter = new g<String>();
-            searchAdapter.a(getParamsInvalidException());
-            return searchAdapter.a;
+            g<String> source = new g<String>();
+            source.a(getParamsInvalidException());
+            return source.a;
         }
 
         // A JSONException below is only logged, and the request is still sent with whatever keys
@@ -282,9 +282,9 @@ class ArchivesClientImpl extends ArchivesClient {
             e_2.b(getContext()));
         ApiException apiException = checkAccess();
         if (apiException != null) {
-            g<Integer> searchAdapter = new g<Integer>();
-            searchAdapter.a(apiException);
-            return searchAdapter.a;
+            g<Integer> source = new g<Integer>();
+            source.a(apiException);
+            return source.a;
         }
         JSONObject jsonReq = attachBaseRequest(new JSONObject());
         // Both size limits share one API name. sizeType goes to the task call, not into the
@@ -299,19 +299,19 @@ class ArchivesClientImpl extends ArchivesClient {
             e_2.b(getContext()));
         ApiException apiException = checkAccess();
         if (apiException != null) {
-            g<Intent> searchAdapter = new g<Intent>();
-            searchAdapter.a(apiException);
-            return searchAdapter.a;
+            g<Intent> source = new g<Intent>();
+            source.a(apiException);
+            return source.a;
         }
 
         // Only a positive count or exactly -1 is accepted. Zero and values below -1 are rejected
         // with 7005.
         if (maxArchiveNum <= 0 && maxArchiveNum != -1) {
-            g<Intent> searchAdapter = new g<Intent>();
+            g<Intent> source = new g<Intent>();
             Status status = new Status(7005, "input param is invalid");
             ApiException exception = new ApiException(status);
-            searchAdapter.a(exception);
-            return searchAdapter.a;
+            source.a(exception);
+            return source.a;
         }
         JSONObject jsonReq = new JSONObject();
         try {
@@ -333,9 +333,9 @@ class ArchivesClientImpl extends ArchivesClient {
             e_2.b(getContext()));
         ApiException apiException = checkAccess();
         if (apiException != null) {
-            g<List<ArchiveSummary>> searchAdapter = new g<List<ArchiveSummary>>();
-            searchAdapter.a(apiException);
-            return searchAdapter.a;
+            g<List<ArchiveSummary>> source = new g<List<ArchiveSummary>>();
+            source.a(apiException);
+            return source.a;
         }
 
         JSONObject jsonReq = new JSONObject();
@@ -353,9 +353,9 @@ class ArchivesClientImpl extends ArchivesClient {
     public f<ArchiveSummary> parseSummary(final Bundle bundle) {
         ApiException apiException = checkAccess();
         if (apiException != null) {
-            g<ArchiveSummary> searchAdapter = new g<ArchiveSummary>();
-            searchAdapter.a(apiException);
-            return searchAdapter.a;
+            g<ArchiveSummary> source = new g<ArchiveSummary>();
+            source.a(apiException);
+            return source.a;
         }
         // Every branch below completes result exactly once. The player and the local game summary
         // are each looked up, and a failed lookup passes null in its place instead of failing the
@@ -443,9 +443,9 @@ class ArchivesClientImpl extends ArchivesClient {
             e_2.b(getContext()));
         ApiException apiException = checkAccess();
         if (apiException != null) {
-            g<Bitmap> searchAdapter = new g<Bitmap>();
-            searchAdapter.a(apiException);
-            return searchAdapter.a;
+            g<Bitmap> source = new g<Bitmap>();
+            source.a(apiException);
+            return source.a;
         }
 
         JSONObject jsonReq = attachBaseRequest(new JSONObject());
@@ -464,9 +464,9 @@ class ArchivesClientImpl extends ArchivesClient {
         if (archiveSummary == null) {
             Status status = new Status(7005, "call signIn method first");
             ApiException exception = new ApiException(status);
-            g<OperationResult> searchAdapter = new g<OperationResult>();
-            searchAdapter.a(exception);
-            return searchAdapter.a;
+            g<OperationResult> source = new g<OperationResult>();
+            source.a(exception);
+            return source.a;
         }
         return loadArchiveDetails(archiveSummary.getId(), conflictPolicy);
     }
@@ -476,18 +476,18 @@ class ArchivesClientImpl extends ArchivesClient {
         // Null and empty ids are rejected before the analytics entry, so they are never reported.
         // The ArchiveSummary overload maps a null summary to 7005 instead.
         if (TextUtils.isEmpty(archiveId)) {
-            g<OperationResult> searchAdapter = new g<OperationResult>();
-            searchAdapter.a(getParamsInvalidException());
-            return searchAdapter.a;
+            g<OperationResult> source = new g<OperationResult>();
+            source.a(getParamsInvalidException());
+            return source.a;
         }
 
         String reqTag = HiAnalyticsClient.reportEntry(getContext(), API_OPEN_ARCHIVE,
             e_2.b(getContext()));
         ApiException apiException = checkAccess();
         if (apiException != null) {
-            g<OperationResult> searchAdapter = new g<OperationResult>();
-            searchAdapter.a(apiException);
-            return searchAdapter.a;
+            g<OperationResult> source = new g<OperationResult>();
+            source.a(apiException);
+            return source.a;
         }
 
         JSONObject jsonReq = attachBaseRequest(new JSONObject());
@@ -509,17 +509,17 @@ class ArchivesClientImpl extends ArchivesClient {
     @Override
     public f<OperationResult> updateArchive(String archiveId, ArchiveSummaryUpdate archiveSummaryUpdate,
         ArchiveDetails details) {
-        g<OperationResult> searchAdapter = new g<OperationResult>();
+        g<OperationResult> source = new g<OperationResult>();
         // Only null is rejected here. An empty id passes, unlike in loadArchiveDetails.
         if (archiveId == null) {
-            searchAdapter.a(getParamsInvalidException());
-            return searchAdapter.a;
+            source.a(getParamsInvalidException());
+            return source.a;
         }
 
         ApiException apiException = checkAccess();
         if (apiException != null) {
-            searchAdapter.a(apiException);
-            return searchAdapter.a;
+            source.a(apiException);
+            return source.a;
         }
 
         String thumbnail = null;
@@ -529,8 +529,8 @@ class ArchivesClientImpl extends ArchivesClient {
             if (thumbnail == null) {
                 Status status = new Status(7216, "mimeType can not be null or not support");
                 ApiException exception = new ApiException(status);
-                searchAdapter.a(exception);
-                return searchAdapter.a;
+                source.a(exception);
+                return source.a;
             }
         }
         String reqTag = HiAnalyticsClient.reportEntry(getContext(), API_RESOLVE_CONFLICT,
@@ -551,14 +551,14 @@ class ArchivesClientImpl extends ArchivesClient {
                 if (!checkArchiveSize(details)) {
                     Status status = new Status(7214, "archive detail size is not support");
                     ApiException exception = new ApiException(status);
-                    searchAdapter.a(exception);
-                    return searchAdapter.a;
+                    source.a(exception);
+                    return source.a;
                 }
                 if (!encodeArchiveContent(details)) {
                     Status status = new Status(7001, "encode content fail");
                     ApiException exception = new ApiException(status);
-                    searchAdapter.a(exception);
-                    return searchAdapter.a;
+                    source.a(exception);
+                    return source.a;
                 }
                 String uri = UUID.randomUUID().toString();
                 ArchiveRemoteAccessSupport.get().saveArchiveContent(details.get(), uri);
@@ -574,8 +574,8 @@ class ArchivesClientImpl extends ArchivesClient {
         } catch (IOException e) {
             HMSLog.e(TAG, "updateArchive archive meet IOException");
         }
-        searchAdapter.a(new ApiException(new Status(7001, "update archive failed")));
-        return searchAdapter.a;
+        source.a(new ApiException(new Status(7001, "update archive failed")));
+        return source.a;
     }
 
     @Override
@@ -593,9 +593,9 @@ class ArchivesClientImpl extends ArchivesClient {
                     .build(),
                 archive.getDetails());
         }
-        g<OperationResult> searchAdapter = new g<OperationResult>();
-        searchAdapter.a(getParamsInvalidException());
-        return searchAdapter.a;
+        g<OperationResult> source = new g<OperationResult>();
+        source.a(getParamsInvalidException());
+        return source.a;
     }
 
     private String buildMetadataChange(ArchiveSummaryUpdate archiveSummaryUpdate, String thumbnail) {
